@@ -1,0 +1,14 @@
+package com.dorvobex.pnet.async.wrapper;
+
+import com.dorvobex.pnet.async.AsyncSocket;
+
+/**
+ * <p>
+ * The {@code AsyncSocketWrapper} hooks into an {@link AsyncSocket} and implements the AsyncSocket interface for the wrapper.
+ */
+public interface AsyncSocketWrapper extends AsyncSocket, DataEmitterWrapper {
+    /**
+     * Retrieve the wrapped AsyncSocket.
+     */
+    public AsyncSocket getSocket();
+}

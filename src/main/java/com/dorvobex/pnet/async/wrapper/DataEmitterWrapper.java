@@ -1,0 +1,13 @@
+package com.dorvobex.pnet.async.wrapper;
+
+import com.dorvobex.pnet.async.DataEmitter;
+
+/**
+ * The {@link DataEmitterWrapper} hooks into a {@link DataEmitter} and implements the DataEmitter interface for the wrapper.
+ */
+public interface DataEmitterWrapper extends DataEmitter {
+    /**
+     * Get the wrapped data emitter.
+     */
+    DataEmitter getDataEmitter();
+}

@@ -1,0 +1,15 @@
+package io.nn.lpop;
+
+import android.os.SystemClock;
+
+/**
+ * Milliseconds since boot, including deep sleep. Wall-clock changes do not affect it, so it suits
+ * measuring intervals.
+ */
+public class ElapsedRealtimeClock implements Clock {
+
+    @Override
+    public long now() {
+        return SystemClock.elapsedRealtime();
+    }
+}

@@ -1,0 +1,19 @@
+package io.nn.lpop;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * This is a type-use label under TopLabel that carries one or more string expressions.
+ */
+@SubtypeOf(TopLabel.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface Labels2 {
+	@ExpressionValue
+	String[] value();
+}

@@ -1,0 +1,4 @@
+package io.nn.lpop;
+
+public final class UnusedStubTwo {
+}
