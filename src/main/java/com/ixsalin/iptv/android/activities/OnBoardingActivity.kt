@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.activities
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -11,11 +12,11 @@ import com.ixsalin.iptv.android.MyApplication
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
 
-import io.nn.lpop.BaseCompatActivity
+import io.nn.lpop.BaseActivity
 import io.nn.lpop.StatusBarHelper
 
 @Suppress("DEPRECATION")
-class OnBoardingActivity : BaseCompatActivity() {
+class OnBoardingActivity : BaseActivity() {
 
     private var sdkVersion = 0
     private var startupDeviceSelect = false
@@ -45,7 +46,22 @@ class OnBoardingActivity : BaseCompatActivity() {
         // straight away.
         if (prefManager.isOnBoardingDone) {
             finish()
+        } else if (savedInstanceState == null) {
+            startActivityForResult(Intent(this, PrivacyActivity::class.java), REQ_PRIVACY)
         }
+    }
+
+    /** The consent screen's answer is handed back to whoever started onboarding. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQ_PRIVACY) {
+            setResult(resultCode)
+            finish()
+        }
+    }
+
+    companion object {
+        private const val REQ_PRIVACY = 1
     }
 
     @SuppressLint("NewApi")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -16,7 +17,6 @@ import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
 
 import io.nn.lpop.BaseActivity
-import io.nn.lpop.StringHelper
 
 class PrivacyActivity : BaseActivity() {
     var remoteConfig = MyApplication.getRemoteConfig()
@@ -52,7 +52,7 @@ class PrivacyActivity : BaseActivity() {
 
         // The legal message is shown only when it is non-empty and the device is online; otherwise
         // the layout's text stays.
-        if (!StringHelper.isEmpty(remoteConfig.legal_msg) && UtilMethods.isInternetAvailable(this)) {
+        if (!TextUtils.isEmpty(remoteConfig.legal_msg) && UtilMethods.isInternetAvailable(this)) {
             var isMsg = remoteConfig.legal_msg.replace("<h3>", "<h3>", false)
             isMsg = isMsg.replace("</br>", "</br>", false)
             txtLegalMsg.setText(HtmlCompat.fromHtml(isMsg, HtmlCompat.FROM_HTML_MODE_LEGACY))

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
@@ -73,7 +74,7 @@ public class LoginOptionsFragments extends Fragment  implements View.OnClickList
         m3uButton.setButtonData(activity.getString(R.string.fragment_live_load_playlist_from_url),17, R.drawable.ic_person_black_24dp, (int) activity.getResources().getDimension(R.dimen.teqiq_dashboard_btn_height));
         m3uButton.requestFocus();
         // One Typeface is loaded and shared by both buttons.
-        Typeface iconfont = h.l.e.v.k_2.j(activity, R.font.roboto_medium_500);
+        Typeface iconfont = ResourcesCompat.getFont(activity, R.font.roboto_medium_500);
         m3uButton.textView.setTypeface(iconfont);
 
         xstreamButton.textView.setTypeface(iconfont);

@@ -1,0 +1,117 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.utils.PrefManager;
+import com.watch.it.purple.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import io.nn.lpop.BaseActivity;
+import lib.net.callback.HttpCallback;
+import lib.net.config.RemoteConfigFetcher;
+
+/**
+ * The launcher: fetches the remote config, runs the first-run consent, then opens the login host.
+ */
+public class SplashActivity extends BaseActivity {
+    static final int REQ_ONBOARDING = 1001;
+
+    private TextView txtStatus;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        txtStatus = findViewById(R.id.txt_splash_status);
+        progressBar = findViewById(R.id.progress_splash);
+        loadConfig();
+    }
+
+    private void loadConfig() {
+        new RemoteConfigFetcher().fetch(this, MyApplication.getInstance().getPrefManager().getConfigUrl(), new HttpCallback() {
+            private boolean saved;
+
+            @Override
+            public void onResponse(String response) {
+                saved = saveConfigResponse(response, SplashActivity.this);
+            }
+
+            @Override
+            public void onSuccess() {
+                if (saved) {
+                    proceed();
+                } else {
+                    showError(getString(R.string.splash_config_invalid));
+                }
+            }
+
+            @Override
+            public void onError(String message, int errorCode) {
+                showError(getString(R.string.splash_config_error, message));
+            }
+        }, null);
+    }
+
+    private void showError(String message) {
+        progressBar.setVisibility(View.GONE);
+        txtStatus.setText(message);
+    }
+
+    private void proceed() {
+        if (!MyApplication.getInstance().getPrefManager().isOnBoardingDone()) {
+            Intent intent = new Intent(this, OnBoardingActivity.class);
+            intent.putExtra("startup_device_select", true);
+            startActivityForResult(intent, REQ_ONBOARDING);
+            return;
+        }
+        openLogin();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQ_ONBOARDING) return;
+        if (MyApplication.getInstance().getPrefManager().isOnBoardingDone()) {
+            openLogin();
+        } else {
+            finishAffinity();
+        }
+    }
+
+    private void openLogin() {
+        startActivity(new Intent(this, PlaylistLoginActivity.class));
+        finish();
+    }
+
+    /**
+     * Saves the config server's answer (JSON, possibly Base64-encoded several times) so that
+     * MyApplication.getRemoteConfig() returns it. Returns false when it is no config.
+     */
+    public static boolean saveConfigResponse(String response, Context context) {
+        if (response == null) return false;
+        String json = response.trim();
+        try {
+            while (!json.isEmpty() && !json.startsWith("{")) {
+                json = new String(Base64.decode(json, Base64.DEFAULT), StandardCharsets.UTF_8).trim();
+            }
+            new JSONObject(json);
+        } catch (IllegalArgumentException | JSONException e) {
+            return false;
+        }
+        PrefManager prefManager = MyApplication.getInstance().getPrefManager();
+        prefManager.setRemoteConfigJson(json);
+        return true;
+    }
+}

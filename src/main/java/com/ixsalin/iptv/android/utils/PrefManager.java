@@ -1,0 +1,44 @@
+package com.ixsalin.iptv.android.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.watch.it.purple.R;
+
+/**
+ * The app's preferences, one SharedPreferences file.
+ */
+public class PrefManager {
+    private final SharedPreferences prefs;
+    private final Context context;
+
+    public PrefManager(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** The config server the splash asks first; points at this machine unless changed. */
+    public String getConfigUrl() {
+        return prefs.getString("config_url", context.getString(R.string.config_url));
+    }
+
+    public void setConfigUrl(String url) {
+        prefs.edit().putString("config_url", url).apply();
+    }
+
+    public String getRemoteConfigJson() {
+        return prefs.getString("remote_config", null);
+    }
+
+    public void setRemoteConfigJson(String json) {
+        prefs.edit().putString("remote_config", json).apply();
+    }
+
+    public boolean isOnBoardingDone() {
+        return prefs.getBoolean("onboarding_done", false);
+    }
+
+    public void setOnBoardingDone(boolean done) {
+        prefs.edit().putBoolean("onboarding_done", done).apply();
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixsalin.iptv.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixsalin.iptv.android.activities.SplashActivity;
+import com.watch.it.purple.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: launches the app from its launcher against the stub server and
+ * prints each screen it reaches, agreeing on the consent screen when it shows (results are
+ * handed back down the stack as Android does). Not part of the test run (excluded in the pom).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp extends AppTestSupport {
+    @Test
+    public void start() throws Exception {
+        List<Activity> stack = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
+        stack.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        System.out.println("screen: SplashActivity");
+        while (true) {
+            Activity top = stack.get(stack.size() - 1);
+            if (top.findViewById(R.id.btnIAgree) != null) {
+                top.findViewById(R.id.flCheckBoxIAgree).performClick();
+                top.findViewById(R.id.btnIAgree).performClick();
+                System.out.println("  consent ticked, Agree pressed");
+                while (top.isFinishing() && stack.size() > 1) {
+                    stack.remove(stack.size() - 1);
+                    Activity below = stack.get(stack.size() - 1);
+                    shadowOf(below).receiveResult(intents.remove(intents.size() - 1),
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    top = below;
+                }
+            }
+            Intent next;
+            try {
+                next = nextStarted(top);
+            } catch (AssertionError nothingStarted) {
+                return;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, next).setup().get());
+            intents.add(next);
+            System.out.println("screen: " + type.getSimpleName());
+        }
+    }
+}
