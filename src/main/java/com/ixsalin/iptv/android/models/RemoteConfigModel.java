@@ -1,13 +1,28 @@
 package com.ixsalin.iptv.android.models;
 
+import java.util.ArrayList;
+
 /**
- * The app's remote config as the config server sends it (JSON keys are the field names).
+ * The app's remote config as the config server sends it (JSON keys are the field names); the
+ * DNS list is filled from its app_dns array.
  */
 public class RemoteConfigModel {
     public String web_privacy_policy;
     public String legal_msg;
     public String main_config_url;
     public long enc_level;
+    public String app_mode;
+    public String multi_profile_auto_login;
+    public boolean is_vpn_on;
+    public String vpn_url;
+    public boolean is_sub_user_profile;
+    public String onlineLogin;
+    public String onlineRegister;
+    public String onlineAddM3uList;
+    public String onlineAddXstreamList;
+    public String onlineGetList;
+    public String onlineDeleteListItem;
+    private ArrayList<DnsModel> dnsArray = new ArrayList<>();
 
     public String getMain_config_url() {
         return main_config_url;
@@ -15,5 +30,41 @@ public class RemoteConfigModel {
 
     public long getEnc_level() {
         return enc_level;
+    }
+
+    public String getApp_mode() {
+        return app_mode;
+    }
+
+    public String getMulti_profile_auto_login() {
+        return multi_profile_auto_login;
+    }
+
+    public boolean isIs_vpn_on() {
+        return is_vpn_on;
+    }
+
+    public String getOnlineAddM3uList() {
+        return onlineAddM3uList;
+    }
+
+    public String getOnlineAddXstreamList() {
+        return onlineAddXstreamList;
+    }
+
+    public String getOnlineGetList() {
+        return onlineGetList;
+    }
+
+    public String getOnlineDeleteListItem() {
+        return onlineDeleteListItem;
+    }
+
+    public ArrayList<DnsModel> getDnsArray() {
+        return dnsArray;
+    }
+
+    public void setDnsArray(ArrayList<DnsModel> dnsArray) {
+        this.dnsArray = dnsArray;
     }
 }

@@ -3,6 +3,8 @@ package com.ixsalin.iptv.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.watch.it.purple.R;
 
 /**
@@ -40,5 +42,36 @@ public class PrefManager {
 
     public void setOnBoardingDone(boolean done) {
         prefs.edit().putBoolean("onboarding_done", done).apply();
+    }
+
+    /** The account signed in on the account server, or null. */
+    public OnlineUserModel getOnlineUser() {
+        String json = prefs.getString("online_user", null);
+        return json == null ? null : new Gson().fromJson(json, OnlineUserModel.class);
+    }
+
+    public void setOnlineUser(OnlineUserModel user) {
+        prefs.edit().putString("online_user", user == null ? null : new Gson().toJson(user)).apply();
+    }
+
+    public void logoutOnlineUser() {
+        setOnlineUser(null);
+    }
+
+    /** True until a login screen has signed in (setLoggedIn). */
+    public boolean isLoggedOut() {
+        return !prefs.getBoolean("logged_in", false);
+    }
+
+    public boolean isSwitchingProfile() {
+        return prefs.getBoolean("switching_profile", false);
+    }
+
+    public void setPlaylistChanged(boolean changed) {
+        prefs.edit().putBoolean("playlist_changed", changed).apply();
+    }
+
+    public void setLoginSkipped(boolean skipped) {
+        prefs.edit().putBoolean("login_skipped", skipped).apply();
     }
 }

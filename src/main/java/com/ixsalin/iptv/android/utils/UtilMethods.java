@@ -4,7 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Small helpers shared by the screens.
@@ -24,5 +37,62 @@ public class UtilMethods {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    /** Trims the URL and drops trailing slashes. */
+    public static String normalizeUrl(String url) {
+        String result = url == null ? "" : url.trim();
+        while (result.endsWith("/")) result = result.substring(0, result.length() - 1);
+        return result;
+    }
+
+    /** The URL with the parameters added to its query string. */
+    public static String buildUrlWithParams(String url, HashMap<String, String> params) {
+        StringBuilder builder = new StringBuilder(url);
+        char separator = url.contains("?") ? '&' : '?';
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.append(separator).append(Uri.encode(param.getKey())).append('=').append(Uri.encode(param.getValue()));
+            separator = '&';
+        }
+        return builder.toString();
+    }
+
+    /** The URL with username and password in its query string. */
+    public static String buildAuthUrl(String url, String username, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        return buildUrlWithParams(url, params);
+    }
+
+    /** A date in the given pattern, read in UTC, as milliseconds; -1 when it can't be read. */
+    public static long parseDateToMillis(String date, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return -1;
+        }
+    }
+
+    /** Whether the config offers VPN settings (it names the VPN list). */
+    public static boolean isVpnAvailable(RemoteConfigModel config) {
+        return config != null && !TextUtils.isEmpty(config.vpn_url);
+    }
+
+    /** Whether profiles have sub-user profiles (the config's is_sub_user_profile). */
+    public static boolean isSubUserProfile(RemoteConfigModel config) {
+        return config != null && config.is_sub_user_profile;
+    }
+
+    /** Shows the image named by the key (a drawable of the app) or the default. */
+    public static void loadImage(Context context, String key, ImageView imageView, int defaultRes) {
+        int res = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
+        imageView.setImageResource(res != 0 ? res : defaultRes);
     }
 }

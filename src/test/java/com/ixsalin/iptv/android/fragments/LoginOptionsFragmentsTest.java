@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
 import com.watch.it.purple.R;
@@ -19,8 +20,12 @@ public class LoginOptionsFragmentsTest {
         host.findViewById(R.id.text_btn_m3u).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(3, host.currentStep);
+        assertNotNull(host.findViewById(R.id.et_playlist_url));
+        host.switchToStep(1);
+        ShadowLooper.idleMainLooper();
         host.findViewById(R.id.text_btn_xstream).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(4, host.currentStep);
+        assertNotNull(host.findViewById(R.id.et_xstream_username));
     }
 }

@@ -36,15 +36,16 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.views.LiveVerticalGridView;
 import com.watch.it.purple.R;
 
-import core.http.callback.HttpCallback;
-import core.http.task.BackgroundTask;
-import core.http.task.HttpRequest;
-import core.iptv.app.common.adapters.ConnectionListAdapter;
-import core.iptv.app.common.adapters.PopupListAdapter;
-import core.iptv.app.common.database.DatabaseHelper;
-import core.iptv.app.common.helpers.LayoutUtils;
-import core.iptv.app.common.utils.AppConstants;
-import core.iptv.app.common.utils.AppUtils;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import io.nn.lpop.ConnectionListAdapter;
+import io.nn.lpop.PopupListAdapter;
+import io.nn.lpop.PluginUtils;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.utils.AppConstants;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class LoginConnectionListFragment extends Fragment implements View.OnClickListener {
     /**
@@ -86,7 +87,6 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
     private TextView tvOnlineUsername;
     public List<ConnectionInfoModel> connectionList, lastConnectionList;
     private ArrayList<DnsModel> dnsList;
-    private j.m.b.c.b.m_2 helper;
     private OnlineUserModel onlineUser;
     private ImageView appLogo;
     private PopupWindow popupWindow;
@@ -174,9 +174,9 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
      */
     private void bindData() {
         Log.e(TAG, "bindData: called");
-        LayoutUtils.loadImage(playlistActivity, "app_logo", appLogo, R.drawable.logo_wide);
+        UtilMethods.loadImage(playlistActivity, "app_logo", appLogo, R.drawable.logo_wide);
         onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUser();
-        AppUtils.log("userMiodel123", String.valueOf(onlineUser));
+        UtilMethods.logDebug("userMiodel123", String.valueOf(onlineUser));
         // An empty user id counts as no online user, just like a null one.
         if (onlineUser == null || onlineUser.getUserId() == null || onlineUser.getUserId().equalsIgnoreCase("")) {
             tvOnlineUsername.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         // An empty id passes this check, unlike the check above. An online user whose id is ""
         // still triggers the server fetch.
         if (onlineUser != null && onlineUser.getUserId() != null && playlistActivity.remoteConfig != null) {
-            AppUtils.log("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
+            UtilMethods.logDebug("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
             new HttpRequest(playlistActivity, 11111,
                     playlistActivity.remoteConfig.getOnlineGetList(), null, onlineCallback).execute();
         } else {
@@ -232,7 +232,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
 
     private void setupVpnButton() {
         RemoteConfigModel model = MyApplication.getRemoteConfig();
-        if (model != null && model.isIs_vpn_on() && AppUtils.isVpnAvailable(model)) {
+        if (model != null && model.isIs_vpn_on() && UtilMethods.isVpnAvailable(model)) {
             llVpnTop.setVisibility(View.VISIBLE);
             llVpnTop.setOnClickListener(view -> openVpnSettings(view));
         } else {
@@ -260,7 +260,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
 
             @Override
             public Void doInBackground(Void... voids) {
-                connection = DatabaseHelper.getInstance(playlistActivity).getDefaultConnection();
+                connection = AppDatabase.getInstance(playlistActivity).getDefaultConnection();
                 return null;
             }
 
@@ -270,10 +270,10 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 progressBar.setVisibility(View.GONE);
                 llNoUserFound.setVisibility(View.GONE);
                 rvConnections.setVisibility(View.VISIBLE);
-                AppUtils.log("auth1234_", String.valueOf(connection));
+                UtilMethods.logDebug("auth1234_", String.valueOf(connection));
                 if (connection != null) {
                     mSelectedConnection = connection;
-                    AppUtils.log("auth1234_", String.valueOf(connection));
+                    UtilMethods.logDebug("auth1234_", String.valueOf(connection));
                     // -1 means no live update was ever recorded, so the connection is treated as
                     // offline.
                     if (mSelectedConnection.getLast_live_updated_time() != -1L && ((System.currentTimeMillis() - mSelectedConnection.getLast_live_updated_time()) < ONLINE_TIMEOUT_MS)) {
@@ -283,7 +283,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     }
                     if (mSelectedConnection.getType().equals("portal")) {
                         String url = connection.getDomain_url() + "/player_api.php";
-                        AppUtils.log("auth1234_", String.valueOf(url));
+                        UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
                         new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                     } else {
@@ -319,7 +319,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 // This empty list is replaced immediately by the database result, which may be
                 // null. Callers check for null.
                 connectionList = new ArrayList<>();
-                connectionList = DatabaseHelper.getInstance(playlistActivity).getAllConnections();
+                connectionList = AppDatabase.getInstance(playlistActivity).getAllConnections();
                 return null;
             }
 
@@ -341,7 +341,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         if (mSelectedConnection.getType().equals("portal")) {
                             Log.e(TAG, "onPostExecute: handleautologin.......4");
                             String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                            AppUtils.log("auth1234_", String.valueOf(url));
+                            UtilMethods.logDebug("auth1234_", String.valueOf(url));
                             currentApiUrl = url;
                             new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                         } else {
@@ -370,7 +370,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                lastConnectionList = DatabaseHelper.getInstance(playlistActivity).getLastLoggedConnections();
+                lastConnectionList = AppDatabase.getInstance(playlistActivity).getLastLoggedConnections();
                 return null;
             }
 
@@ -387,7 +387,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         Log.e(TAG, "checklastloggedplaylist: called......4");
                         mSelectedConnection.setOnline(false);
                     }
-                    if (LayoutUtils.isSubUserProfile(remoteConfig)) {
+                    if (UtilMethods.isSubUserProfile(remoteConfig)) {
                         Log.e(TAG, "handleConnectionClick: sub user availbel");
                         playlistActivity.startActivity(new Intent(playlistActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mSelectedConnection).putExtra("is_logout_or_switch_p", playlistActivity.is_logout_or_switch_p));
                         // The activity is finished so that pressing back does not return to the
@@ -396,7 +396,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     } else if (mSelectedConnection.getType().equals("portal")) {
                         Log.e(TAG, "checklastloggedplaylist: called......5");
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                        AppUtils.log("auth1234_", String.valueOf(url));
+                        UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
                         new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                     } else {
@@ -422,7 +422,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
             public Void doInBackground(Void... voids) {
                 // friendlyName and url are fields set by onPopupItemClick(). They must be assigned
                 // before this runs.
-                DatabaseHelper.getInstance(playlistActivity).deleteConnection(friendlyName, url);
+                AppDatabase.getInstance(playlistActivity).deleteConnection(friendlyName, url);
                 return null;
             }
 
@@ -432,7 +432,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 if (onlineUser == null || onlineUser.getUserId() == null || playlistActivity.remoteConfig == null) {
                     new ConnectionListLoadTask().execute();
                 } else {
-                    AppUtils.log("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
+                    UtilMethods.logDebug("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
                     new HttpRequest(playlistActivity, 11111, playlistActivity.remoteConfig.getOnlineGetList(), null, onlineCallback).execute();
                 }
             }
@@ -440,7 +440,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Syncs the online user's M3U and Xtream lists into the local database. onFinish() and
+     * Syncs the online user's M3U and Xtream lists into the local database. onSuccess() and
      * onError() both reload the local list, so the UI refreshes whether or not the sync succeeded.
      */
     private HttpCallback onlineCallback = new HttpCallback() {
@@ -449,12 +449,12 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         boolean error;
 
         @Override
-        public void onFinish() {
+        public void onSuccess() {
             new ConnectionListLoadTask().execute();
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             try {
                 JSONObject mainObject = new JSONObject(response);
                 if (mainObject.has("error")) {
@@ -536,13 +536,13 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.log("fetch1231_eee", String.valueOf(e));
+                UtilMethods.logDebug("fetch1231_eee", String.valueOf(e));
             }
 
         }
 
         @Override
-        public void onStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -581,7 +581,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
     private void createM3uConnection(OnlineUserModel.M3uList model) {
         ConnectionInfoModel connectionInfoModelLocal = new ConnectionInfoModel();
         connectionInfoModelLocal.setFriendly_name(model.getName());
-        connectionInfoModelLocal.setDomain_url(AppUtils.formatUrl(model.getUrl()));
+        connectionInfoModelLocal.setDomain_url(UtilMethods.normalizeUrl(model.getUrl()));
         connectionInfoModelLocal.setEpg_url(model.getEpg_url());
         connectionInfoModelLocal.setVod_url("");
         connectionInfoModelLocal.setType("playlist");
@@ -591,8 +591,8 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         connectionInfoModelLocal.setOnline(false);
         connectionInfoModelLocal.setExpire_date(-1);
 
-        DatabaseHelper.getInstance(playlistActivity)
-                .addConnection(connectionInfoModelLocal);
+        AppDatabase.getInstance(playlistActivity)
+                .insertConnection(connectionInfoModelLocal);
     }
 
     /**
@@ -602,7 +602,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
     private void createXstreamConnection(OnlineUserModel.XstreamList model) {
         ConnectionInfoModel connectionInfoModelLocal = new ConnectionInfoModel();
         connectionInfoModelLocal.setFriendly_name(model.getName());
-        connectionInfoModelLocal.setDomain_url(AppUtils.formatUrl(model.getUrl()));
+        connectionInfoModelLocal.setDomain_url(UtilMethods.normalizeUrl(model.getUrl()));
         connectionInfoModelLocal.setUsername(model.getUsername());
         connectionInfoModelLocal.setPassword(model.getPwd());
         connectionInfoModelLocal.setType("portal");
@@ -612,8 +612,8 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         connectionInfoModelLocal.setOnline(false);
         connectionInfoModelLocal.setExpire_date(-1);
 
-        DatabaseHelper.getInstance(playlistActivity)
-                .addConnection(connectionInfoModelLocal);
+        AppDatabase.getInstance(playlistActivity)
+                .insertConnection(connectionInfoModelLocal);
     }
 
     /**
@@ -629,12 +629,12 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         private boolean activated = false;
 
         @Override
-        public void onFinish() {
-            AppUtils.log("test123_", String.valueOf(errorMessage));
+        public void onSuccess() {
+            UtilMethods.logDebug("test123_", String.valueOf(errorMessage));
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // errorMessage stays null when user_info has no status key, because onSuccess()
+            // errorMessage stays null when user_info has no status key, because onResponse()
             // returns early. That case lands here with activated false and shows the "no longer
             // active" message.
             if (errorMessage == null) {
@@ -661,7 +661,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             // A null response leaves errorMessage null and activated unchanged.
             if (response != null) {
                 try {
@@ -757,7 +757,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                             // so mSelectedConnection must still point at the connection being
                             // logged in.
                             xstreamUserInfModel.setConnection_id(mSelectedConnection.getUid());
-                            DatabaseHelper.getInstance(playlistActivity).addXstreamUserInfo(xstreamUserInfModel);
+                            AppDatabase.getInstance(playlistActivity).insertXstreamUserInfo(xstreamUserInfModel);
                         } else {
                             errorMessage = playlistActivity.getString(R.string.str_error_account_no_longer_active);
                         }
@@ -772,7 +772,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         }
 
         @Override
-        public void onStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -803,7 +803,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 HashMap<String, String> map = new LinkedHashMap<>();
                 map.put("username", mSelectedConnection.getUsername());
                 map.put("password", mSelectedConnection.getPassword());
-                new HttpRequest(playlistActivity, 11011, AppUtils.buildUrlWithParams(currentApiUrl, map), null, mLoginCallback).execute();
+                new HttpRequest(playlistActivity, 11011, UtilMethods.buildUrlWithParams(currentApiUrl, map), null, mLoginCallback).execute();
             } else {
                 Toast.makeText(playlistActivity, message, Toast.LENGTH_LONG).show();
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
@@ -853,7 +853,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     // hasDefaultProfile() may replace mSelectedConnection with the default
                     // profile, so the profile screen receives that one rather than model.
                     // connectionList must be non-null here, or the loop throws.
-                    if (LayoutUtils.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
+                    if (UtilMethods.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
                         playlistActivity.startActivity(new Intent(playlistActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mSelectedConnection).putExtra("is_logout_or_switch_p", playlistActivity.is_logout_or_switch_p));
                         requireActivity().finish();
                     } else {
@@ -866,7 +866,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     return;
                 }
                 Log.e(TAG, "goNext: called............7");
-                if (LayoutUtils.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
                     playlistActivity.startActivity(new Intent(playlistActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mSelectedConnection).putExtra("is_logout_or_switch_p", playlistActivity.is_logout_or_switch_p));
                     requireActivity().finish();
                 } else {
@@ -874,7 +874,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 }
             } else {
                 Log.e(TAG, "goNext: called............8");
-                if (LayoutUtils.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig) && hasDefaultProfile(connectionList)) {
                     playlistActivity.startActivity(new Intent(playlistActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mSelectedConnection).putExtra("is_logout_or_switch_p", playlistActivity.is_logout_or_switch_p));
                     requireActivity().finish();
                 } else {
@@ -892,10 +892,10 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                AppUtils.log("previouslyFavourite123_login123_model", String.valueOf(model));
-                AppUtils.log("previouslyFavourite123_login123_", String.valueOf(DatabaseHelper.getInstance(playlistActivity)
+                UtilMethods.logDebug("previouslyFavourite123_login123_model", String.valueOf(model));
+                UtilMethods.logDebug("previouslyFavourite123_login123_", String.valueOf(AppDatabase.getInstance(playlistActivity)
                         .getFavourites(model.getUid()).size()));
-                DatabaseHelper.getInstance(playlistActivity)
+                AppDatabase.getInstance(playlistActivity)
                         .resetConnectionData(model);
                 return null;
             }
@@ -924,14 +924,14 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 if (!playlistActivity.openedFromSettings) {
                     // Inside the login flow, this switches to fragment 1. From settings, it opens
                     // the custom login screen in "add" mode.
-                    playlistActivity.replaceFragment(1);
+                    playlistActivity.switchToStep(1);
                 } else {
                     playlistActivity.startActivity(new Intent(playlistActivity, CustomLoginActivity.class).putExtra("action", "add"));
                     playlistActivity.finish();
                 }
                 break;
             case R.id.ll_login:
-                AppUtils.log("login123_", "linear_login");
+                UtilMethods.logDebug("login123_", "linear_login");
                 MyApplication.getInstance().getPrefManager().setLoginSkipped(false);
                 goToCustomLogin();
                 break;
@@ -953,7 +953,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
      */
     private void handleConnectionClick(int position) {
         if (mSelectedConnection != null) {
-            if (LayoutUtils.isSubUserProfile(remoteConfig)) {
+            if (UtilMethods.isSubUserProfile(remoteConfig)) {
                 Log.e(TAG, "handleConnectionClick: sub user availbel");
                 playlistActivity.startActivity(new Intent(playlistActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mSelectedConnection).putExtra("is_logout_or_switch_p", playlistActivity.is_logout_or_switch_p));
                 requireActivity().finish();
@@ -964,7 +964,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     dnsList = new ArrayList<>();
                     if (remoteConfig.getDnsArray() == null || remoteConfig.getDnsArray().isEmpty()) {
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                        AppUtils.log("auth1234_", String.valueOf(url));
+                        UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
                         new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                     } else {
@@ -977,7 +977,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         if (dnsUrlList.contains(mSelectedConnection.getResolvebeforedomain())) {
                             Log.e(TAG, "handleConnectionClick: dns found in dns array");
                             String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                            AppUtils.log("auth1234_", String.valueOf(url));
+                            UtilMethods.logDebug("auth1234_", String.valueOf(url));
                             currentApiUrl = url;
                             new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                         } else {
@@ -1024,7 +1024,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Deletes a list entry for the online user on the server. onFinish() then deletes the local
+     * Deletes a list entry for the online user on the server. onSuccess() then deletes the local
      * copy and re-syncs. onError() only shows a toast.
      */
     private HttpCallback deleteCallback = new HttpCallback() {
@@ -1034,7 +1034,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         boolean error;
 
         @Override
-        public void onFinish() {
+        public void onSuccess() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -1042,7 +1042,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             try {
                 JSONObject mainObject = new JSONObject(response);
                 if (mainObject.has("error")) {
@@ -1058,7 +1058,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         }
 
         @Override
-        public void onStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -1136,15 +1136,15 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                List<ConnectionInfoModel> connectionList = DatabaseHelper.getInstance(playlistActivity).getAllConnections();
+                List<ConnectionInfoModel> connectionList = AppDatabase.getInstance(playlistActivity).getAllConnections();
                 // Clear the default flag on every profile first
                 if (connectionList != null && !connectionList.isEmpty()) {
                     for (ConnectionInfoModel modelData : connectionList) {
-                        DatabaseHelper.getInstance(playlistActivity).setDefaultLoginProfile(modelData, false);
+                        AppDatabase.getInstance(playlistActivity).setDefaultLoginProfile(modelData, false);
                     }
                 }
                 if (isDefaultProfile) {
-                    DatabaseHelper.getInstance(playlistActivity).setDefaultLoginProfile(model, true);
+                    AppDatabase.getInstance(playlistActivity).setDefaultLoginProfile(model, true);
                 }
                 return null;
             }
@@ -1158,7 +1158,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     Toast.makeText(playlistActivity, "Default profile removed successfully", Toast.LENGTH_SHORT).show();
                 }
                 playlistActivity.is_logout_or_switch_p = true;
-                playlistActivity.replaceFragment(2);
+                playlistActivity.switchToStep(2);
             }
         }.execute();
     }
@@ -1168,7 +1168,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(playlistActivity).updateConnection(model);
+                AppDatabase.getInstance(playlistActivity).updateConnection(model);
                 return null;
             }
         }.execute();
@@ -1196,7 +1196,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         @Override
         public Void doInBackground(Void... voids) {
             connectionList = new ArrayList<>();
-            connectionList = DatabaseHelper.getInstance(playlistActivity).getAllConnections();
+            connectionList = AppDatabase.getInstance(playlistActivity).getAllConnections();
             if (connectionList != null) {
                 for (int i = 0; i < connectionList.size(); i++) {
                     ConnectionInfoModel connectionModel = connectionList.get(i);
@@ -1223,10 +1223,10 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         @Override
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            AppUtils.log("connection123_", String.valueOf(connectionList));
+            UtilMethods.logDebug("connection123_", String.valueOf(connectionList));
             // connectionList can be null here if the database returned null. size() then throws
             // before setupRecycler() can show the empty state.
-            AppUtils.log("connection123_size", String.valueOf(connectionList.size()));
+            UtilMethods.logDebug("connection123_size", String.valueOf(connectionList.size()));
             setupRecycler();
         }
     }
@@ -1261,7 +1261,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         }, playlistActivity.openedFromSettings);
         // On TV, the custom grid view takes the column count directly. A column width of 0 lets
         // the view size the columns. Other devices use a two-column GridLayoutManager.
-        if (LayoutUtils.isTvDevice(playlistActivity)) {
+        if (PluginUtils.isTv(playlistActivity)) {
             rvConnections.setNumColumns(2);
             rvConnections.setColumnWidth(0);
         } else {
@@ -1273,7 +1273,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         Log.e(TAG, "setRecycler: checkifdefaultconnection(mConnectionsList) :" + (hasDefaultProfile(connectionList)));
         Log.e(TAG, "setRecycler: mContext.is_logout_or_switch_p:" + playlistActivity.is_logout_or_switch_p);
         Log.e(TAG, "setRecycler: currentlySelectedConnectionModel:" + mSelectedConnection);
-        Log.e(TAG, "setRecycler: is_sub_user_profile(remoteConfigModel):" + LayoutUtils.isSubUserProfile(remoteConfig));
+        Log.e(TAG, "setRecycler: is_sub_user_profile(remoteConfigModel):" + UtilMethods.isSubUserProfile(remoteConfig));
         Log.e(TAG, "setRecycler: ......................1");
         // hasDefaultProfile() must run before the mSelectedConnection check, because it sets
         // mSelectedConnection to the default connection.
@@ -1284,7 +1284,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 dnsList = new ArrayList<>();
                 if (remoteConfig.getDnsArray() == null || remoteConfig.getDnsArray().isEmpty()) {
                     String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                    AppUtils.log("auth1234_", String.valueOf(url));
+                    UtilMethods.logDebug("auth1234_", String.valueOf(url));
                     currentApiUrl = url;
                     new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                 } else {
@@ -1298,7 +1298,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     if (dnsUrlList.contains(mSelectedConnection.getDomain_url())) {
                         Log.e(TAG, "handleConnectionClick: dns found in dns array");
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
-                        AppUtils.log("auth1234_", String.valueOf(url));
+                        UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
                         new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
                     } else {
@@ -1312,7 +1312,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
             }
         } else {
             Log.e(TAG, "setRecycler: ......................5");
-            if (MyApplication.getInstance().getPrefManager().isLoggedOut() && LayoutUtils.isSubUserProfile(remoteConfig)) {
+            if (MyApplication.getInstance().getPrefManager().isLoggedOut() && UtilMethods.isSubUserProfile(remoteConfig)) {
                 if (!MyApplication.getInstance().getPrefManager().isSwitchingProfile()) {
                     Log.e(TAG, "setRecycler: ......................6");
                     // Skip bindData() in checkLastLoggedPlaylist() when no playlist is found.
@@ -1323,7 +1323,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 }
             } else {
                 Log.e(TAG, "setRecycler: ......................8");
-                if (remoteConfig != null && remoteConfig.getApp_mode().equals("Xstream") && LayoutUtils.isSubUserProfile(remoteConfig)) {
+                if (remoteConfig != null && remoteConfig.getApp_mode().equals("Xstream") && UtilMethods.isSubUserProfile(remoteConfig)) {
                     if (!MyApplication.getInstance().getPrefManager().isSwitchingProfile()) {
                         Log.e(TAG, "setRecycler: app is xstream ");
                         checkLastLoggedPlaylist();

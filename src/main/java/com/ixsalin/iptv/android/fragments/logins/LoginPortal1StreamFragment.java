@@ -29,14 +29,14 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
 
 import io.nn.lpop.AnalyticsHelper;
-import io.nn.lpop.ApiRequest;
-import io.nn.lpop.ApiRequestBody;
-import io.nn.lpop.BackgroundTask2;
-import io.nn.lpop.CloudSyncTask;
-import io.nn.lpop.DnsFetcher;
-import io.nn.lpop.NonNull;
-import io.nn.lpop.RequestCallback;
-import io.nn.lpop.StringUtils;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import lib.net.config.RemoteConfigFetcher;
+import androidx.annotation.NonNull;
+import lib.net.callback.HttpCallback;
+import android.text.TextUtils;
 import io.nn.lpop.XstreamHelper;
 
 import java.io.InputStream;
@@ -257,8 +257,8 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
 
     public final void openPlaylists() {
-        activity.openPlaylistsRequested = true;
-        activity.navigateTo(2);
+        activity.reloadPlaylists = true;
+        activity.switchToStep(2);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -274,7 +274,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         baseUrl = testUrl;
 
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             // This is captured before doInBackground runs, so a failed resolve falls back to the
             // unresolved URL that still carries the auth path.
             public String defaultBaseUrl = getBaseUrl(LoginPortal1StreamFragment.this);
@@ -320,18 +320,18 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 } else {
                     testUrl = getBaseUrl(LoginPortal1StreamFragment.this) + "/play/b2c/v1/auth";
                 }
-                UtilMethods.printLog("auth1234_", testUrl);
+                UtilMethods.logDebug("auth1234_", testUrl);
                 setAuthUrl(LoginPortal1StreamFragment.this, testUrl);
                 // The auth request is posted through loginCallback, whose getBody reads username
                 // and password. Both must therefore be set first, as is done just above.
-                new CloudSyncTask(getActivity2(LoginPortal1StreamFragment.this), 11111, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
+                new HttpRequest(getActivity2(LoginPortal1StreamFragment.this), 11111, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
 
             }
         }.execute();
     }
 
     // Callback for the auth request
-    public RequestCallback loginCallback = new RequestCallback() {
+    public HttpCallback loginCallback = new HttpCallback() {
         public String errorMessage = null;
         public String resolvedUrl = null;
 
@@ -344,19 +344,19 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess() {
-            UtilMethods.printLog("test123_", String.valueOf(errorMessage));
+            UtilMethods.logDebug("test123_", String.valueOf(errorMessage));
             if (errorMessage == null) {
                 getXstreamHelper(LoginPortal1StreamFragment.this).setLoginType("OneStream");
 
                 // The login is only pushed to the online server when a user id and the activity's
-                // friendlyName holder are both present. Otherwise the playlist is kept locally and
+                // remote config are both present. Otherwise the playlist is kept locally and
                 // the playlists screen opens straight away.
-                if (getOnlineUser(LoginPortal1StreamFragment.this) == null || getOnlineUser(LoginPortal1StreamFragment.this).getUserId() == null || getActivity2(LoginPortal1StreamFragment.this).friendlyName == null) {
+                if (getOnlineUser(LoginPortal1StreamFragment.this) == null || getOnlineUser(LoginPortal1StreamFragment.this).getUserId() == null || getActivity2(LoginPortal1StreamFragment.this).remoteConfig == null) {
                     Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                     openPlaylistsOf(LoginPortal1StreamFragment.this);
                 } else {
-                    UtilMethods.printLog("online123_add_xstream", String.valueOf(getActivity2(LoginPortal1StreamFragment.this).friendlyName.getOnlineAddXstreamList()));
-                    new CloudSyncTask(getActivity2(LoginPortal1StreamFragment.this), 11111, getActivity2(LoginPortal1StreamFragment.this).friendlyName.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
+                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(getActivity2(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList()));
+                    new HttpRequest(getActivity2(LoginPortal1StreamFragment.this), 11111, getActivity2(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
 
                 }
             } else {
@@ -414,7 +414,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
                         } else {
                             // An empty token is treated the same as an expired account.
-                            if (!StringUtils.isEmpty(token)) {
+                            if (!TextUtils.isEmpty(token)) {
                                 setOneStreamToken(LoginPortal1StreamFragment.this, token);
                                 // OneStream gives no Xtream-style account details, so placeholder
                                 // values are filled in. Only the user name, url, expiry and
@@ -444,10 +444,10 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                                     List<ConnectionInfoModel> allConnections;
 
 
-                                    allConnections = AppDatabase.getDatabase(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
+                                    allConnections = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
                                     if (allConnections != null && !allConnections.isEmpty()) {
                                         for (ConnectionInfoModel connectionInfo : allConnections) {
-                                            AppDatabase.getDatabase(getActivity2(LoginPortal1StreamFragment.this)).updateConnection(connectionInfo, false);
+                                            AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).setDefaultLoginProfile(connectionInfo, false);
                                         }
                                     }
                                 }
@@ -456,9 +456,9 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                                 // The lookup uses friendly name plus baseUrl, and
                                 // checkExistingPlaylists is what keeps the name unique.
                                 saveConnectionOf(LoginPortal1StreamFragment.this);
-                                int connectionId = AppDatabase.getDatabase(getActivity2(LoginPortal1StreamFragment.this)).getConnectionId(getFriendlyName(LoginPortal1StreamFragment.this), getBaseUrl(LoginPortal1StreamFragment.this));
+                                long connectionId = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getConnectionId(getFriendlyName(LoginPortal1StreamFragment.this), getBaseUrl(LoginPortal1StreamFragment.this));
                                 xstreamUserInfoModel.setConnection_id(connectionId);
-                                AppDatabase.getDatabase(getActivity2(LoginPortal1StreamFragment.this)).saveXstreamUser(xstreamUserInfoModel);
+                                AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).insertXstreamUserInfo(xstreamUserInfoModel);
                             } else {
                                 errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
                             }
@@ -485,11 +485,11 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public ApiRequestBody getBody() {
-            return new ApiRequest.ApiRequestBuilder()
-                    .setMethod(ApiRequest.METHOD_POST)
-                    .addParam("username", getUsername(LoginPortal1StreamFragment.this))
-                    .addParam("password", getPassword(LoginPortal1StreamFragment.this))
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("username", getUsername(LoginPortal1StreamFragment.this))
+                    .addFormDataPart("password", getPassword(LoginPortal1StreamFragment.this))
                     .build();
         }
 
@@ -521,14 +521,14 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         // selector is ticked.
         connectionInfo.setIs_default_login_profile(isAutoLoginEnabled(remoteConfig) && selectorLayout.isSelected());
 
-        AppDatabase.getDatabase(activity).insertConnection(connectionInfo);
+        AppDatabase.getInstance(activity).insertConnection(connectionInfo);
     }
 
     /**
      * Pushes the new playlist to the online server. Either way the playlists screen opens, because
      * the local save has already happened.
      */
-    public RequestCallback addPlaylistCallback = new RequestCallback() {
+    public HttpCallback addPlaylistCallback = new HttpCallback() {
         public boolean hasError;
         public String statusText = "";
 
@@ -557,10 +557,10 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public ApiRequestBody getBody() {
+        public RequestBody getRequestBody() {
             // getOnlineUser is assumed to be non-null here, because this callback is only started
             // from the branch that checked it.
-            return new ApiRequest.ApiRequestBuilder().setMethod(ApiRequest.METHOD_POST).addParam("userid", getOnlineUser(LoginPortal1StreamFragment.this).getUserId()).addParam("url", getBaseUrl(LoginPortal1StreamFragment.this)).addParam("name", getFriendlyName(LoginPortal1StreamFragment.this)).addParam("pwd", getPassword(LoginPortal1StreamFragment.this)).addParam("username", getUsername(LoginPortal1StreamFragment.this)).build();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", getOnlineUser(LoginPortal1StreamFragment.this).getUserId()).addFormDataPart("url", getBaseUrl(LoginPortal1StreamFragment.this)).addFormDataPart("name", getFriendlyName(LoginPortal1StreamFragment.this)).addFormDataPart("pwd", getPassword(LoginPortal1StreamFragment.this)).addFormDataPart("username", getUsername(LoginPortal1StreamFragment.this)).build();
         }
 
         @Override
@@ -602,8 +602,8 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         btnRefreshDns.setFocusable(false);
         btnRefreshDns.setAlpha(0.5f);
 
-        DnsFetcher dnsFetcher = new DnsFetcher();
-        dnsFetcher.fetch(requireContext(), remoteConfig.getMain_config_url(), new RequestCallback() {
+        RemoteConfigFetcher dnsFetcher = new RemoteConfigFetcher();
+        dnsFetcher.fetch(requireContext(), remoteConfig.getMain_config_url(), new HttpCallback() {
             @Override
             public void onStart() {
             }
@@ -620,7 +620,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 // The current in-memory config, which now includes the DNS list from onResponse,
                 // is saved. It is then read back through MyApplication so this fragment and the
                 // app share the same object.
-                MyApplication.getInstance().getPrefManager().saveRemoteConfig(new Gson().toJson(getRemoteConfig(LoginPortal1StreamFragment.this)));
+                MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(getRemoteConfig(LoginPortal1StreamFragment.this)));
 
                 setRemoteConfig(LoginPortal1StreamFragment.this, MyApplication.getRemoteConfig());
                 reloadOnlineUser(LoginPortal1StreamFragment.this);
@@ -655,7 +655,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                                 byte[] decodedBytes = Base64.decode(response, Base64.DEFAULT);
                                 response = new String(decodedBytes, StandardCharsets.UTF_8);
                             }
-                            UtilMethods.printLog("config123_ssss", response);
+                            UtilMethods.logDebug("config123_ssss", response);
                             JSONObject jsonObject = new JSONObject(response);
 
                             // The DNS list is replaced only when app_dns is an actual array.
@@ -696,7 +696,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
             @NonNull
             @Override
-            public ApiRequestBody getBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
         }, null);
@@ -706,7 +706,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
     @SuppressLint("StaticFieldLeak")
     public final void checkExistingPlaylists() {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public List<ConnectionInfoModel> connections;
             public ArrayList<String> friendlyNames;
 
@@ -714,7 +714,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             // name happens on the UI thread in onPostExecute.
             @Override
             public Void doInBackground(Void... voids) {
-                connections = AppDatabase.getDatabase(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
+                connections = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
                 return null;
             }
 
@@ -756,7 +756,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
     }
 
     public final void loadOnlineUser() {
-        onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUserInfo();
+        onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUser();
 
     }
 
@@ -883,7 +883,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         return room.activity;
     }
 
-    public static RequestCallback getLoginCallback(LoginPortal1StreamFragment room) {
+    public static HttpCallback getLoginCallback(LoginPortal1StreamFragment room) {
         return room.loginCallback;
     }
 

@@ -25,12 +25,12 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.watch.it.purple.R;
 
-import lib.iptv.app.core.database.DatabaseHelper;
-import lib.iptv.app.core.utils.AppUtils;
-import lib.network.callback.HttpCallback;
-import lib.network.config.RemoteConfigFetcher;
-import lib.network.request.BackgroundTask;
-import lib.network.request.HttpRequest;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import lib.net.callback.HttpCallback;
+import lib.net.config.RemoteConfigFetcher;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,10 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class LoginPortalFragment extends Fragment implements View.OnClickListener {
 
@@ -102,11 +102,11 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onSuccess() {
-            AppUtils.logDebug("test123_", String.valueOf(errorMessage));
+            UtilMethods.logDebug("test123_", String.valueOf(errorMessage));
             if (errorMessage == null) {
                 if (onlineUser != null && onlineUser.getUserId() != null &&
                         playlistActivity.remoteConfig != null) {
-                    AppUtils.logDebug("online123_add_xstream", String.valueOf(playlistActivity.remoteConfig.getOnlineAddXstreamList()));
+                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(playlistActivity.remoteConfig.getOnlineAddXstreamList()));
                     new HttpRequest(playlistActivity, 11111,
                             playlistActivity.remoteConfig.getOnlineAddXstreamList(), null, onlineAddCallback).execute();
                 } else {
@@ -123,7 +123,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void parseResponse(String rs) {
+        public void onResponse(String rs) {
             if (rs != null) {
                 try {
                     String msg = playlistActivity.getString(R.string.str_error_unknown);
@@ -200,16 +200,16 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                             if (status.equalsIgnoreCase("Active")) {
                                 active = true;
                                 if (isMultiProfileAutoLogin(remoteConfig) && sfLinear.isSelected()) {
-                                    List<ConnectionInfoModel> connectionInfoModelList = DatabaseHelper.getInstance(playlistActivity).getAllConnections();
+                                    List<ConnectionInfoModel> connectionInfoModelList = AppDatabase.getInstance(playlistActivity).getAllConnections();
                                     if (connectionInfoModelList != null && !connectionInfoModelList.isEmpty()) {
                                         for (ConnectionInfoModel connectionInfoModel : connectionInfoModelList) {
-                                            DatabaseHelper.getInstance(playlistActivity).setDefaultLoginProfile(connectionInfoModel, false);
+                                            AppDatabase.getInstance(playlistActivity).setDefaultLoginProfile(connectionInfoModel, false);
                                         }
                                     }
                                 }
                                 addPlaylistToLocalDatabase();
-                                xstreamInfo.setConnection_id(DatabaseHelper.getInstance(playlistActivity).getConnectionId(friendlyName, url));
-                                DatabaseHelper.getInstance(playlistActivity).insertXstreamUserInfo(xstreamInfo);
+                                xstreamInfo.setConnection_id(AppDatabase.getInstance(playlistActivity).getConnectionId(friendlyName, url));
+                                AppDatabase.getInstance(playlistActivity).insertXstreamUserInfo(xstreamInfo);
                                 return;
                             } else {
                                 msg = playlistActivity.getString(R.string.str_error_account_no_longer_active);
@@ -228,7 +228,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onErrorStream(@e_2 InputStream errorStream) {
+        public void onStream(@Nullable InputStream errorStream) {
 
         }
 
@@ -250,7 +250,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             // Retry once with the credentials added to the player API URL
             if (code == 5 && !triedAlternateUrl && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
                 triedAlternateUrl = true;
-                new HttpRequest(playlistActivity, 11011, AppUtils.buildAuthUrl(playerApiUrl, username, password), null, authCallback).execute();
+                new HttpRequest(playlistActivity, 11011, UtilMethods.buildAuthUrl(playerApiUrl, username, password), null, authCallback).execute();
             } else {
                 btnLogin.setVisibility(View.VISIBLE);
                 btnLogin.requestFocus();
@@ -259,12 +259,12 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public e0 getRequestBody() {
-            return new y.a()
-                    .g(y.k)
-                    .a("username", username)
-                    .a("password", password)
-                    .f();
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("username", username)
+                    .addFormDataPart("password", password)
+                    .build();
         }
     };
 
@@ -280,7 +280,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void parseResponse(String rs) {
+        public void onResponse(String rs) {
             try {
                 JSONObject object = new JSONObject(rs);
                 if (object.has("error")) {
@@ -295,7 +295,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onErrorStream(@e_2 InputStream errorStream) {
+        public void onStream(@Nullable InputStream errorStream) {
 
         }
 
@@ -316,16 +316,16 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public e0 getRequestBody() {
+        public RequestBody getRequestBody() {
 
-            return new y.a()
-                    .g(y.k)
-                    .a("userid", onlineUser.getUserId())
-                    .a("url", url)
-                    .a("name", friendlyName)
-                    .a("pwd", password)
-                    .a("username", username)
-                    .f();
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("userid", onlineUser.getUserId())
+                    .addFormDataPart("url", url)
+                    .addFormDataPart("name", friendlyName)
+                    .addFormDataPart("pwd", password)
+                    .addFormDataPart("username", username)
+                    .build();
         }
     };
 
@@ -400,7 +400,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     private void addPlaylistToLocalDatabase() {
         ConnectionInfoModel connectionInfoModel = new ConnectionInfoModel();
         connectionInfoModel.setFriendly_name(friendlyName);
-        connectionInfoModel.setDomain_url(AppUtils.cleanUrl(url));
+        connectionInfoModel.setDomain_url(UtilMethods.normalizeUrl(url));
         connectionInfoModel.setUsername(username);
         connectionInfoModel.setPassword(password);
         connectionInfoModel.setType("portal");
@@ -411,7 +411,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         connectionInfoModel.setExpire_date(expireDate);
         Log.e(TAG, "addPlaylistToLocalDatabase: " + (isMultiProfileAutoLogin(remoteConfig) && sfLinear.isSelected()));
         connectionInfoModel.setIs_default_login_profile(isMultiProfileAutoLogin(remoteConfig) && sfLinear.isSelected());
-        DatabaseHelper.getInstance(playlistActivity).insertConnection(connectionInfoModel);
+        AppDatabase.getInstance(playlistActivity).insertConnection(connectionInfoModel);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -422,7 +422,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
             @Override
             public Void doInBackground(Void... voids) {
-                connections = DatabaseHelper.getInstance(playlistActivity).getAllConnections();
+                connections = AppDatabase.getInstance(playlistActivity).getAllConnections();
                 return null;
             }
 
@@ -465,7 +465,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
     private void openPlaylistTab() {
         playlistActivity.reloadPlaylists = true;
-        playlistActivity.switchTab(2);
+        playlistActivity.switchToStep(2);
     }
 
     private void setupRefreshDnsButton(View rootView) {
@@ -507,7 +507,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
     @SuppressLint("StaticFieldLeak")
     private void fetchPlayerApi() {
-        url = AppUtils.cleanUrl(etUrl.getText().toString());
+        url = UtilMethods.normalizeUrl(etUrl.getText().toString());
         if (!url.contains("http")) {
             url = "http://" + url;
         }
@@ -528,7 +528,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             @Override
             public Void doInBackground(Void... voids) {
                 try {
-                    url = LiveClassicFragment.resolveRedirects(new URL(url)).toString();
+                    url = LiveClassicFragment.resolveUrl(new URL(url)).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     url = fallbackUrl;
@@ -551,7 +551,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 } else {
                     playerApiUrl = url + "/player_api.php";
                 }
-                AppUtils.logDebug("auth1234_", playerApiUrl);
+                UtilMethods.logDebug("auth1234_", playerApiUrl);
                 new HttpRequest(playlistActivity, 11111, playerApiUrl, null, authCallback).execute();
             }
         }.execute();
@@ -587,13 +587,13 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void parseResponse(@e_2 String s) {
+            public void onResponse(@Nullable String s) {
                 if (remoteConfig == null) return;
                 long enc_level = remoteConfig.getEnc_level();
                 if (s == null || s.equalsIgnoreCase("") || enc_level == -1) {
                     return;
                 }
-                SplashActivity.storeConfig(s, requireContext());
+                SplashActivity.saveConfigResponse(s, requireContext());
                 long decode_count = 0;
                 try {
                     // The config is Base64-encoded enc_level times
@@ -602,7 +602,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                         s = new String(decodedBytes, StandardCharsets.UTF_8);
                         decode_count++;
                     }
-                    AppUtils.logDebug("config123_ssss", s);
+                    UtilMethods.logDebug("config123_ssss", s);
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.has("app_dns") &&
                             jsonObject.get("app_dns") instanceof JSONArray) {
@@ -627,7 +627,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onErrorStream(@e_2 InputStream inputStream) {
+            public void onStream(@Nullable InputStream inputStream) {
 
             }
 
@@ -637,19 +637,19 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public @e_2 HashMap<String, String> getHeaders() {
+            public @Nullable HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public void onError(@e_2 String s, int code) {
+            public void onError(@Nullable String s, int code) {
                 btnRefreshDns.setClickable(true);
                 btnRefreshDns.setAlpha(1f);
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public @e_2 e0 getRequestBody() {
+            public @Nullable RequestBody getRequestBody() {
                 return null;
             }
         }, null);

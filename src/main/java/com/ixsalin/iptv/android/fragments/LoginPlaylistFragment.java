@@ -20,11 +20,11 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.watch.it.purple.R;
 
-import common.network.callback.HttpCallback;
-import common.network.task.BackgroundTask;
-import common.network.task.HttpRequest;
-import common.player.core.shared.database.DatabaseHelper;
-import common.player.core.shared.util.AppUtils;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Form for adding an M3U playlist by name and URL. It saves the playlist locally and may also
@@ -103,7 +103,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
     }
 
     private void loadUserModel() {
-        userModel = MyApplication.getInstance().getPreferenceManager().getOnlineUser();
+        userModel = MyApplication.getInstance().getPrefManager().getOnlineUser();
     }
 
     private void bindViews(View view) {
@@ -122,7 +122,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         // The default-profile toggle is shown only in multi-profile auto-login mode. Focus order
         // is chained to it so D-pad navigation can reach it.
-        if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppConfig())) {
+        if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig())) {
             defaultProfileLayout.setVisibility(View.VISIBLE);
 
             // Tapping the label and tapping the row do the same thing: both flip the row's
@@ -161,7 +161,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... arams) {
-                connections = DatabaseHelper.getInstance(getHostActivity(LoginPlaylistFragment.this)).getAllConnections();
+                connections = AppDatabase.getInstance(getHostActivity(LoginPlaylistFragment.this)).getAllConnections();
                 return null;
             }
 
@@ -279,12 +279,12 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         public Void doInBackground(Void... params) {
             // The flag is cleared on existing rows before the insert, so at most one connection
             // ends up as the default profile.
-            if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppConfig()) && getSelectionLayout(LoginPlaylistFragment.this).isSelected()) {
-                List<ConnectionInfoModel> connections = DatabaseHelper.getInstance(getHostActivity(LoginPlaylistFragment.this)).getAllConnections();
+            if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig()) && getSelectionLayout(LoginPlaylistFragment.this).isSelected()) {
+                List<ConnectionInfoModel> connections = AppDatabase.getInstance(getHostActivity(LoginPlaylistFragment.this)).getAllConnections();
                 if (connections != null && !connections.isEmpty()) {
                     // the new playlist becomes the default profile, so clear the flag on the existing ones
                     for ( ConnectionInfoModel connection : connections) {
-                        DatabaseHelper.getInstance(getHostActivity(LoginPlaylistFragment.this)).updateDefaultLoginProfile(connection, false);
+                        AppDatabase.getInstance(getHostActivity(LoginPlaylistFragment.this)).setDefaultLoginProfile(connection, false);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
             // The online request runs only for a logged-in user with remote config loaded.
             // Otherwise the local save alone counts as success.
             if (userModel != null && userModel.getUserId() != null && activity.remoteConfig != null) {
-                AppUtils.logDebug("online123_add_m3u", String.valueOf(activity.remoteConfig.getOnlineAddM3uList()));
+                UtilMethods.logDebug("online123_add_m3u", String.valueOf(activity.remoteConfig.getOnlineAddM3uList()));
                 (new HttpRequest(activity, 11111, activity.remoteConfig.getOnlineAddM3uList(), null, callback)).execute();
             } else {
                 Toast.makeText(getHostActivity(LoginPlaylistFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         ConnectionInfoModel connectionInfo = new ConnectionInfoModel();
         connectionInfo.setFriendly_name(friendlyName);
-        connectionInfo.setDomain_url(AppUtils.normalizeUrl(playlistUrl));
+        connectionInfo.setDomain_url(UtilMethods.normalizeUrl(playlistUrl));
         connectionInfo.setEpg_url(epgUrl);
         connectionInfo.setVod_url(vodUrl);
         connectionInfo.setType("playlist");
@@ -361,8 +361,8 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         Log.e(TAG, "addPlaylistToLocalDatabase: model:" + connectionInfo);
         // This must use the same condition as the reset in doInBackground, or the new row and the
         // cleared rows would disagree.
-        connectionInfo.setIs_default_login_profile((LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppConfig()) && selectionLayout.isSelected()));
-        DatabaseHelper.getInstance(activity).insertConnection(connectionInfo);
+        connectionInfo.setIs_default_login_profile((LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig()) && selectionLayout.isSelected()));
+        AppDatabase.getInstance(activity).insertConnection(connectionInfo);
     }
 
     /**
@@ -400,7 +400,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onResponseStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -410,19 +410,19 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public e0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // The multipart form carries userid, url and name. The url is the prefixed one, not
             // the normalized value saved in the database.
-            y.a requestBody = new y.a().g(y.k);
-            requestBody.a("userid", getUserModel(LoginPlaylistFragment.this).getUserId());
-            requestBody.a("url", getPlaylistUrl(LoginPlaylistFragment.this));
-            requestBody.a("name", getFriendlyName(LoginPlaylistFragment.this));
-            return requestBody.f();
+            MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            requestBody.addFormDataPart("userid", getUserModel(LoginPlaylistFragment.this).getUserId());
+            requestBody.addFormDataPart("url", getPlaylistUrl(LoginPlaylistFragment.this));
+            requestBody.addFormDataPart("name", getFriendlyName(LoginPlaylistFragment.this));
+            return requestBody.build();
 
         }
 
         @Override
-        public HashMap<String, String> getParams() {
+        public HashMap<String, String> getHeaders() {
             return null;
         }
 

@@ -1,0 +1,15 @@
+package com.ixsalin.iptv.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.leanback.widget.VerticalGridView;
+
+/**
+ * The D-pad grid of the list screens.
+ */
+public class LiveVerticalGridView extends VerticalGridView {
+    public LiveVerticalGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
