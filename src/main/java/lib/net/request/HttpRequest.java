@@ -20,6 +20,8 @@ import okhttp3.Response;
  */
 public class HttpRequest {
     public static final int POST = 11111;
+    public static final int ERROR_CONNECTION = 1;
+    public static final int ERROR_HTTP_STATUS = 5;
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
@@ -40,7 +42,7 @@ public class HttpRequest {
         try {
             builder = new Request.Builder().url(url);
         } catch (RuntimeException e) {
-            callback.onError("Invalid url: " + url, 0);
+            callback.onError("Invalid url: " + url, ERROR_CONNECTION);
             return;
         }
         HashMap<String, String> headers = callback.getHeaders();
@@ -56,7 +58,8 @@ public class HttpRequest {
             try (Response response = CLIENT.newCall(request).execute()) {
                 byte[] bytes = response.body() == null ? new byte[0] : response.body().bytes();
                 if (!response.isSuccessful()) {
-                    BackgroundTask.MAIN.post(() -> callback.onError(response.message(), response.code()));
+                    String message = "HTTP " + response.code() + " " + response.message();
+                    BackgroundTask.MAIN.post(() -> callback.onError(message, ERROR_HTTP_STATUS));
                     return;
                 }
                 BackgroundTask.MAIN.post(() -> {
@@ -65,7 +68,7 @@ public class HttpRequest {
                     callback.onSuccess();
                 });
             } catch (IOException e) {
-                BackgroundTask.MAIN.post(() -> callback.onError(String.valueOf(e.getMessage()), 0));
+                BackgroundTask.MAIN.post(() -> callback.onError(String.valueOf(e.getMessage()), ERROR_CONNECTION));
             }
         });
     }

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
+import com.ixsalin.iptv.android.activities.SplashActivity;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -35,13 +40,20 @@ public abstract class AppTestSupport {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Starts the app with consent given and returns the login host the splash opens. */
+    public static PlaylistLoginActivity openLoginHost() {
+        MyApplication.getInstance().getPrefManager().setOnBoardingDone(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(PlaylistLoginActivity.class, nextStarted(splash)).setup().get();
     }
 
     /** The next Intent the activity starts, once its background work has run. */

@@ -44,7 +44,7 @@ public class StartFlowTest extends AppTestSupport {
         SplashActivity splash = (SplashActivity) screens[0];
         OnBoardingActivity onBoarding = (OnBoardingActivity) screens[2];
         PrivacyActivity privacy = (PrivacyActivity) screens[4];
-        assertTrue(stub.requests.contains("/config"));
+        assertEquals(1, stub.requests("/config").size());
         assertTrue(((TextView) privacy.findViewById(R.id.txtLegalMsg)).getText().toString().contains("Legal notice"));
         TextView agreeMsg = privacy.findViewById(R.id.txtIAgreeMsg);
         assertTrue(agreeMsg.getText().toString().contains("Privacy Policy"));

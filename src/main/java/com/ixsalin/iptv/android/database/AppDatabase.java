@@ -20,13 +20,18 @@ public class AppDatabase extends SQLiteOpenHelper {
     private static final String XSTREAM_USER_INFO = "xstream_user_info";
     private static final String FAVOURITES = "favourites";
     private static AppDatabase instance;
+    private final Context context;
 
     private AppDatabase(Context context) {
         super(context, "iptv.db", null, 1);
+        this.context = context;
     }
 
+    /** One database per application (a new application, as in each test, opens its own). */
     public static synchronized AppDatabase getInstance(Context context) {
-        if (instance == null) instance = new AppDatabase(context.getApplicationContext());
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AppDatabase(context.getApplicationContext());
+        }
         return instance;
     }
 
