@@ -1,6 +1,8 @@
 package io.nn.lpop;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,5 +37,20 @@ public class AnalyticsHelper {
         properties.put("name", name);
         properties.put("screen", activity.getClass().getSimpleName());
         Analytics.trackEvent("click", properties);
+    }
+
+    public void setLoginMethod(String method) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("method", method);
+        Analytics.trackEvent("login", properties);
+    }
+
+    /** "TV" or "Mobile", as reported with the device. */
+    public static String getDeviceType() {
+        return PluginUtils.isTv(com.ixsalin.iptv.android.MyApplication.getContext()) ? "TV" : "Mobile";
+    }
+
+    public static String getDeviceName(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 }

@@ -25,6 +25,10 @@ public interface HttpCallback {
     default void onError(String message, int errorCode) {
     }
 
+    /** The server could not be reached (called before onError). */
+    default void onFailure() {
+    }
+
     /** Request headers, or null for none. */
     default HashMap<String, String> getHeaders() {
         return null;

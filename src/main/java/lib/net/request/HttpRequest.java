@@ -68,7 +68,10 @@ public class HttpRequest {
                     callback.onSuccess();
                 });
             } catch (IOException e) {
-                BackgroundTask.MAIN.post(() -> callback.onError(String.valueOf(e.getMessage()), ERROR_CONNECTION));
+                BackgroundTask.MAIN.post(() -> {
+                    callback.onFailure();
+                    callback.onError(String.valueOf(e.getMessage()), ERROR_CONNECTION);
+                });
             }
         });
     }

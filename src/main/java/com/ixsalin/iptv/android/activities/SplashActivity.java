@@ -22,7 +22,8 @@ import lib.net.callback.HttpCallback;
 import lib.net.config.RemoteConfigFetcher;
 
 /**
- * The launcher: fetches the remote config, runs the first-run consent, then opens the login host.
+ * The launcher: fetches the remote config, runs the first-run consent, then opens the login host
+ * of the config's app mode.
  */
 public class SplashActivity extends BaseActivity {
     static final int REQ_ONBOARDING = 1001;
@@ -90,8 +91,11 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    /** The login host of the config's app mode: the account / device pages or the playlists. */
     private void openLogin() {
-        startActivity(new Intent(this, PlaylistLoginActivity.class));
+        String appMode = MyApplication.getRemoteConfig().getApp_mode();
+        boolean custom = CustomLoginActivity.pageForMode(appMode) != 0;
+        startActivity(new Intent(this, custom ? CustomLoginActivity.class : PlaylistLoginActivity.class));
         finish();
     }
 

@@ -41,8 +41,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " domain_url TEXT, epg_url TEXT, vod_url TEXT, type TEXT, epg_mode TEXT, epg_offset TEXT,"
                 + " group_channel_numbering TEXT, username TEXT, password TEXT, online INTEGER, expire_date INTEGER,"
                 + " is_default_login_profile INTEGER, resolvebeforedomain TEXT, is_main_profile INTEGER, one_stream INTEGER,"
-                + " xstream_time_zone TEXT, one_stream_token TEXT, mac_key TEXT, last_live_updated_time INTEGER,"
-                + " last_login INTEGER, codelogindata TEXT)");
+                + " xstream_time_zone TEXT, one_stream_token TEXT, mac_key INTEGER, last_live_updated_time INTEGER,"
+                + " last_login INTEGER, codelogindata TEXT, iscodemode TEXT, codemodetoken TEXT)");
         db.execSQL("CREATE TABLE " + XSTREAM_USER_INFO + " (connection_id INTEGER PRIMARY KEY, user_name TEXT,"
                 + " account_status TEXT, expiry_date TEXT, is_trial TEXT, active_connection TEXT, created_at TEXT,"
                 + " max_connection TEXT, timezone TEXT, url TEXT, port TEXT, https_port TEXT, server_protocol TEXT,"
@@ -74,10 +74,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         v.put("one_stream", c.isOneStream());
         v.put("xstream_time_zone", c.getXstreamTimeZone());
         v.put("one_stream_token", c.getOneStreamToken());
-        v.put("mac_key", c.getMacKey());
+        v.put("mac_key", c.isMacKey());
         v.put("last_live_updated_time", c.getLast_live_updated_time());
         v.put("last_login", c.isLast_login());
         v.put("codelogindata", c.getCodelogindata());
+        v.put("iscodemode", c.getIscodemode());
+        v.put("codemodetoken", c.getCodemodetoken());
         return v;
     }
 
@@ -102,10 +104,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         c.setOneStream(cursor.getInt(cursor.getColumnIndexOrThrow("one_stream")) != 0);
         c.setXstreamTimeZone(cursor.getString(cursor.getColumnIndexOrThrow("xstream_time_zone")));
         c.setOneStreamToken(cursor.getString(cursor.getColumnIndexOrThrow("one_stream_token")));
-        c.setMacKey(cursor.getString(cursor.getColumnIndexOrThrow("mac_key")));
+        c.setMacKey(cursor.getInt(cursor.getColumnIndexOrThrow("mac_key")) != 0);
         c.setLast_live_updated_time(cursor.getLong(cursor.getColumnIndexOrThrow("last_live_updated_time")));
         c.setLast_login(cursor.getInt(cursor.getColumnIndexOrThrow("last_login")) != 0);
         c.setCodelogindata(cursor.getString(cursor.getColumnIndexOrThrow("codelogindata")));
+        c.setIscodemode(cursor.getString(cursor.getColumnIndexOrThrow("iscodemode")));
+        c.setCodemodetoken(cursor.getString(cursor.getColumnIndexOrThrow("codemodetoken")));
         return c;
     }
 
@@ -166,15 +170,28 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.delete(FAVOURITES, "connection_id = ?", new String[]{String.valueOf(uid)});
     }
 
-    /** Marks the profile as the one opened last, to be loaded afresh. */
-    public void resetConnectionData(ConnectionInfoModel connection) {
-        SQLiteDatabase db = getWritableDatabase();
+    /** Marks the profile as the one opened last. */
+    public void updateLastLogin(ConnectionInfoModel connection) {
         ContentValues others = new ContentValues();
         others.put("last_login", false);
-        db.update(CONNECTIONS, others, null, null);
+        getWritableDatabase().update(CONNECTIONS, others, null, null);
         connection.setLast_login(true);
-        connection.setLast_live_updated_time(0);
         updateConnection(connection);
+    }
+
+    /** Marks the profile as the one opened last, to be loaded afresh. */
+    public void resetConnectionData(ConnectionInfoModel connection) {
+        connection.setLast_live_updated_time(0);
+        updateLastLogin(connection);
+    }
+
+    public ConnectionInfoModel getById(long uid) {
+        List<ConnectionInfoModel> list = connections("uid = ?", new String[]{String.valueOf(uid)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public void clearConnections() {
+        getWritableDatabase().delete(CONNECTIONS, null, null);
     }
 
     public void insertXstreamUserInfo(XstreamUserInfoModel info) {

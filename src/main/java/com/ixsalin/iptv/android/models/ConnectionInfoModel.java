@@ -27,10 +27,12 @@ public class ConnectionInfoModel implements Parcelable {
     private boolean oneStream;
     private String xstreamTimeZone;
     private String oneStreamToken;
-    private String macKey;
+    private boolean macKey;
     private long last_live_updated_time;
     private boolean last_login;
     private String codelogindata;
+    private String iscodemode;
+    private String codemodetoken;
 
     public ConnectionInfoModel() {
     }
@@ -55,10 +57,12 @@ public class ConnectionInfoModel implements Parcelable {
         oneStream = in.readByte() != 0;
         xstreamTimeZone = in.readString();
         oneStreamToken = in.readString();
-        macKey = in.readString();
+        macKey = in.readByte() != 0;
         last_live_updated_time = in.readLong();
         last_login = in.readByte() != 0;
         codelogindata = in.readString();
+        iscodemode = in.readString();
+        codemodetoken = in.readString();
     }
 
     @Override
@@ -82,10 +86,12 @@ public class ConnectionInfoModel implements Parcelable {
         dest.writeByte((byte) (oneStream ? 1 : 0));
         dest.writeString(xstreamTimeZone);
         dest.writeString(oneStreamToken);
-        dest.writeString(macKey);
+        dest.writeByte((byte) (macKey ? 1 : 0));
         dest.writeLong(last_live_updated_time);
         dest.writeByte((byte) (last_login ? 1 : 0));
         dest.writeString(codelogindata);
+        dest.writeString(iscodemode);
+        dest.writeString(codemodetoken);
     }
 
     @Override
@@ -257,11 +263,11 @@ public class ConnectionInfoModel implements Parcelable {
         this.oneStreamToken = oneStreamToken;
     }
 
-    public String getMacKey() {
+    public boolean isMacKey() {
         return macKey;
     }
 
-    public void setMacKey(String macKey) {
+    public void setMacKey(boolean macKey) {
         this.macKey = macKey;
     }
 
@@ -287,6 +293,22 @@ public class ConnectionInfoModel implements Parcelable {
 
     public void setCodelogindata(String codelogindata) {
         this.codelogindata = codelogindata;
+    }
+
+    public String getIscodemode() {
+        return iscodemode;
+    }
+
+    public void setIscodemode(String iscodemode) {
+        this.iscodemode = iscodemode;
+    }
+
+    public String getCodemodetoken() {
+        return codemodetoken;
+    }
+
+    public void setCodemodetoken(String codemodetoken) {
+        this.codemodetoken = codemodetoken;
     }
 
     @Override

@@ -22,7 +22,56 @@ public class RemoteConfigModel {
     public String onlineAddXstreamList;
     public String onlineGetList;
     public String onlineDeleteListItem;
+    public String startupMsg;
+    public String mackey_step;
+    public String mackey;
+    public String verify_device;
+    public String check_ip;
+    public String ip_stack_key;
+    public boolean hide_add_playlist;
+    public boolean show_ads;
+    public boolean is_private_access_on;
     private ArrayList<DnsModel> dnsArray = new ArrayList<>();
+
+    public String getLegal_msg() {
+        return legal_msg;
+    }
+
+    public String getOnlineLogin() {
+        return onlineLogin;
+    }
+
+    public String getMackey_step() {
+        return mackey_step;
+    }
+
+    public String getMackey() {
+        return mackey;
+    }
+
+    public String getVerifyDevice() {
+        return verify_device;
+    }
+
+    public String getCheck_ip() {
+        return check_ip == null ? "" : check_ip;
+    }
+
+    public String getIp_stack_key() {
+        return ip_stack_key == null ? "" : ip_stack_key;
+    }
+
+    public boolean isShowAds() {
+        return show_ads;
+    }
+
+    public void setShowAds(boolean showAds) {
+        show_ads = showAds;
+    }
+
+    public void setIs_private_access_on(boolean on) {
+        is_private_access_on = on;
+    }
 
     public String getMain_config_url() {
         return main_config_url;

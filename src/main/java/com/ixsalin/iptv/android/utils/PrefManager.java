@@ -74,4 +74,116 @@ public class PrefManager {
     public void setLoginSkipped(boolean skipped) {
         prefs.edit().putBoolean("login_skipped", skipped).apply();
     }
+
+    /** Set by a login screen once it has signed in; see isLoggedOut. */
+    public void setLoggedIn(boolean loggedIn) {
+        prefs.edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    public boolean isLoginDone() {
+        return prefs.getBoolean("login_done", false);
+    }
+
+    public void setLoginDone(boolean done) {
+        prefs.edit().putBoolean("login_done", done).apply();
+    }
+
+    /** Whether a login screen signs in again with what it saved, at start. */
+    public boolean isAutoLogin() {
+        return prefs.getBoolean("auto_login", true);
+    }
+
+    /** Turns off the sign-in again of sub-user profiles. */
+    public boolean isAutoLoginDisabled() {
+        return prefs.getBoolean("auto_login_disabled", false);
+    }
+
+    /** The remembered username (or account id) and password of the login forms. */
+    public String getSavedUsername() {
+        return prefs.getString("saved_username", "");
+    }
+
+    public void setSavedUsername(String username) {
+        prefs.edit().putString("saved_username", username).apply();
+    }
+
+    public String getSavedPassword() {
+        return prefs.getString("saved_password", "");
+    }
+
+    public void setSavedPassword(String password) {
+        prefs.edit().putString("saved_password", password).apply();
+    }
+
+    /** The activation code remembered in the code form. */
+    public String getRememberedCode() {
+        return prefs.getString("remembered_code", "");
+    }
+
+    public void setRememberedCode(String code) {
+        prefs.edit().putString("remembered_code", code).apply();
+    }
+
+    /** The activation code the current profile was logged in with ("" after a failed login). */
+    public String getCodeModeCode() {
+        return prefs.getString("code_mode_code", "");
+    }
+
+    public void setCodeModeCode(String code) {
+        prefs.edit().putString("code_mode_code", code).apply();
+    }
+
+    public boolean isMacKeyLogin() {
+        return prefs.getBoolean("mac_key_login", false);
+    }
+
+    public void setMacKeyLogin(boolean macKeyLogin) {
+        prefs.edit().putBoolean("mac_key_login", macKeyLogin).apply();
+    }
+
+    public void setAddPlaylistPending(boolean pending) {
+        prefs.edit().putBoolean("add_playlist_pending", pending).apply();
+    }
+
+    public boolean isMacDeviceKeySaved() {
+        return prefs.getBoolean("mac_device_key_saved", false);
+    }
+
+    public void setMacDeviceKeySaved(boolean saved) {
+        prefs.edit().putBoolean("mac_device_key_saved", saved).apply();
+    }
+
+    public String getLoginWithMacDeviceId() {
+        return prefs.getString("mac_device_id", "");
+    }
+
+    public void setLoginWithMacDeviceId(String deviceId) {
+        prefs.edit().putString("mac_device_id", deviceId).apply();
+    }
+
+    public String getLoginWithMacDeviceKey() {
+        return prefs.getString("mac_device_key", "");
+    }
+
+    public void setLoginWithMacDeviceKey(String key) {
+        prefs.edit().putString("mac_device_key", key).apply();
+    }
+
+    /** Whether the device page blocks with a dialog while it verifies. */
+    public boolean isMacKeyRequired() {
+        return prefs.getBoolean("mac_key_required", false);
+    }
+
+    public boolean isMacLoginEnabled() {
+        return prefs.getBoolean("mac_login_enabled", false);
+    }
+
+    public void setPlaylistFound(boolean found) {
+        prefs.edit().putBoolean("playlist_found", found).apply();
+    }
+
+    /** Whether the device's playlist look-up still has to run, and which screen said so. */
+    public void setPlaylistState(boolean pending, String source) {
+        prefs.edit().putBoolean("playlist_state", pending).putString("playlist_state_source", source).apply();
+    }
 }

@@ -95,4 +95,14 @@ public class UtilMethods {
         int res = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
         imageView.setImageResource(res != 0 ? res : defaultRes);
     }
+
+    /** A large screen (smallest width 600dp or more). */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The config can turn off adding own playlists. */
+    public static boolean shouldHideAddPlaylist(RemoteConfigModel config) {
+        return config != null && config.hide_add_playlist;
+    }
 }

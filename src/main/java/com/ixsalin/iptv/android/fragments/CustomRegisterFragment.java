@@ -18,9 +18,9 @@ import com.ixsalin.iptv.android.activities.CustomLoginActivity;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.watch.it.purple.R;
 
-import shared.network.callbacks.HttpCallback;
-import shared.network.requests.HttpRequest;
-import shared.common.base.core.utils.AppUtils;
+import lib.net.callback.HttpCallback;
+import lib.net.request.HttpRequest;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -28,10 +28,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class CustomRegisterFragment extends Fragment
         implements View.OnClickListener {
@@ -100,7 +100,7 @@ public class CustomRegisterFragment extends Fragment
                 }
             }
         }
-        MyApplication.getInstance().getPrefsManager().setLoggedIn(true);
+        MyApplication.getInstance().getPrefManager().setLoggedIn(true);
         startActivity(new Intent(this.loginActivity, MainActivity.class));
         this.loginActivity.finish();
     }
@@ -176,7 +176,7 @@ public class CustomRegisterFragment extends Fragment
         public String status;
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).setVisibility(View.VISIBLE);
             CustomRegisterFragment.getRegisterButton(CustomRegisterFragment.this).setVisibility(View.GONE);
             CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).requestFocus();
@@ -190,12 +190,12 @@ public class CustomRegisterFragment extends Fragment
         }
 
         @Override
-        public e0 getRequestBody() {
-            return new y.a()
-                    .g(y.k)
-                    .a("userid", CustomRegisterFragment.this.userId)
-                    .a("pwd", CustomRegisterFragment.this.passcode)
-                    .f();
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("userid", CustomRegisterFragment.this.userId)
+                    .addFormDataPart("pwd", CustomRegisterFragment.this.passcode)
+                    .build();
         }
 
         @Override
@@ -220,11 +220,11 @@ public class CustomRegisterFragment extends Fragment
         }
 
         @Override
-        public void onInputStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).setVisibility(View.GONE);
             CustomRegisterFragment.getRegisterButton(CustomRegisterFragment.this).setVisibility(View.VISIBLE);
             if (!this.error) {
@@ -241,7 +241,7 @@ public class CustomRegisterFragment extends Fragment
         public String status;
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).setVisibility(View.VISIBLE);
             CustomRegisterFragment.getRegisterButton(CustomRegisterFragment.this).setVisibility(View.GONE);
             CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).requestFocus();
@@ -253,12 +253,12 @@ public class CustomRegisterFragment extends Fragment
         }
 
         @Override
-        public e0 getRequestBody() {
-            return new y.a()
-                    .g(y.k)
-                    .a("userid", CustomRegisterFragment.getUserId(CustomRegisterFragment.this))
-                    .a("pwd", CustomRegisterFragment.getPasscode(CustomRegisterFragment.this))
-                    .f();
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("userid", CustomRegisterFragment.getUserId(CustomRegisterFragment.this))
+                    .addFormDataPart("pwd", CustomRegisterFragment.getPasscode(CustomRegisterFragment.this))
+                    .build();
         }
 
         @Override
@@ -288,7 +288,7 @@ public class CustomRegisterFragment extends Fragment
                     }
                 }
                 CustomRegisterFragment.getOnlineUser(CustomRegisterFragment.this).setUserId(CustomRegisterFragment.this.userId);
-                MyApplication.getInstance().getPrefsManager().setOnlineUser(CustomRegisterFragment.getOnlineUser(CustomRegisterFragment.this));
+                MyApplication.getInstance().getPrefManager().setOnlineUser(CustomRegisterFragment.getOnlineUser(CustomRegisterFragment.this));
             } catch (JSONException jSONException) {
                 this.error = true;
                 jSONException.printStackTrace();
@@ -301,11 +301,11 @@ public class CustomRegisterFragment extends Fragment
         }
 
         @Override
-        public void onInputStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             if (!this.error) {
                 CustomRegisterFragment registerFragment = CustomRegisterFragment.this;
                 CustomRegisterFragment.finishRegistration(registerFragment, CustomRegisterFragment.getOnlineUser(registerFragment));
@@ -327,7 +327,7 @@ public class CustomRegisterFragment extends Fragment
                 if (validateInput()) {
                     this.userId = this.userIdInput.getText().toString();
                     this.passcode = this.passcodeInput.getText().toString();
-                    AppUtils.log("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineRegister));
+                    UtilMethods.logDebug("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineRegister));
                     new HttpRequest(this.loginActivity, 11111, this.loginActivity.remoteConfig.onlineRegister, null, this.loginCallback).execute();
                     return;
                 }

@@ -35,15 +35,15 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.models.mode_code.ModelServerinfo;
 import com.watch.it.purple.R;
 
-import h.b.o0;
+import androidx.annotation.NonNull;
 
 import lib.net.callback.HttpCallback;
 import lib.net.config.RemoteConfigFetcher;
 import lib.net.request.BackgroundTask;
 import lib.net.request.HttpRequest;
-import lib.player.app.core.database.DatabaseHelper;
-import lib.player.app.core.ui.LayoutUtils;
-import lib.player.app.core.util.AppUtils;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,10 +56,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class ActivationLoginFragment extends Fragment implements View.OnClickListener {
 
@@ -117,7 +117,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             } else {
                 // A login that did not succeed clears the stored code, so it is not reused on the
                 // next launch.
-                MyApplication.getInstance().getPrefManager().setLoginCode("");
+                MyApplication.getInstance().getPrefManager().setCodeModeCode("");
                 setMainDataVisible(true);
                 loginButton.setVisibility(View.VISIBLE);
                 loginProgress.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public void parseJson(String response) {
+        public void onResponse(String response) {
             try {
                 if (response != null) {
                     // The raw response is kept even when parsing later fails.
@@ -184,14 +184,14 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public void parseStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
         }
 
         @Override
         public void onStart() {
             // The code is saved as soon as the request starts. onSuccess or onError clears it
             // again if the login fails.
-            MyApplication.getInstance().getPrefManager().setLoginCode(codeInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setCodeModeCode(codeInput.getText().toString().trim());
             loginButton.setVisibility(View.GONE);
             loginProgress.setVisibility(View.VISIBLE);
         }
@@ -205,7 +205,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         public void onError(String message, int errorCode) {
             // Clearing the field as well as the stored code makes the user type the code again
             // after a request error.
-            MyApplication.getInstance().getPrefManager().setLoginCode("");
+            MyApplication.getInstance().getPrefManager().setCodeModeCode("");
             setMainDataVisible(true);
             Toast.makeText(loginActivity, message, Toast.LENGTH_LONG).show();
             codeInput.setText("");
@@ -214,8 +214,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public e0 getRequestBody() {
-            return new y.a().g(y.k).a("code", activationCode).f();
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("code", activationCode).build();
         }
     };
 
@@ -307,16 +307,16 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void onPostExecute(@o0 Void unused) {
+                                public void onPostExecute(@NonNull Void unused) {
                                     super.onPostExecute(unused);
-                                    AppUtils.log("ActivationLoginFragment_auth1234_", onlineLoginUrl);
+                                    UtilMethods.logDebug("ActivationLoginFragment_auth1234_", onlineLoginUrl);
                                     // restoreSession looks up a saved profile for the code before
                                     // sending the login request.
                                     restoreSession(onlineLoginUrl, activationCode);
                                 }
                             }.execute();
                         } else {
-                            MyApplication.getInstance().getPrefManager().setLoginCode("");
+                            MyApplication.getInstance().getPrefManager().setCodeModeCode("");
                             Toast.makeText(loginActivity, "Something Went Wrong, Please try after sometime", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -336,7 +336,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                List<ConnectionInfoModel> connectionList = DatabaseHelper.getInstance(loginActivity).getAllConnections();
+                List<ConnectionInfoModel> connectionList = AppDatabase.getInstance(loginActivity).getAllConnections();
                 if (connectionList != null && !connectionList.isEmpty()) {
                     for (int i = 0; i < connectionList.size(); i++) {
                         ConnectionInfoModel model = connectionList.get(i);
@@ -426,7 +426,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         Log.e(TAG, "addPlaylistToLocalDatabase: portal_url:" + responsePortalUrl);
         final ConnectionInfoModel m3uModel = new ConnectionInfoModel();
         m3uModel.setFriendly_name(loginActivity.getString(R.string.app_name));
-        m3uModel.setDomain_url(AppUtils.formatDomainUrl(responsePortalUrl));
+        m3uModel.setDomain_url(UtilMethods.normalizeUrl(responsePortalUrl));
         m3uModel.setUsername(modelServerinfo.getUserInfo().getUsername());
         m3uModel.setPassword(modelServerinfo.getUserInfo().getPassword());
         // Only a live TV type of "Xtream" makes a portal profile. A missing server info, live TV
@@ -454,7 +454,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         // logins read their token from this data.
         m3uModel.setCodelogindata(new Gson().toJson(this.serverInfo));
 
-        DatabaseHelper.getInstance(loginActivity).insertConnection(m3uModel);
+        AppDatabase.getInstance(loginActivity).insertConnection(m3uModel);
         return m3uModel;
     }
 
@@ -462,13 +462,13 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         remoteConfig = MyApplication.getRemoteConfig();
         if (remoteConfig != null) {
             // Nothing is bound while the remote config is missing, so no automatic login is tried.
-            LayoutUtils.loadRemoteImage(loginActivity, "app_logo", appLogo, R.drawable.logo_wide);
-            AppUtils.log("dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
+            UtilMethods.loadImage(loginActivity, "app_logo", appLogo, R.drawable.logo_wide);
+            UtilMethods.logDebug("dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
             Log.e(TAG, "bindData:getgetautologin: "+MyApplication.getInstance().getPrefManager().isAutoLogin() );
             // With auto login on, the saved session is always checked. With it off, the check runs
             // only when sub profiles are enabled and auto login has not been disabled.
             if (!MyApplication.getInstance().getPrefManager().isAutoLogin()) {
-                if (LayoutUtils.isSubProfileEnabled(remoteConfig)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig)) {
                     if (!MyApplication.getInstance().getPrefManager().isAutoLoginDisabled()) {
                         new ActivationLoginFragment.ConnectionCheckTask().execute();
                     }
@@ -502,8 +502,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         @Override
         public Void doInBackground(Void... params) {
 
-            List<ConnectionInfoModel> connectionList = DatabaseHelper.getInstance(loginActivity).getAllConnections();
-            AppUtils.log(TAG + "mConnectionsList", String.valueOf(connectionList));
+            List<ConnectionInfoModel> connectionList = AppDatabase.getInstance(loginActivity).getAllConnections();
+            UtilMethods.logDebug(TAG + "mConnectionsList", String.valueOf(connectionList));
             // get connection info model from local database
             if (connectionList != null && connectionList.size() > 0) {
                 // The first profile whose code mode token matches the stored code, ignoring case,
@@ -552,7 +552,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
 
                     }
                 }
-                AppUtils.log(TAG + "size", String.valueOf(connectionList.size()));
+                UtilMethods.logDebug(TAG + "size", String.valueOf(connectionList.size()));
             }
             return null;
         }
@@ -565,7 +565,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             try {
                 // Inside try because connection may be null. The null check comes after logging.
                 Log.e(TAG, "onPostExecute:model: "+connection.getType() );
-                AppUtils.log(TAG + "model", String.valueOf(connection));
+                UtilMethods.logDebug(TAG + "model", String.valueOf(connection));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -597,7 +597,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onPostExecute(@o0 Void unused) {
+                        public void onPostExecute(@NonNull Void unused) {
                             super.onPostExecute(unused);
 
                             // If resolving failed, response is null.
@@ -609,7 +609,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     return;
                 }
             }
-            AppUtils.log(TAG + "return", "return");
+            UtilMethods.logDebug(TAG + "return", "return");
             setMainDataVisible(true);
 
         }
@@ -692,12 +692,12 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     e.printStackTrace();
                 }
 
-                AppUtils.log(TAG + "onSuccess", "onSuccess");
-                AppUtils.log(TAG + "json_error", String.valueOf(errorMessage));
+                UtilMethods.logDebug(TAG + "onSuccess", "onSuccess");
+                UtilMethods.logDebug(TAG + "json_error", String.valueOf(errorMessage));
                 // Success depends only on errorMessage being null. A response that fails to parse
                 // as JSON sets no message, so it still continues to goNext.
                 if (errorMessage == null) {
-                    AppUtils.log(TAG + "currentlySelectedConnectionModel", String.valueOf(selectedConnection));
+                    UtilMethods.logDebug(TAG + "currentlySelectedConnectionModel", String.valueOf(selectedConnection));
                     goNext(selectedConnection, true);
                 } else {
                     mainDataLayout.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void parseJson(String res) {
+            public void onResponse(String res) {
                 if (res != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
@@ -791,7 +791,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                 // status leaves it null at this point.
                                 if (status.equalsIgnoreCase("Active")) {
 
-                                    AppUtils.log(TAG + "portal_url", String.valueOf(responseUrl));
+                                    UtilMethods.logDebug(TAG + "portal_url", String.valueOf(responseUrl));
                                     active = true;
 
                                     // With no profile known for this code, a new one is inserted
@@ -803,9 +803,9 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
 
                                         final ConnectionInfoModel connectionInfoModel = addPlaylistToLocalDatabase(responseUrl, domain, serverInfo);
 
-                                        long id = DatabaseHelper.getInstance(loginActivity).getConnectionUid(loginActivity.getString(R.string.app_name), responseUrl);
+                                        long id = AppDatabase.getInstance(loginActivity).getConnectionId(loginActivity.getString(R.string.app_name), responseUrl);
                                         userInfoModel.setConnection_id(id);
-                                        DatabaseHelper.getInstance(loginActivity).insertUserInfo(userInfoModel);
+                                        AppDatabase.getInstance(loginActivity).insertXstreamUserInfo(userInfoModel);
                                         connectionInfoModel.setUid(id);
 
                                         // Repeats the null check so that a connection chosen
@@ -816,12 +816,12 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                     } else {
                                         Log.e(TAG, "parseJson: connectionInfoModel is not null ");
 
-                                        selectedConnection.setDomain_url(AppUtils.formatDomainUrl(responseUrl));
+                                        selectedConnection.setDomain_url(UtilMethods.normalizeUrl(responseUrl));
                                         selectedConnection.setResolvebeforedomain(domain);
                                         selectedConnection.setCodelogindata(new Gson().toJson(serverInfo));
                                         selectedConnection.setUsername(serverInfo.getUserInfo().getUsername());
                                         selectedConnection.setPassword(serverInfo.getUserInfo().getPassword());
-                                        DatabaseHelper.getInstance(loginActivity).updateConnection(selectedConnection);
+                                        AppDatabase.getInstance(loginActivity).updateConnection(selectedConnection);
                                     }
 
                                 } else {
@@ -841,7 +841,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void parseStream(@e_2 InputStream inputStream) {
+            public void onStream(@Nullable InputStream inputStream) {
 
             }
 
@@ -860,8 +860,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onError(String message, int errorCode) {
-                AppUtils.log(TAG + "onSuccess", "onError");
-                AppUtils.log(TAG + "error", String.valueOf(message));
+                UtilMethods.logDebug(TAG + "onSuccess", "onError");
+                UtilMethods.logDebug(TAG + "error", String.valueOf(message));
                 mainDataLayout.setVisibility(View.VISIBLE);
                 mainProgress.setVisibility(View.GONE);
                 loginButton.setVisibility(View.VISIBLE);
@@ -871,10 +871,10 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public e0 getRequestBody() {
+            public RequestBody getRequestBody() {
                 // Uses the username and password copied from the server info in proceedAfterLogin,
                 // not the activation code.
-                return new y.a().g(y.k).a("username", username).a("password", password).f();
+                return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", username).addFormDataPart("password", password).build();
             }
         };
     }
@@ -908,12 +908,12 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         // The user is marked as logged in before the null check, even if there is no connection to
         // open.
         MyApplication.getInstance().getPrefManager().setLoggedIn(true);
-        AppUtils.log(TAG + "goNext", "goNext");
-        AppUtils.log(TAG + "goNext_model", String.valueOf(info));
+        UtilMethods.logDebug(TAG + "goNext", "goNext");
+        UtilMethods.logDebug(TAG + "goNext_model", String.valueOf(info));
         if (info != null) {
             // When sub profiles are enabled, profile choice and last-login saving are left to
             // SubProfileActivity.
-            if (LayoutUtils.isSubProfileEnabled(remoteConfig)) {
+            if (UtilMethods.isSubUserProfile(remoteConfig)) {
                 Intent i = new Intent(loginActivity, SubProfileActivity.class);
                 i.putExtra("connectionInfoModel", info);
                 i.putExtra("is_logout_or_switch_p", loginActivity.isLogoutOrSwitchProfile);
@@ -954,7 +954,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             public Void doInBackground(Void... voids) {
                 // The stored data for the connection is reset before FetchDataActivity is started,
                 // so fetching begins from empty.
-                DatabaseHelper.getInstance(loginActivity).resetConnectionData(connectionInfoModel);
+                AppDatabase.getInstance(loginActivity).resetConnectionData(connectionInfoModel);
                 return null;
             }
 
@@ -1034,7 +1034,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                         } else {
                             requestUrl = apiUrl + "/player_api.php";
                         }
-                        AppUtils.log(TAG + "_auth1234_", requestUrl);
+                        UtilMethods.logDebug(TAG + "_auth1234_", requestUrl);
                         new HttpRequest(loginActivity, 11111, requestUrl, null, createPortalCallback(apiUrl, baseUrl)).execute();
                     }
                 }.execute();
@@ -1055,9 +1055,9 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
 
                         if (connectionModel == null) {
                             final ConnectionInfoModel newConnection = addPlaylistToLocalDatabase(onlineLoginUrl, onlineLoginUrl, serverInfo);
-                            long id = DatabaseHelper.getInstance(loginActivity).getConnectionUid(loginActivity.getString(R.string.app_name), onlineLoginUrl);
+                            long id = AppDatabase.getInstance(loginActivity).getConnectionId(loginActivity.getString(R.string.app_name), onlineLoginUrl);
                             userInfoModel.setConnection_id(id);
-                            DatabaseHelper.getInstance(loginActivity).insertUserInfo(userInfoModel);
+                            AppDatabase.getInstance(loginActivity).insertXstreamUserInfo(userInfoModel);
                             newConnection.setUid(id);
 
                             connectionModel = newConnection;
@@ -1086,9 +1086,9 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                 onlineLoginUrl = serverInfo.getServerInfo().getLivetv().getUrl();
 
                                 connectionModel = addPlaylistToLocalDatabase(onlineLoginUrl, onlineLoginUrl, serverInfo);
-                                long id = DatabaseHelper.getInstance(loginActivity).getConnectionUid(loginActivity.getString(R.string.app_name), onlineLoginUrl);
+                                long id = AppDatabase.getInstance(loginActivity).getConnectionId(loginActivity.getString(R.string.app_name), onlineLoginUrl);
                                 userInfoModel.setConnection_id(id);
-                                DatabaseHelper.getInstance(loginActivity).insertUserInfo(userInfoModel);
+                                AppDatabase.getInstance(loginActivity).insertXstreamUserInfo(userInfoModel);
                                 connectionModel.setUid(id);
 
                             } else {
@@ -1098,9 +1098,9 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                 // domain. This lets the user continue to the next screen.
                                 onlineLoginUrl = "";
                                 connectionModel = addPlaylistToLocalDatabase(onlineLoginUrl, onlineLoginUrl, serverInfo);
-                                long id = DatabaseHelper.getInstance(loginActivity).getConnectionUid(loginActivity.getString(R.string.app_name), onlineLoginUrl);
+                                long id = AppDatabase.getInstance(loginActivity).getConnectionId(loginActivity.getString(R.string.app_name), onlineLoginUrl);
                                 userInfoModel.setConnection_id(id);
-                                DatabaseHelper.getInstance(loginActivity).insertUserInfo(userInfoModel);
+                                AppDatabase.getInstance(loginActivity).insertXstreamUserInfo(userInfoModel);
                                 connectionModel.setUid(id);
 
                             }
@@ -1132,7 +1132,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         } else {
             // A failed login clears the stored login code and resets the form, the same way as a
             // request error.
-            MyApplication.getInstance().getPrefManager().setLoginCode("");
+            MyApplication.getInstance().getPrefManager().setCodeModeCode("");
             setMainDataVisible(true);
             Toast.makeText(loginActivity, "Something Went wrong", Toast.LENGTH_LONG).show();
             codeInput.setText("");
@@ -1219,7 +1219,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void parseJson(@e_2 String data) {
+                    public void onResponse(@Nullable String data) {
 
                         if (remoteConfig != null) {
                             long level = remoteConfig.getEnc_level();
@@ -1235,7 +1235,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                         String value = new String(decodedValue, StandardCharsets.UTF_8);
                                         data = value;
                                     }
-                                    AppUtils.log("config123_ssss", data);
+                                    UtilMethods.logDebug("config123_ssss", data);
                                     JSONObject jsonObject = new JSONObject(data);
                                     // The DNS list is replaced only when "app_dns" is present and
                                     // is an array. Otherwise the list already in remoteConfig
@@ -1271,7 +1271,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void parseStream(@e_2 InputStream data) {
+                    public void onStream(@Nullable InputStream data) {
                     }
 
                     @Override
@@ -1280,13 +1280,13 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    @e_2
+                    @Nullable
                     public HashMap<String, String> getHeaders() {
                         return null;
                     }
 
                     @Override
-                    public void onError(@e_2 String message, int errorCode) {
+                    public void onError(@Nullable String message, int errorCode) {
                         // Focusability is not restored here, unlike in onSuccess, so the button
                         // may still be unfocusable after a failed refresh.
                         button.setClickable(true);
@@ -1295,8 +1295,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    @e_2
-                    public e0 getRequestBody() {
+                    @Nullable
+                    public RequestBody getRequestBody() {
                         return null;
                     }
                 },
@@ -1310,7 +1310,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(loginActivity).updateLastLogin(model);
+                AppDatabase.getInstance(loginActivity).updateLastLogin(model);
                 return null;
             }
         }.execute();

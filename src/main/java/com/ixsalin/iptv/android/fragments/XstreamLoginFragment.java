@@ -37,11 +37,11 @@ import lib.net.callback.HttpCallback;
 import lib.net.config.RemoteConfigFetcher;
 import lib.net.request.BackgroundTask;
 import lib.net.request.HttpRequest;
-import lib.app.core.common.helper.DialogHelper;
-import lib.app.core.common.helper.LayoutUtils;
-import lib.app.core.common.database.DatabaseHelper;
-import lib.app.core.common.util.AppUtils;
-import lib.app.core.common.util.AppConstants;
+import io.nn.lpop.ServerPicker;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.utils.AppConstants;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -146,14 +146,14 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         @Override
         public Void doInBackground(Void... voids) {
             List<ConnectionInfoModel> mConnections = new ArrayList<>();
-            mConnections = DatabaseHelper.getInstance(activity).getRecentConnections();
+            mConnections = AppDatabase.getInstance(activity).getLastLoggedConnections();
 
             if (mConnections == null || mConnections.isEmpty()){
-                mConnections = DatabaseHelper.getInstance(activity).getAllConnections();
+                mConnections = AppDatabase.getInstance(activity).getAllConnections();
             }
-            AppUtils.log(LOG_TAG+"mConnectionsList",String.valueOf(mConnections));
+            UtilMethods.logDebug(LOG_TAG+"mConnectionsList",String.valueOf(mConnections));
             if(mConnections != null && mConnections.size()>0){
-                AppUtils.log(LOG_TAG+"size",String.valueOf(mConnections.size()));
+                UtilMethods.logDebug(LOG_TAG+"size",String.valueOf(mConnections.size()));
                 for (int i = 0; i < mConnections.size(); i++) {
                     connectionInfo =mConnections.get(i);
                     if (connectionInfo.getLast_live_updated_time() != -1 && (System.currentTimeMillis() - connectionInfo.getLast_live_updated_time()) < (43200 * 1000L)) {
@@ -170,11 +170,11 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppUtils.log(LOG_TAG+"model", String.valueOf(connectionInfo));
+            UtilMethods.logDebug(LOG_TAG+"model", String.valueOf(connectionInfo));
             // We need to check connectionInfo.getResolvebeforedomain() with the dns urls in dns list if it matches then get domain url and login
 
             if (connectionInfo != null) {
-                AppUtils.log(LOG_TAG+"dnsArray", String.valueOf(dnsList));
+                UtilMethods.logDebug(LOG_TAG+"dnsArray", String.valueOf(dnsList));
                 ArrayList<String> urls = new ArrayList<>();
                 for (DnsModel dnsModel : dnsList) {
                     urls.add(dnsModel.getmUrl());
@@ -185,16 +185,16 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     password = connectionInfo.getPassword();
                     dnsCount = 1;
                     final String auth_url = connectionInfo.getDomain_url() + "/player_api.php";
-                    AppUtils.log(LOG_TAG+"auth1234_", auth_url);
+                    UtilMethods.logDebug(LOG_TAG+"auth1234_", auth_url);
                     lastAuthUrl = auth_url; // Store for retry
                     new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(connectionInfo.getDomain_url(), connectionInfo.getResolvebeforedomain())).execute();
                 } else {
-                    AppUtils.log(LOG_TAG+"return", "return");
+                    UtilMethods.logDebug(LOG_TAG+"return", "return");
                     mainDataLayout.setVisibility(View.VISIBLE);
                     mainProgress.setVisibility(View.GONE);
                 }
             } else {
-                AppUtils.log(LOG_TAG+"return", "return");
+                UtilMethods.logDebug(LOG_TAG+"return", "return");
                 mainDataLayout.setVisibility(View.VISIBLE);
                 mainProgress.setVisibility(View.GONE);
             }
@@ -204,7 +204,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
     private ConnectionInfoModel buildConnectionInfo(final String url, final String resolveBefore) {
         ConnectionInfoModel connection = new ConnectionInfoModel();
         connection.setFriendly_name(activity.getString(R.string.app_name));
-        connection.setDomain_url(AppUtils.normalizeUrl(url));
+        connection.setDomain_url(UtilMethods.normalizeUrl(url));
         connection.setUsername(username);
         connection.setPassword(password);
         connection.setType("portal");
@@ -215,7 +215,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         connection.setExpire_date(expiryDate);
         connection.setResolvebeforedomain(resolveBefore);
         connection.setIs_main_profile(true);
-        DatabaseHelper db = DatabaseHelper.getInstance(activity);
+        AppDatabase db = AppDatabase.getInstance(activity);
         db.insertConnection(connection);
         return connection;
     }
@@ -223,13 +223,13 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
     private void loadConfigAndDns() {
         remoteConfig = MyApplication.getRemoteConfig();
         if (remoteConfig != null) {
-            LayoutUtils.loadRemoteImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
+            UtilMethods.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
             dnsList = new ArrayList<>();
             dnsList.addAll(remoteConfig.getDnsArray());
-            AppUtils.log(LOG_TAG+"dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
-            if (MyApplication.getInstance().getPreferences().isAutoLoginEnabled()) {
+            UtilMethods.logDebug(LOG_TAG+"dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
+            if (MyApplication.getInstance().getPrefManager().isAutoLogin()) {
                 new LoadSavedConnectionTask().execute();
-            } else if (LayoutUtils.isSubProfileEnabled(remoteConfig) && !MyApplication.getInstance().getPreferences().isLoggedOut()) {
+            } else if (UtilMethods.isSubUserProfile(remoteConfig) && !MyApplication.getInstance().getPrefManager().isLoggedOut()) {
                 new LoadSavedConnectionTask().execute();
             }
         }
@@ -249,8 +249,8 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         rememberLayout = view.findViewById(R.id.sf_linear);
         rememberCheckBox = view.findViewById(R.id.cb_rememberme);
         refreshDnsButton = view.findViewById(R.id.btnRefreshDns);
-        userNameInput.setText(MyApplication.getInstance().getPreferences().getRememberedUsername());
-        passwordInput.setText(MyApplication.getInstance().getPreferences().getRememberedPassword());
+        userNameInput.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        passwordInput.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         rememberText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 }
             }
         });
-        if (!MyApplication.getInstance().getPreferences().getRememberedUsername().equals(emptyText)) {
+        if (!MyApplication.getInstance().getPrefManager().getSavedUsername().equals(emptyText)) {
             rememberLayout.setSelected(true);
             rememberChecked = true;
         } else {
@@ -283,7 +283,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             public void onClick(View v) {
                 Log.e(LOG_TAG, "onClick: called");
                 Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-                intent.putExtra("req_name", AppConstants.VPN_SETTINGS);
+                intent.putExtra("req_name", AppConstants.SETTINGS_VPN);
                 intent.putExtra("req_tag", 19);
                 getContext().startActivity(intent);
             }
@@ -298,7 +298,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             public String status = null;
 
             @Override
-            public HashMap<String, String> getParams() {
+            public HashMap<String, String> getHeaders() {
                 return null;
             }
 
@@ -334,18 +334,18 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppUtils.log(LOG_TAG+"onSuccess", "onSuccess");
-                AppUtils.log(LOG_TAG+"json_error", String.valueOf(errorMessage));
+                UtilMethods.logDebug(LOG_TAG+"onSuccess", "onSuccess");
+                UtilMethods.logDebug(LOG_TAG+"json_error", String.valueOf(errorMessage));
                 if (errorMessage == null) {
                     // Login successful
-                    AppUtils.log(LOG_TAG+"currentlySelectedConnectionModel", String.valueOf(currentConnection));
+                    UtilMethods.logDebug(LOG_TAG+"currentlySelectedConnectionModel", String.valueOf(currentConnection));
                     goNext(currentConnection);
                 } else {
                     isRetryingLogin = false;
                     if (!isAutoLogin) {
                         dnsIndex++;
-                        AppUtils.log(LOG_TAG+"current_dns_number", String.valueOf(dnsIndex));
-                        AppUtils.log(LOG_TAG+"total_dns_count", String.valueOf(dnsCount));
+                        UtilMethods.logDebug(LOG_TAG+"current_dns_number", String.valueOf(dnsIndex));
+                        UtilMethods.logDebug(LOG_TAG+"total_dns_count", String.valueOf(dnsCount));
                         if (dnsIndex != dnsCount) {
                             handleAutoDns();
                             Log.e(LOG_TAG, "onError: ------------ else1 ");
@@ -445,11 +445,11 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                     }
                                 }
                                 if (status.equalsIgnoreCase("Active")) {
-                                    AppUtils.log(LOG_TAG+"portal_url", String.valueOf(portalUrl));
+                                    UtilMethods.logDebug(LOG_TAG+"portal_url", String.valueOf(portalUrl));
                                     connected = true;
                                     final ConnectionInfoModel connectionInfoModel = buildConnectionInfo(portalUrl, resolveDomain);
 
-                                    List<ConnectionInfoModel> mConnectionsList = DatabaseHelper.getInstance(activity).getConnectionList();
+                                    List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(activity).getAllConnections();
                                     long id = -1;
                                     if (mConnectionsList != null && !mConnectionsList.isEmpty()) {
                                         for (ConnectionInfoModel mConnectionInfoModel : mConnectionsList) {
@@ -461,15 +461,15 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                             }
                                         }
                                     } else {
-                                        id = DatabaseHelper.getInstance(activity).getConnectionId(activity.getString(R.string.app_name), portalUrl);
+                                        id = AppDatabase.getInstance(activity).getConnectionId(activity.getString(R.string.app_name), portalUrl);
                                     }
 
                                     if (id == -1) {
-                                        id = DatabaseHelper.getInstance(activity).getConnectionId(activity.getString(R.string.app_name), portalUrl);
+                                        id = AppDatabase.getInstance(activity).getConnectionId(activity.getString(R.string.app_name), portalUrl);
                                     }
 
                                     xstreamUserInfoModel.setConnection_id(id);
-                                    DatabaseHelper.getInstance(activity).insertUserInfo(xstreamUserInfoModel);
+                                    AppDatabase.getInstance(activity).insertXstreamUserInfo(xstreamUserInfoModel);
 
                                     connectionInfoModel.setUid(id);
 
@@ -494,14 +494,14 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onStreamResponse(@Nullable InputStream inputStream) {
+            public void onStream(@Nullable InputStream inputStream) {
 
             }
 
             @Override
             public void onError(final String error, final int code) {
-                AppUtils.log(LOG_TAG+"onSuccess", "onError");
-                AppUtils.log(LOG_TAG+"error", String.valueOf(error));
+                UtilMethods.logDebug(LOG_TAG+"onSuccess", "onError");
+                UtilMethods.logDebug(LOG_TAG+"error", String.valueOf(error));
                 mainProgress.setVisibility(View.GONE);
 
                 // Retry once with the credentials added to the last login URL
@@ -510,14 +510,14 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     HashMap<String, String> postData = new LinkedHashMap<>();
                     postData.put("username", username);
                     postData.put("password", password);
-                    new HttpRequest(activity, 11011, AppUtils.appendQueryParams(lastAuthUrl, postData), null, createLoginCallback(portalUrl, resolveDomain)).execute();
+                    new HttpRequest(activity, 11011, UtilMethods.buildUrlWithParams(lastAuthUrl, postData), null, createLoginCallback(portalUrl, resolveDomain)).execute();
                     return;
                 }
 
                 if (!isAutoLogin) {
                     dnsIndex++;
-                    AppUtils.log(LOG_TAG+"current_dns_number", String.valueOf(dnsIndex));
-                    AppUtils.log(LOG_TAG+"total_dns_count", String.valueOf(dnsCount));
+                    UtilMethods.logDebug(LOG_TAG+"current_dns_number", String.valueOf(dnsIndex));
+                    UtilMethods.logDebug(LOG_TAG+"total_dns_count", String.valueOf(dnsCount));
                     if (dnsIndex != dnsCount) {
                         handleAutoDns();
                         Log.e(LOG_TAG, "onError: ------------ else2 ");
@@ -541,7 +541,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
     private void setupVpnButton() {
         RemoteConfigModel config = MyApplication.getRemoteConfig();
-        if (config != null && config.isIs_vpn_on() && AppUtils.isVpnEnabled(config)) {
+        if (config != null && config.isIs_vpn_on() && UtilMethods.isVpnAvailable(config)) {
             vpnLayout.setVisibility(View.VISIBLE);
             vpnLayout.setOnClickListener(this::openSettings);
         } else {
@@ -552,18 +552,18 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
     private void goNext(final ConnectionInfoModel model) {
 
         if (rememberLayout.isSelected()) {
-            MyApplication.getInstance().getPreferences().setRememberedUsername(userNameInput.getText().toString().trim());
-            MyApplication.getInstance().getPreferences().setRememberedPassword(passwordInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedUsername(userNameInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedPassword(passwordInput.getText().toString().trim());
         } else {
-            MyApplication.getInstance().getPreferences().setRememberedUsername(emptyText);
-            MyApplication.getInstance().getPreferences().setRememberedPassword(emptyText);
+            MyApplication.getInstance().getPrefManager().setSavedUsername(emptyText);
+            MyApplication.getInstance().getPrefManager().setSavedPassword(emptyText);
         }
 
-        MyApplication.getInstance().getPreferences().setLoggedIn(true);
-        AppUtils.log(LOG_TAG+"goNext", "goNext");
-        AppUtils.log(LOG_TAG+"goNext_model", String.valueOf(model));
+        MyApplication.getInstance().getPrefManager().setLoggedIn(true);
+        UtilMethods.logDebug(LOG_TAG+"goNext", "goNext");
+        UtilMethods.logDebug(LOG_TAG+"goNext_model", String.valueOf(model));
         if (model != null) {
-            if (LayoutUtils.isSubProfileEnabled(remoteConfig)) {
+            if (UtilMethods.isSubUserProfile(remoteConfig)) {
                 activity.startActivity(new Intent(activity, SubProfileActivity.class)
                         .putExtra("connectionInfoModel", model)
                         .putExtra("is_logout_or_switch_p", activity.isLogoutOrSwitchProfile)
@@ -588,7 +588,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(activity).prepareConnectionData(model);
+                AppDatabase.getInstance(activity).resetConnectionData(model);
                 return null;
             }
 
@@ -628,7 +628,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
     private void openSettings(View view) {
         Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", AppConstants.VPN_SETTINGS);
+        intent.putExtra("req_name", AppConstants.SETTINGS_VPN);
         intent.putExtra("req_tag", 19);
         startActivity(intent);
     }
@@ -659,7 +659,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 button.setFocusable(true);
                 button.setAlpha(1f);
 
-                MyApplication.getInstance().getPreferences().setRemoteConfigJson(new Gson().toJson(remoteConfig));
+                MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(remoteConfig));
 
                 remoteConfig = MyApplication.getRemoteConfig();
 
@@ -673,7 +673,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     String responseString = result;
                     if (responseString != null && !responseString.equalsIgnoreCase("") && enc_level != -1) {
 
-                        SplashActivity.handleConfigResponse(responseString, requireContext());
+                        SplashActivity.saveConfigResponse(responseString, requireContext());
 
                         try {
                             // the config is Base64-encoded enc_level times
@@ -681,7 +681,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                 byte[] data = Base64.decode(responseString, Base64.DEFAULT);
                                 responseString = new String(data, StandardCharsets.UTF_8);
                             }
-                            AppUtils.log("config123_ssss", responseString);
+                            UtilMethods.logDebug("config123_ssss", responseString);
                             JSONObject object = new JSONObject(responseString);
                             if (object.has("app_dns") && object.get("app_dns") instanceof JSONArray) {
                                 JSONArray appDns = object.getJSONArray("app_dns");
@@ -706,7 +706,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onStreamResponse(@Nullable InputStream inputStream) {
+            public void onStream(@Nullable InputStream inputStream) {
 
             }
 
@@ -720,7 +720,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
             @Override
             @Nullable
-            public HashMap<String, String> getParams() {
+            public HashMap<String, String> getHeaders() {
                 return null;
             }
 
@@ -732,7 +732,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(activity).updateConnection(model);
+                AppDatabase.getInstance(activity).updateConnection(model);
                 return null;
             }
         }.execute();
@@ -764,7 +764,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     } else {
                         auth_url = apiUrl + "/player_api.php";
                     }
-                    AppUtils.log(LOG_TAG+"_auth1234_", auth_url);
+                    UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                     lastAuthUrl = auth_url; // Store for retry
                     new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                 }
@@ -823,7 +823,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                 } else {
                                     auth_url = apiUrl + "/player_api.php";
                                 }
-                                AppUtils.log(LOG_TAG+"_auth1234_", auth_url);
+                                UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                                 lastAuthUrl = auth_url; // Store for retry
                                 new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                             }
@@ -844,9 +844,9 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 } else {
                     if (dnsList != null && !dnsList.isEmpty()) {
 
-                        XstreamAutoLoginFragment.showDnsSelection(activity, new DialogHelper.OnItemSelectedListener() {
+                        XstreamAutoLoginFragment.showDnsDialog(activity, new ServerPicker.DnsSelectListener() {
                             @Override
-                            public void onItemSelected(int position) {
+                            public void onDnsSelected(int position) {
 
                                 new BackgroundTask<Void, Void>() {
                                     String baseUrl = dnsList.get(position).getmUrl();
@@ -873,7 +873,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                         } else {
                                             auth_url = apiUrl + "/player_api.php";
                                         }
-                                        AppUtils.log(LOG_TAG+"_auth1234_", auth_url);
+                                        UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                                         lastAuthUrl = auth_url; // Store for retry
                                         new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                                     }

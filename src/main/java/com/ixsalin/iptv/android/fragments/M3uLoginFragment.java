@@ -30,13 +30,13 @@ import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.watch.it.purple.R;
 
-import core.network.callback.HttpCallback;
-import core.network.task.BackgroundTask;
-import core.network.task.HttpRequest;
-import core.network.config.RemoteConfigLoader;
-import core.player.app.common.helper.LayoutUtils;
-import core.player.app.common.database.DatabaseHelper;
-import core.player.app.common.utils.AppUtils;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import lib.net.config.RemoteConfigFetcher;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,9 +47,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.e0;
+import okhttp3.RequestBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -131,13 +131,13 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     private void loadRemoteConfig() {
         remoteConfig = MyApplication.getRemoteConfig();
         if (remoteConfig != null) {
-            LayoutUtils.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
+            UtilMethods.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
             dnsList = new ArrayList<>();
             dnsList.addAll(remoteConfig.getDnsArray());
-            AppUtils.log("dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
+            UtilMethods.logDebug("dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
             // Auto login runs on every view creation while the setting is enabled, and also after
             // each DNS refresh, because onSuccess calls this method again.
-            if (MyApplication.getInstance().getSettings().isAutoLoginEnabled()) {
+            if (MyApplication.getInstance().getPrefManager().isAutoLogin()) {
                 new ConnectionCheckTask().execute();
             }
         }
@@ -155,9 +155,9 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         sfLinearLayout = view.findViewById(R.id.sf_linear);
         rememberMeCheckBox = view.findViewById(R.id.cb_rememberme);
 
-        userNameInput.setText(MyApplication.getInstance().getSettings().getSavedUsername());
-        passwordInput.setText(MyApplication.getInstance().getSettings().getSavedPassword());
-        onlineUserModel = MyApplication.getInstance().getSettings().getOnlineUser();
+        userNameInput.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        passwordInput.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
+        onlineUserModel = MyApplication.getInstance().getPrefManager().getOnlineUser();
 
         // This toggles the checkbox and rememberMe, but goNext reads only sfLinearLayout's
         // selected state.
@@ -180,7 +180,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
 
         // On start, the sfLinearLayout selection mirrors whether a username was saved, which keeps
         // goNext saving credentials again for a user who saved them before.
-        if (!MyApplication.getInstance().getSettings().getSavedUsername().equals("")) {
+        if (!MyApplication.getInstance().getPrefManager().getSavedUsername().equals("")) {
             sfLinearLayout.setSelected(true);
             rememberMe = true;
         } else {
@@ -202,7 +202,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     totalDnsCount = dnsList.size();
                     // Only the first DNS url is used to build the playlist connection.
                     String str = dnsList.get(0).getmUrl();
-                    AppUtils.log("M3uLoginFragment_auth1234_", str);
+                    UtilMethods.logDebug("M3uLoginFragment_auth1234_", str);
                     new FetchPlaylistTask(str).execute();
                 }
             }
@@ -233,7 +233,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voidArr) {
-                DatabaseHelper.getInstance(activity).updateConnection(connectionInfoModel);
+                AppDatabase.getInstance(activity).updateConnection(connectionInfoModel);
                 return null;
             }
         }.execute();
@@ -259,7 +259,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         public Void doInBackground(Void... voidArr) {
             // All stored connections are deleted before the new playlist connection is saved, so
             // only one connection exists after a manual login.
-            DatabaseHelper.getInstance(activity).clearConnections();
+            AppDatabase.getInstance(activity).clearConnections();
             savePlaylistConnection(url);
             return null;
         }
@@ -281,7 +281,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 // The connection is prepared in the database before FetchDataActivity is started
                 // with it. The host activity is then finished, so the back button does not return
                 // to the login screen.
-                DatabaseHelper.getInstance(activity).prepareConnection(connectionInfoModel);
+                AppDatabase.getInstance(activity).resetConnectionData(connectionInfoModel);
                 return null;
             }
 
@@ -313,10 +313,10 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         @Override
         public Void doInBackground(Void... voidArr) {
             ArrayList<ConnectionInfoModel> arrayList = new ArrayList<>();
-            List<ConnectionInfoModel> mConnectionsList = DatabaseHelper.getInstance(activity).getConnections();
-            AppUtils.log("M3uLoginFragmentmConnectionsList", String.valueOf(mConnectionsList));
+            List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(activity).getAllConnections();
+            UtilMethods.logDebug("M3uLoginFragmentmConnectionsList", String.valueOf(mConnectionsList));
             if (mConnectionsList != null && mConnectionsList.size() > 0) {
-                AppUtils.log("M3uLoginFragmentsize", String.valueOf(mConnectionsList.size()));
+                UtilMethods.logDebug("M3uLoginFragmentsize", String.valueOf(mConnectionsList.size()));
                 // Every stored connection overwrites this.connectionInfoModel, so only the last
                 // one in the list is checked and used for auto login.
                 for (int i10 = 0; i10 < mConnectionsList.size(); i10++) {
@@ -336,14 +336,14 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppUtils.log("M3uLoginFragmentmodel", String.valueOf(connectionInfoModel));
+            UtilMethods.logDebug("M3uLoginFragmentmodel", String.valueOf(connectionInfoModel));
             if (connectionInfoModel != null) {
-                AppUtils.log("M3uLoginFragmentdnsArray", String.valueOf(dnsList));
+                UtilMethods.logDebug("M3uLoginFragmentdnsArray", String.valueOf(dnsList));
             }
             // Auto login only goes ahead when the last stored connection's domain contains the
             // first DNS url. Otherwise the login form is shown again and nothing is requested.
             if (connectionInfoModel == null || null == dnsList || !connectionInfoModel.getDomain_url().contains(dnsList.get(0).getmUrl())) {
-                AppUtils.log("M3uLoginFragmentreturn", "return");
+                UtilMethods.logDebug("M3uLoginFragmentreturn", "return");
                 mainLayout.setVisibility(View.VISIBLE);
                 mainProgress.setVisibility(View.GONE);
                 return;
@@ -355,7 +355,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             // reach the final error branch and restore the form.
             totalDnsCount = 1;
             String domain_url = connectionInfoModel.getDomain_url();
-            AppUtils.log("M3uLoginFragmentauth1234_", domain_url);
+            UtilMethods.logDebug("M3uLoginFragmentauth1234_", domain_url);
             int playerApi = 11011;
             new HttpRequest(activity, playerApi, domain_url, null, createLoginCallback(connectionInfoModel.getDomain_url())).execute();
         }
@@ -372,7 +372,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             public String jsonError = null;
             public String xtreamCodes = null;
 
-            public void onResponseStream(InputStream inputStream) {
+            public void onStream(InputStream inputStream) {
             }
 
             public void onStart() {
@@ -386,14 +386,14 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             public void onError(String str, int i10) {
-                AppUtils.log("M3uLoginFragmentonSuccess", "onError");
-                AppUtils.log("M3uLoginFragmenterror", String.valueOf(str));
+                UtilMethods.logDebug("M3uLoginFragmentonSuccess", "onError");
+                UtilMethods.logDebug("M3uLoginFragmenterror", String.valueOf(str));
                 // currentDnsIndex is never reset in this class. A second attempt starts counting
                 // from where the last one stopped, and the == check against totalDnsCount can be
                 // passed without ever matching.
                 currentDnsIndex = currentDnsIndex + 1;
-                AppUtils.log("M3uLoginFragmentcurrent_dns_number", String.valueOf(currentDnsIndex));
-                AppUtils.log("M3uLoginFragmenttotal_dns_count", String.valueOf(totalDnsCount));
+                UtilMethods.logDebug("M3uLoginFragmentcurrent_dns_number", String.valueOf(currentDnsIndex));
+                UtilMethods.logDebug("M3uLoginFragmenttotal_dns_count", String.valueOf(totalDnsCount));
                 // The form comes back and the toast is shown only once every DNS entry counted in
                 // totalDnsCount has failed. Earlier failures only move the counter on.
                 if (currentDnsIndex == totalDnsCount) {
@@ -406,23 +406,23 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            public e0 getBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
 
             @Override
             public void onSuccess() {
-                AppUtils.log("M3uLoginFragmentonSuccess", "onSuccess");
-                AppUtils.log("M3uLoginFragmentjson_error", String.valueOf(jsonError));
+                UtilMethods.logDebug("M3uLoginFragmentonSuccess", "onSuccess");
+                UtilMethods.logDebug("M3uLoginFragmentjson_error", String.valueOf(jsonError));
                 // jsonError is never assigned inside this callback, so only a value set on the
                 // public field from outside sends a response down the failure path.
                 if (jsonError == null) {
-                    AppUtils.log("M3uLoginFragmentcurrentlySelectedConnectionModel", String.valueOf(currentConnection));
+                    UtilMethods.logDebug("M3uLoginFragmentcurrentlySelectedConnectionModel", String.valueOf(currentConnection));
                     goNext(currentConnection);
                 } else {
                     currentDnsIndex = currentDnsIndex + 1;
-                    AppUtils.log("M3uLoginFragmentcurrent_dns_number", String.valueOf(currentDnsIndex));
-                    AppUtils.log("M3uLoginFragmenttotal_dns_count", String.valueOf(totalDnsCount));
+                    UtilMethods.logDebug("M3uLoginFragmentcurrent_dns_number", String.valueOf(currentDnsIndex));
+                    UtilMethods.logDebug("M3uLoginFragmenttotal_dns_count", String.valueOf(totalDnsCount));
                     if (currentDnsIndex == totalDnsCount) {
                         mainLayout.setVisibility(View.VISIBLE);
                         mainProgress.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     private void savePlaylistConnection(String url) {
         ConnectionInfoModel model = new ConnectionInfoModel();
         model.setFriendly_name("M3U");
-        model.setDomain_url(AppUtils.formatUrl(buildPlaylistUrl(url)));
+        model.setDomain_url(UtilMethods.normalizeUrl(buildPlaylistUrl(url)));
 
         model.setEpg_url(buildEpgUrl(url));
 
@@ -459,19 +459,19 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         // currentConnection is assigned before the database insert so the uid read back below can
         // be set on the same object.
         currentConnection = model;
-        DatabaseHelper.getInstance(activity).addConnection(model);
+        AppDatabase.getInstance(activity).insertConnection(model);
 
         // The uid is looked up by friendly name plus the unformatted playlist url. Domain_url was
-        // stored through AppUtils.formatUrl, so the lookup key is not the stored string unless
+        // stored through UtilMethods.formatUrl, so the lookup key is not the stored string unless
         // formatUrl leaves the url unchanged.
-        long uid = DatabaseHelper.getInstance(activity).getConnectionUid("M3U", buildPlaylistUrl(url));
+        long uid = AppDatabase.getInstance(activity).getConnectionId("M3U", buildPlaylistUrl(url));
         currentConnection.setUid(uid);
     }
 
     private ConnectionInfoModel buildPortalConnection(String url) {
         ConnectionInfoModel model = new ConnectionInfoModel();
         model.setFriendly_name(activity.getString(R.string.app_name));
-        model.setDomain_url(AppUtils.formatUrl(url));
+        model.setDomain_url(UtilMethods.normalizeUrl(url));
         model.setUsername(username);
         model.setPassword(password);
         model.setType("portal");
@@ -480,7 +480,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         model.setGroup_channel_numbering("0");
         model.setOnline(false);
         model.setExpire_date(expireDate);
-        DatabaseHelper.getInstance(activity).addConnection(model);
+        AppDatabase.getInstance(activity).insertConnection(model);
         return model;
     }
 
@@ -497,18 +497,18 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         // The saved credentials follow the selected state of sfLinearLayout, not the rememberMe
         // field.
         if (sfLinearLayout.isSelected()) {
-            MyApplication.getInstance().getSettings().setSavedUsername(userNameInput.getText().toString().trim());
-            MyApplication.getInstance().getSettings().setSavedPassword(passwordInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedUsername(userNameInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedPassword(passwordInput.getText().toString().trim());
         } else {
-            MyApplication.getInstance().getSettings().setSavedUsername("");
-            MyApplication.getInstance().getSettings().setSavedPassword("");
+            MyApplication.getInstance().getPrefManager().setSavedUsername("");
+            MyApplication.getInstance().getPrefManager().setSavedPassword("");
         }
         // The logged in flag is set even when connection is null. In that case no navigation takes
         // place.
-        MyApplication.getInstance().getSettings().setLoggedIn(true);
+        MyApplication.getInstance().getPrefManager().setLoggedIn(true);
 
-        AppUtils.log("M3uLoginFragmentgoNext", "goNext");
-        AppUtils.log("M3uLoginFragmentgoNext_model", String.valueOf(connection));
+        UtilMethods.logDebug("M3uLoginFragmentgoNext", "goNext");
+        UtilMethods.logDebug("M3uLoginFragmentgoNext_model", String.valueOf(connection));
 
         if (connection != null) {
             // The update runs on its own background task, and it can still be running when
@@ -540,7 +540,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         // The button is disabled and dimmed until onSuccess or onError re-enables it, so refreshes
         // cannot overlap. remoteConfig has to be non-null here, or the main config url cannot be
         // read.
-        new RemoteConfigLoader().load(requireContext(), remoteConfig.getMain_config_url(), new HttpCallback() {
+        new RemoteConfigFetcher().fetch(requireContext(), remoteConfig.getMain_config_url(), new HttpCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
@@ -550,19 +550,19 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 // The config is written back to settings after onResponse has replaced its DNS
                 // array. It is then read back through MyApplication, so loadRemoteConfig rebuilds
                 // dnsList from the refreshed list.
-                MyApplication.getInstance().getSettings().setRemoteConfigJson(new Gson().toJson(remoteConfig));
+                MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(remoteConfig));
                 remoteConfig = MyApplication.getRemoteConfig();
                 loadRemoteConfig();
             }
 
             @Override
-            public void onResponse(@e_2 String response) {
+            public void onResponse(@Nullable String response) {
                 if (remoteConfig != null) {
                     long decrypt_level = remoteConfig.getEnc_level();
                     // Responses are skipped when the response is empty or enc_level is -1. A zero
                     // level parses the response as plain JSON.
                     if (null != response && !response.equalsIgnoreCase("") && decrypt_level != -1) {
-                        SplashActivity.saveRemoteConfig(response, requireContext());
+                        SplashActivity.saveConfigResponse(response, requireContext());
                         try {
                             String decryptedString = response;
                             // the config is Base64-encoded enc_level times
@@ -570,7 +570,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                                 byte[] decrypted_data = Base64.decode(decryptedString, Base64.DEFAULT);
                                 decryptedString = new String(decrypted_data, StandardCharsets.UTF_8);
                             }
-                            AppUtils.log("config123_ssss", decryptedString);
+                            UtilMethods.logDebug("config123_ssss", decryptedString);
                             JSONObject jo_inside = new JSONObject(decryptedString);
                             if (jo_inside.has("app_dns")) {
                                 // The DNS list is replaced only when app_dns is a JSON array.
@@ -603,30 +603,30 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onStream(@Nullable InputStream inputStream) {
             }
 
             @Override
             public void onStart() {
             }
 
-            @e_2
+            @Nullable
             @Override
             public HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public void onError(@e_2 String error, int responseCode) {
+            public void onError(@Nullable String error, int responseCode) {
                 refreshBtn.setClickable(true);
                 refreshBtn.setFocusable(true);
                 refreshBtn.setAlpha(1f);
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
-            @e_2
+            @Nullable
             @Override
-            public e0 getBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
         }, null);

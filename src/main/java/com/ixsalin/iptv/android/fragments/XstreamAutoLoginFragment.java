@@ -38,17 +38,17 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.watch.it.purple.R;
 
-import core.net.callback.HttpCallback;
-import core.net.config.DnsRefresher;
-import core.net.task.AsyncTask;
-import core.net.task.HttpRequest;
-import core.player.app.main.adapters.ServerListAdapter;
-import core.player.app.main.adapters.PopupListAdapter;
-import core.player.app.main.database.DatabaseHelper;
-import core.player.app.main.helpers.LayoutUtils;
-import core.player.app.main.helpers.ServerPicker;
-import core.player.app.main.utils.AppUtils;
-import core.player.app.main.utils.AppConstants;
+import lib.net.callback.HttpCallback;
+import lib.net.config.RemoteConfigFetcher;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import io.nn.lpop.ServerListAdapter;
+import io.nn.lpop.PopupListAdapter;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import io.nn.lpop.ServerPicker;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.ixsalin.iptv.android.utils.AppConstants;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class XstreamAutoLoginFragment extends Fragment implements View.OnClickListener {
 
@@ -135,11 +135,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
     private void loadDnsAndAutoLogin() {
         if (remoteConfig != null) {
-            LayoutUtils.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
+            UtilMethods.loadImage(activity, "app_logo", appLogo, R.drawable.logo_wide);
 
             dnsList = new ArrayList<DnsModel>();
             dnsList.addAll(remoteConfig.getDnsArray());
-            AppUtils.log(TAG + "dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
+            UtilMethods.logDebug(TAG + "dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
             if (MyApplication.getInstance().getPrefManager().isAutoLogin()) {
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
                     handleDefaultLogin();
@@ -173,8 +173,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         sfLinear = view.findViewById(R.id.sf_linear);
         txtRemember = view.findViewById(R.id.txt_remember);
 
-        etUserName.setText(MyApplication.getInstance().getPrefManager().getLoginUsername());
-        etPassword.setText(MyApplication.getInstance().getPrefManager().getLoginPassword());
+        etUserName.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        etPassword.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
 
         if (dropdownMode) {
             tvVpnServerName = view.findViewById(R.id.tv_vpn_server_name);
@@ -204,7 +204,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 Log.e(TAG, "onClick: called");
                 Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-                intent.putExtra("req_name", AppConstants.VPN_SCREEN);
+                intent.putExtra("req_name", AppConstants.SETTINGS_VPN);
                 intent.putExtra("req_tag", 19);
                 requireContext().startActivity(intent);
             }
@@ -326,7 +326,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
      */
 
     @SuppressLint("StaticFieldLeak")
-    public class LoadConnectionsTask extends AsyncTask<Void, Void> {
+    public class LoadConnectionsTask extends BackgroundTask<Void, Void> {
         public ConnectionInfoModel savedConnection = null;
 
         private LoadConnectionsTask() {
@@ -342,14 +342,14 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         @Override
         public Void doInBackground(Void... params) {
             List<ConnectionInfoModel> connectionInfoModels = new ArrayList<>();
-            connectionInfoModels = DatabaseHelper.getInstance(activity).getRecentConnections();
+            connectionInfoModels = AppDatabase.getInstance(activity).getLastLoggedConnections();
             if (connectionInfoModels == null || connectionInfoModels.isEmpty()) {
-                connectionInfoModels = DatabaseHelper.getInstance(activity).getAllConnections();
+                connectionInfoModels = AppDatabase.getInstance(activity).getAllConnections();
             }
-            AppUtils.log(TAG + "mConnectionsList", String.valueOf(connectionInfoModels));
+            UtilMethods.logDebug(TAG + "mConnectionsList", String.valueOf(connectionInfoModels));
             Log.e(TAG, "doInBackground: fetche connection size:" + connectionInfoModels.size());
             if (connectionInfoModels != null && connectionInfoModels.size() > 0) {
-                AppUtils.log(TAG + "size", String.valueOf(connectionInfoModels.size()));
+                UtilMethods.logDebug(TAG + "size", String.valueOf(connectionInfoModels.size()));
                 for (int z = 0; z < connectionInfoModels.size(); z++) {
                     savedConnection = connectionInfoModels.get(z);
                     // online when refreshed within the last 12 hours
@@ -368,9 +368,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         public void onPostExecute(Void v) {
             super.onPostExecute(v);
             // fetch connection to login
-            AppUtils.log(TAG + "model", String.valueOf(savedConnection));
+            UtilMethods.logDebug(TAG + "model", String.valueOf(savedConnection));
             if (savedConnection != null) {
-                AppUtils.log(TAG + "dnsArray", String.valueOf(dnsList));
+                UtilMethods.logDebug(TAG + "dnsArray", String.valueOf(dnsList));
                 ArrayList<String> urls = new ArrayList<>();
                 for (DnsModel dnsModel : dnsList) {
                     urls.add(dnsModel.getmUrl());
@@ -382,7 +382,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     friendlyName = savedConnection.getFriendly_name();
                     dnsTotal = 1;
                     String urlString = savedConnection.getDomain_url() + "/player_api.php";
-                    AppUtils.log(TAG + "auth1234_", urlString);
+                    UtilMethods.logDebug(TAG + "auth1234_", urlString);
                     lastPlayerApiUrl = urlString;
 
                     new HttpRequest(activity, 11111, urlString, null,
@@ -392,7 +392,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     return;
                 }
             }
-            AppUtils.log(TAG + "return", "return");
+            UtilMethods.logDebug(TAG + "return", "return");
             mainDataLayout.setVisibility(View.VISIBLE);
             progressMain.setVisibility(View.GONE);
         }
@@ -401,11 +401,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     @SuppressLint("StaticFieldLeak")
     private void handleDefaultLogin() {
         Log.e(TAG, "handledefaultlogin: ..........1");
-        new AsyncTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 connectionList = new ArrayList<>();
-                connectionList = DatabaseHelper.getInstance(activity).getAllConnections();
+                connectionList = AppDatabase.getInstance(activity).getAllConnections();
                 return null;
             }
 
@@ -415,7 +415,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 if (connectionList != null && !connectionList.isEmpty()) {
                     Log.e(TAG, "handledefaultlogin: ..........2");
                     if (checkDefaultConnection(connectionList)
-                            && !activity.skipAutoLogin
+                            && !activity.isLogoutOrSwitchProfile
                             && currentConnection != null) {
                         Log.e(TAG, "handledefaultlogin: ..........3:"
                                 + currentConnection.getLast_live_updated_time());
@@ -440,7 +440,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             friendlyName = currentConnection.getFriendly_name();
                             dnsTotal = 1;
                             String urlString = currentConnection.getDomain_url() + "/player_api.php";
-                            AppUtils.log(TAG + "auth1234_", urlString);
+                            UtilMethods.logDebug(TAG + "auth1234_", urlString);
                             new HttpRequest(activity, 11111, urlString, null,
                                     createAccountStatusCallback(currentConnection.getDomain_url(),
                                             currentConnection.getResolvebeforedomain()))
@@ -460,10 +460,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
     @SuppressLint("StaticFieldLeak")
     private void saveConnection(final ConnectionInfoModel connection) {
-        new AsyncTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                DatabaseHelper.getInstance(activity).updateConnection(connection);
+                AppDatabase.getInstance(activity).updateConnection(connection);
                 return null;
             }
         }.execute(new Void[0]);
@@ -508,11 +508,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
     @SuppressLint("StaticFieldLeak")
     private void openFetchDataActivity(final ConnectionInfoModel connection) {
-        new AsyncTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
 
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(activity).markConnectionForFetch(connection);
+                AppDatabase.getInstance(activity).resetConnectionData(connection);
                 return null;
             }
 
@@ -614,7 +614,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     private void setupVpnButton() {
         RemoteConfigModel model = MyApplication.getRemoteConfig();
         if (model != null && model.isIs_vpn_on()) {
-            if (AppUtils.isVpnAvailable(model)) {
+            if (UtilMethods.isVpnAvailable(model)) {
                 vpnLayout.setVisibility(View.VISIBLE);
                 vpnLayout.setOnClickListener(v -> openVpnSettings(v));
             } else {
@@ -629,7 +629,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     private void openVpnSettings(View v) {
 
         Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", AppConstants.VPN_SCREEN);
+        intent.putExtra("req_name", AppConstants.SETTINGS_VPN);
         intent.putExtra("req_tag", 19);
         startActivity(intent);
     }
@@ -657,7 +657,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             friendlyName = etXstreamName.getText().toString();
             if (dropdownMode) {
                 int d = dnsIndex;
-                new AsyncTask<Void, Void>() {
+                new BackgroundTask<Void, Void>() {
                     public String baseDomain = dnsList.get(d).getmUrl();
                     public String domain = dnsList.get(d).getmUrl() + "/player_api.php";
 
@@ -673,7 +673,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     public Void doInBackground(Void... voids) {
                         try {
                             java.net.URL url = new java.net.URL(domain);
-                            domain = LiveClassicFragment.getFinalUrl(url).toString();
+                            domain = LiveClassicFragment.resolveUrl(url).toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                             domain = baseDomain;
@@ -692,7 +692,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             apiUrl = domain + "/player_api.php";
                         }
 
-                        AppUtils.log(TAG + "_auth1234_", apiUrl);
+                        UtilMethods.logDebug(TAG + "_auth1234_", apiUrl);
                         lastPlayerApiUrl = apiUrl;
                         new HttpRequest(activity, 11111, apiUrl, null,
                                 createPlayerApiCallback(domain, baseDomain)).execute();
@@ -733,7 +733,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         dnsTotal = dnsList.size();
         final int d = dnsIndex;
 
-        new AsyncTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public String baseDomain = dnsList.get(d).getmUrl();
             public String domain = dnsList.get(d).getmUrl() + "/player_api.php";
 
@@ -749,7 +749,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             public Void doInBackground(Void... voids) {
                 try {
                     java.net.URL url = new java.net.URL(domain);
-                    domain = LiveClassicFragment.getFinalUrl(url).toString();
+                    domain = LiveClassicFragment.resolveUrl(url).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     domain = baseDomain;
@@ -768,7 +768,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     apiUrl = domain + "/player_api.php";
                 }
 
-                AppUtils.log(TAG + "_auth1234_", apiUrl);
+                UtilMethods.logDebug(TAG + "_auth1234_", apiUrl);
 
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig) && forceDefaultLogin) {
                     lastPlayerApiUrl = apiUrl;
@@ -813,7 +813,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 btnLogin.setVisibility(View.GONE);
                 if (progressLogin.getVisibility() != View.VISIBLE) {
                     progressLogin.setVisibility(View.VISIBLE);
@@ -918,17 +918,17 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                             if (accountStatus.equalsIgnoreCase("Active")) {
 
-                                AppUtils.log(TAG + "portal_url", String.valueOf(domain));
+                                UtilMethods.logDebug(TAG + "portal_url", String.valueOf(domain));
                                 active = true;
                                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)
                                         && sfLinear.isSelected()) {
                                     // reset old default
-                                    List<ConnectionInfoModel> oldModelslist = DatabaseHelper.getInstance(activity)
+                                    List<ConnectionInfoModel> oldModelslist = AppDatabase.getInstance(activity)
                                             .getAllConnections();
 
                                     if (oldModelslist != null && !oldModelslist.isEmpty()) {
                                         for (ConnectionInfoModel model : oldModelslist) {
-                                            DatabaseHelper.getInstance(activity)
+                                            AppDatabase.getInstance(activity)
                                                     .setDefaultLoginProfile(model, false);
 
                                         }
@@ -938,13 +938,13 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                                 ConnectionInfoModel connectionInfoModel = addPlaylistToLocalDatabase(
                                         domain, resolveBeforeDomain);
-                                long connectionId = DatabaseHelper.getInstance(activity)
+                                long connectionId = AppDatabase.getInstance(activity)
                                         .getConnectionId(friendlyName,
-                                                AppUtils.formatDomainUrl(domain));
+                                                UtilMethods.normalizeUrl(domain));
                                 Log.e(TAG, "parseJson: connectionId:" + connectionId);
                                 userInfoModel.setConnection_id(connectionId);
                                 // Adding user info model separately
-                                DatabaseHelper.getInstance(activity).addXstreamUserInfo(userInfoModel);
+                                AppDatabase.getInstance(activity).insertXstreamUserInfo(userInfoModel);
 
                                 connectionInfoModel.setUid(connectionId);
                                 if (currentConnection == null) {
@@ -970,9 +970,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             public void onError(String errorMsg, int httpCode) {
                 Log.e(TAG, "onError:error: " + errorMsg);
                 Log.e(TAG, "onError: errorcode:" + httpCode);
-                AppUtils.log(TAG + "onSuccess", "onError");
+                UtilMethods.logDebug(TAG + "onSuccess", "onError");
 
-                AppUtils.log(TAG + "error", String.valueOf(errorMsg));
+                UtilMethods.logDebug(TAG + "error", String.valueOf(errorMsg));
 
                 // Retry once with the credentials appended to the last player API URL.
                 if (httpCode == 5 && !triedAlternateUrl &&
@@ -986,7 +986,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     new HttpRequest(
                             activity,
                             11011,
-                            AppUtils.buildUrl(lastPlayerApiUrl, params),
+                            UtilMethods.buildUrlWithParams(lastPlayerApiUrl, params),
                             null,
                             createPlayerApiCallback(domain, resolveBeforeDomain)).execute();
                     return;
@@ -995,8 +995,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 // ---------- DNS loop logic ----------
                 if (!triedAlternateUrl) {
                     dnsIndex++;
-                    AppUtils.log(TAG + "current_dns_number", String.valueOf(dnsIndex));
-                    AppUtils.log(TAG + "total_dns_count", String.valueOf(dnsTotal));
+                    UtilMethods.logDebug(TAG + "current_dns_number", String.valueOf(dnsIndex));
+                    UtilMethods.logDebug(TAG + "total_dns_count", String.valueOf(dnsTotal));
 
                     if (dnsIndex != dnsTotal) {
                         fetchPlayerApi();
@@ -1025,16 +1025,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-                AppUtils.log(TAG + "onSuccess", "onSuccess");
-                AppUtils.log(TAG + "json_error", String.valueOf(errorMessage));
+                UtilMethods.logDebug(TAG + "onSuccess", "onSuccess");
+                UtilMethods.logDebug(TAG + "json_error", String.valueOf(errorMessage));
                 if (errorMessage == null) {
-                    AppUtils.log(TAG + "currentlySelectedConnectionModel", String.valueOf(currentConnection));
+                    UtilMethods.logDebug(TAG + "currentlySelectedConnectionModel", String.valueOf(currentConnection));
                     goNext(currentConnection);
                 } else {
                     if (!triedAlternateUrl) {
                         dnsIndex++;
-                        AppUtils.log(TAG + "current_dns_number", String.valueOf(dnsIndex));
-                        AppUtils.log(TAG + "total_dns_count", String.valueOf(dnsTotal));
+                        UtilMethods.logDebug(TAG + "current_dns_number", String.valueOf(dnsIndex));
+                        UtilMethods.logDebug(TAG + "total_dns_count", String.valueOf(dnsTotal));
                         if (dnsIndex != dnsTotal) {
                             fetchPlayerApi();
                             return;
@@ -1053,7 +1053,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onStream(@e_2 InputStream stream) {
+            public void onStream(@Nullable InputStream stream) {
 
             }
         };
@@ -1080,7 +1080,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 Log.e(TAG, "onPreExecute: check_default_AccountStatusMethod called");
                 btnLogin.setVisibility(View.GONE);
                 if (progressLogin.getVisibility() != View.VISIBLE) {
@@ -1186,17 +1186,17 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                             if (accountStatus.equalsIgnoreCase("Active")) {
 
-                                AppUtils.log(TAG + "portal_url", String.valueOf(domain));
+                                UtilMethods.logDebug(TAG + "portal_url", String.valueOf(domain));
                                 active = true;
                                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)
                                         && sfLinear.isSelected()) {
                                     // reset old default
-                                    List<ConnectionInfoModel> oldModelslist = DatabaseHelper.getInstance(activity)
+                                    List<ConnectionInfoModel> oldModelslist = AppDatabase.getInstance(activity)
                                             .getAllConnections();
 
                                     if (oldModelslist != null && !oldModelslist.isEmpty()) {
                                         for (ConnectionInfoModel model : oldModelslist) {
-                                            DatabaseHelper.getInstance(activity)
+                                            AppDatabase.getInstance(activity)
                                                     .setDefaultLoginProfile(model, false);
 
                                         }
@@ -1208,7 +1208,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                 userInfoModel.setConnection_id(currentConnection.getUid());
 
                                 // Adding user info model separately
-                                DatabaseHelper.getInstance(activity).addXstreamUserInfo(userInfoModel);
+                                AppDatabase.getInstance(activity).insertXstreamUserInfo(userInfoModel);
 
                             } else {
                                 errorMessage = activity.getString(R.string.str_error_account_no_longer_active);
@@ -1226,8 +1226,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg, int httpCode) {
-                AppUtils.log(TAG + "onSuccess", "onError");
-                AppUtils.log(TAG + "error", String.valueOf(errorMsg));
+                UtilMethods.logDebug(TAG + "onSuccess", "onError");
+                UtilMethods.logDebug(TAG + "error", String.valueOf(errorMsg));
 
                 // Retry once with the credentials appended to the last player API URL.
                 if (httpCode == 5 && !triedAlternateUrl &&
@@ -1241,7 +1241,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     new HttpRequest(
                             activity,
                             11011,
-                            AppUtils.buildUrl(lastPlayerApiUrl, params),
+                            UtilMethods.buildUrlWithParams(lastPlayerApiUrl, params),
                             null,
                             createAccountStatusCallback(domain, resolveBeforeDomain)).execute();
                     return;
@@ -1263,8 +1263,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 } else {
                     // ---------- DNS loop logic ----------
                     dnsIndex++;
-                    AppUtils.log(TAG + "current_dns_number", String.valueOf(dnsIndex));
-                    AppUtils.log(TAG + "total_dns_count", String.valueOf(dnsTotal));
+                    UtilMethods.logDebug(TAG + "current_dns_number", String.valueOf(dnsIndex));
+                    UtilMethods.logDebug(TAG + "total_dns_count", String.valueOf(dnsTotal));
 
                     if (dnsIndex != dnsTotal) {
                         if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
@@ -1306,10 +1306,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-                AppUtils.log(TAG + "onSuccess", "onSuccess");
-                AppUtils.log(TAG + "json_error", String.valueOf(errorMessage));
+                UtilMethods.logDebug(TAG + "onSuccess", "onSuccess");
+                UtilMethods.logDebug(TAG + "json_error", String.valueOf(errorMessage));
                 if (errorMessage == null) {
-                    AppUtils.log(TAG + "currentlySelectedConnectionModel", String.valueOf(currentConnection));
+                    UtilMethods.logDebug(TAG + "currentlySelectedConnectionModel", String.valueOf(currentConnection));
                     goNext(currentConnection);
                 } else {
                     if (triedAlternateUrl) {
@@ -1328,8 +1328,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     } else {
                         // ---------- DNS loop logic ----------
                         dnsIndex++;
-                        AppUtils.log(TAG + "current_dns_number", String.valueOf(dnsIndex));
-                        AppUtils.log(TAG + "total_dns_count", String.valueOf(dnsTotal));
+                        UtilMethods.logDebug(TAG + "current_dns_number", String.valueOf(dnsIndex));
+                        UtilMethods.logDebug(TAG + "total_dns_count", String.valueOf(dnsTotal));
 
                         if (dnsIndex != dnsTotal) {
                             if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
@@ -1359,7 +1359,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onStream(@e_2 InputStream stream) {
+            public void onStream(@Nullable InputStream stream) {
 
             }
         };
@@ -1377,19 +1377,19 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         button.setFocusable(false);
         button.setAlpha(0.5f);
 
-        DnsRefresher helper = new DnsRefresher();
+        RemoteConfigFetcher helper = new RemoteConfigFetcher();
 
-        helper.fetchConfig(
+        helper.fetch(
                 requireContext(),
                 remoteConfig.getMain_config_url(),
                 new HttpCallback() {
 
                     @Override
-                    public void onPreExecute() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void onResponse(@e_2 String jsonData) {
+                    public void onResponse(@Nullable String jsonData) {
 
                         if (remoteConfig != null) {
 
@@ -1399,7 +1399,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     !jsonData.equalsIgnoreCase("") &&
                                     encodeLevel != -1) {
 
-                                SplashActivity.saveConfigData(
+                                SplashActivity.saveConfigResponse(
                                         jsonData,
                                         requireContext());
 
@@ -1415,7 +1415,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                                 java.nio.charset.StandardCharsets.UTF_8);
                                     }
 
-                                    AppUtils.log("config123_ssss", jsonData);
+                                    UtilMethods.logDebug("config123_ssss", jsonData);
 
                                     JSONObject jsonObject = new JSONObject(jsonData);
 
@@ -1457,7 +1457,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(@e_2 String errorMsg, int httpCode) {
+                    public void onError(@Nullable String errorMsg, int httpCode) {
                         button.setClickable(true);
                         button.setFocusable(true);
                         button.setAlpha(1f);
@@ -1465,19 +1465,19 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
 
                     @Override
-                    @e_2
+                    @Nullable
                     public RequestBody getRequestBody() {
                         return null;
                     }
 
                     @Override
-                    @e_2
+                    @Nullable
                     public HashMap<String, String> getHeaders() {
                         return null;
                     }
 
                     @Override
-                    public void onStream(@e_2 InputStream stream) {
+                    public void onStream(@Nullable InputStream stream) {
                     }
 
                     @Override
@@ -1520,7 +1520,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
         ConnectionInfoModel connectionInfoModel = new ConnectionInfoModel();
         connectionInfoModel.setFriendly_name(friendlyName);
-        connectionInfoModel.setDomain_url(AppUtils.formatDomainUrl(domain));
+        connectionInfoModel.setDomain_url(UtilMethods.normalizeUrl(domain));
         connectionInfoModel.setUsername(username);
         connectionInfoModel.setPassword(password);
         connectionInfoModel.setType("portal");
@@ -1533,7 +1533,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         // false for normal login and true for autologin
         connectionInfoModel.setIs_default_login_profile(
                 LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig) && sfLinear.isSelected());
-        DatabaseHelper.getInstance(activity).addConnection(connectionInfoModel);
+        AppDatabase.getInstance(activity).insertConnection(connectionInfoModel);
 
         return connectionInfoModel;
     }

@@ -20,14 +20,13 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel
 import com.ixsalin.iptv.android.models.RemoteConfigModel
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
-import io.nn.lpop.ApiRequest
-import io.nn.lpop.ApiRequestBody
-import io.nn.lpop.BackgroundTask2
-import io.nn.lpop.CloudSyncTask
-import io.nn.lpop.EventTracker
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import lib.net.request.BackgroundTask
+import lib.net.request.HttpRequest
+import io.nn.lpop.AnalyticsHelper
 import io.nn.lpop.HttpClient
-import io.nn.lpop.LoginAnalytics
-import io.nn.lpop.RequestCallback
+import lib.net.callback.HttpCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.InputStream
@@ -63,10 +62,10 @@ class LoginWithMacKeyFragment : Fragment() {
     // Stable Runnable so that removeCallbacks finds what was posted
     private val retryRunnable = Runnable { retryAction() }
     private lateinit var remoteConfigModel: RemoteConfigModel
-    private var analytics: LoginAnalytics? = null
+    private var analytics: AnalyticsHelper? = null
 
     private fun onAddPlaylistClick(view: View) {
-        EventTracker.getInstance().trackEvent(this,"add pl")
+        AnalyticsHelper.getInstance().setCurrentScreen(this,"add pl")
         // Here add-playlist-pending is set to false, while openMainActivity sets it to true after
         // a playlist was found. MainActivity receives the opposite flag depending on which path
         // led there.
@@ -78,7 +77,7 @@ class LoginWithMacKeyFragment : Fragment() {
         mContext.finish()
     }
     private fun onCodeSubmitClick(view: View) {
-        EventTracker.getInstance().trackEvent(this,"code submit")
+        AnalyticsHelper.getInstance().setCurrentScreen(this,"code submit")
         // Resetting the counter gives a manual submit a fresh round of 29 retries. The button is
         // disabled again so a second round cannot overlap this one.
         attempts = 0
@@ -93,7 +92,7 @@ class LoginWithMacKeyFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        analytics = LoginAnalytics.getInstance()
+        analytics = AnalyticsHelper.getInstance()
 
         mContext = requireActivity() as CustomLoginActivity
         remoteConfigModel = MyApplication.getRemoteConfig()
@@ -115,7 +114,7 @@ class LoginWithMacKeyFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EventTracker.getInstance().trackScreen("LOGIN ", "Login With MAC KEY")
+        AnalyticsHelper.getInstance().logScreenView("LOGIN ", "Login With MAC KEY")
 
         // The range is inclusive on both ends, so the code is always four digits (1001 to 9999).
         // Whether it is used depends on the saved-key check just below.
@@ -241,7 +240,7 @@ class LoginWithMacKeyFragment : Fragment() {
                 hasPlaylist = true
                 val connectionInfoModel = ConnectionInfoModel()
                 connectionInfoModel.setFriendly_name(str_playlist_name)
-                connectionInfoModel.setDomain_url(UtilMethods.formatUrl(str_dns))
+                connectionInfoModel.setDomain_url(UtilMethods.normalizeUrl(str_dns))
                 connectionInfoModel.setUsername(str_username)
                 connectionInfoModel.setPassword(str_password)
                 connectionInfoModel.setType("portal")
@@ -255,9 +254,9 @@ class LoginWithMacKeyFragment : Fragment() {
                 // A row is matched on playlist name together with the formatted URL. A match is
                 // updated in place so its id is kept, and only an unmatched playlist is inserted,
                 // which avoids duplicates on repeated polls.
-                val findIdByName: Long = AppDatabase.getInstance(mContext).findIdByName(
+                val findIdByName: Long = AppDatabase.getInstance(mContext).getConnectionId(
                     str_playlist_name,
-                    UtilMethods.formatUrl(
+                    UtilMethods.normalizeUrl(
                         str_dns
                     )
                 )
@@ -266,7 +265,7 @@ class LoginWithMacKeyFragment : Fragment() {
                         AppDatabase.getInstance(mContext).getById(findIdByName)
                     if (cInfo_DB != null) {
                         cInfo_DB.setFriendly_name(str_playlist_name)
-                        cInfo_DB.setDomain_url(UtilMethods.formatUrl(str_dns))
+                        cInfo_DB.setDomain_url(UtilMethods.normalizeUrl(str_dns))
                         cInfo_DB.setUsername(str_username)
                         cInfo_DB.setPassword(str_password)
                         cInfo_DB.setType("portal")
@@ -276,20 +275,20 @@ class LoginWithMacKeyFragment : Fragment() {
                         cInfo_DB.setOnline(false)
                         cInfo_DB.setExpire_date(-1)
                         cInfo_DB.setMacKey(true)
-                        AppDatabase.getInstance(mContext).update(cInfo_DB)
+                        AppDatabase.getInstance(mContext).updateConnection(cInfo_DB)
                     } else {
                         // The lookup found an id but no row came back, so the new model is passed
                         // to update instead of being inserted.
-                        AppDatabase.getInstance(mContext).update(connectionInfoModel)
+                        AppDatabase.getInstance(mContext).updateConnection(connectionInfoModel)
                     }
                 } else {
-                    AppDatabase.getInstance(mContext).insert(connectionInfoModel)
+                    AppDatabase.getInstance(mContext).insertConnection(connectionInfoModel)
                 }
             } else {
                 hasPlaylist = true
                 val connectionInfoModel = ConnectionInfoModel()
                 connectionInfoModel.setFriendly_name(str_playlist_name)
-                connectionInfoModel.setDomain_url(UtilMethods.formatUrl(str_m3u_url))
+                connectionInfoModel.setDomain_url(UtilMethods.normalizeUrl(str_m3u_url))
                 // For m3u entries the same URL is also stored as the EPG URL, and the VOD URL is
                 // cleared.
                 connectionInfoModel.setEpg_url(str_m3u_url)
@@ -301,9 +300,9 @@ class LoginWithMacKeyFragment : Fragment() {
                 connectionInfoModel.setOnline(false)
                 connectionInfoModel.setExpire_date(-1)
                 connectionInfoModel.setMacKey(true)
-                val findIdByName: Long = AppDatabase.getInstance(mContext).findIdByName(
+                val findIdByName: Long = AppDatabase.getInstance(mContext).getConnectionId(
                     str_playlist_name,
-                    UtilMethods.formatUrl(
+                    UtilMethods.normalizeUrl(
                         str_m3u_url
                     )
                 )
@@ -312,7 +311,7 @@ class LoginWithMacKeyFragment : Fragment() {
                         AppDatabase.getInstance(mContext).getById(findIdByName)
                     if (cInfo_DB != null) {
                         cInfo_DB.setFriendly_name(str_playlist_name)
-                        cInfo_DB.setDomain_url(UtilMethods.formatUrl(str_m3u_url))
+                        cInfo_DB.setDomain_url(UtilMethods.normalizeUrl(str_m3u_url))
                         cInfo_DB.setEpg_url(str_m3u_url)
                         cInfo_DB.setVod_url("")
                         cInfo_DB.setType("playlist")
@@ -322,12 +321,12 @@ class LoginWithMacKeyFragment : Fragment() {
                         cInfo_DB.setOnline(false)
                         cInfo_DB.setExpire_date(-1)
                         cInfo_DB.setMacKey(true)
-                        AppDatabase.getInstance(mContext).update(cInfo_DB)
+                        AppDatabase.getInstance(mContext).updateConnection(cInfo_DB)
                     } else {
-                        AppDatabase.getInstance(mContext).update(connectionInfoModel)
+                        AppDatabase.getInstance(mContext).updateConnection(connectionInfoModel)
                     }
                 } else {
-                    AppDatabase.getInstance(mContext).insert(connectionInfoModel)
+                    AppDatabase.getInstance(mContext).insertConnection(connectionInfoModel)
                 }
             }
         } catch (e: Exception) {
@@ -337,10 +336,10 @@ class LoginWithMacKeyFragment : Fragment() {
 
     private fun fetchPlaylist() {
         val url = remoteConfigModel.getMackey()
-        val requestCallback: RequestCallback = object : RequestCallback {
+        val requestCallback: HttpCallback = object : HttpCallback {
             override fun onSuccess() {
                 if (hasPlaylist) {
-                    EventTracker.setScreenName("Login With MAC & KEY", requireActivity())
+                    AnalyticsHelper.logClick("Login With MAC & KEY", requireActivity())
                     analytics?.setLoginMethod("MacKey")
                     openMainActivity()
                 } else {
@@ -456,16 +455,16 @@ class LoginWithMacKeyFragment : Fragment() {
                 return null
             }
 
-            override fun getRequestBody(): ApiRequestBody? {
-                return ApiRequest.Builder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam("mac_id", deviceId)
-                    .addParam("mac_key", loginCode)
+            override fun getRequestBody(): RequestBody? {
+                return MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("mac_id", deviceId)
+                    .addFormDataPart("mac_key", loginCode)
                     .build()
             }
         }
         // Both requests in this fragment pass the same request code 11111.
-        CloudSyncTask(mContext, 11111, url, null, requestCallback).execute()
+        HttpRequest(mContext, 11111, url, null, requestCallback).execute()
     }
 
     private fun openMainActivity() {
@@ -477,7 +476,7 @@ class LoginWithMacKeyFragment : Fragment() {
     }
 
     private fun resolvePublicIp() {
-        object : BackgroundTask2<String?, String?>() {
+        object : BackgroundTask<String?, String?>() {
             override fun doInBackground(vararg params: String?): String? {
                 // Loopback is the result whenever the lookup is disabled or any step throws. A
                 // partial failure returns whatever IP was reached before the exception.
@@ -546,7 +545,7 @@ class LoginWithMacKeyFragment : Fragment() {
 
     private fun verifyDevice() {
         val url = remoteConfigModel.getVerifyDevice()
-        val requestCallback: RequestCallback = object : RequestCallback {
+        val requestCallback: HttpCallback = object : HttpCallback {
             override fun onSuccess() {
                 progressDialog?.dismiss()
 
@@ -588,31 +587,31 @@ class LoginWithMacKeyFragment : Fragment() {
                 return null
             }
 
-            override fun getRequestBody(): ApiRequestBody? {
+            override fun getRequestBody(): RequestBody? {
 
-                return ApiRequest.Builder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam(LoginWithActiveDeviceFragment.MAC_ADDRESS, deviceId)
-                    .addParam(LoginWithActiveDeviceFragment.IP_ADDRESS, macIp ?: "127.0.0.1")
-                    .addParam(
+                return MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart(LoginWithActiveDeviceFragment.MAC_ADDRESS, deviceId)
+                    .addFormDataPart(LoginWithActiveDeviceFragment.IP_ADDRESS, macIp ?: "127.0.0.1")
+                    .addFormDataPart(
                         LoginWithActiveDeviceFragment.DEVICE_TYPE,
-                        EventTracker.getDeviceType()
+                        AnalyticsHelper.getDeviceType()
                     )
-                    .addParam(
+                    .addFormDataPart(
                         LoginWithActiveDeviceFragment.MAC_TYPE,
-                        EventTracker.getDeviceName(mContext)
+                        AnalyticsHelper.getDeviceName(mContext)
                     )
-                    .addParam(LoginWithActiveDeviceFragment.PLATFORM, "Android")
-                    .addParam(
+                    .addFormDataPart(LoginWithActiveDeviceFragment.PLATFORM, "Android")
+                    .addFormDataPart(
                         LoginWithActiveDeviceFragment.APPNAME,
                         mContext.resources.getString(R.string.app_name)
                     )
-                    .addParam(LoginWithActiveDeviceFragment.MAC_ID, deviceId)
-                    .addParam(LoginWithActiveDeviceFragment.MAC_KEY, loginCode)
+                    .addFormDataPart(LoginWithActiveDeviceFragment.MAC_ID, deviceId)
+                    .addFormDataPart(LoginWithActiveDeviceFragment.MAC_KEY, loginCode)
                     .build()
             }
         }
-        CloudSyncTask(mContext, 11111, url, null, requestCallback).execute()
+        HttpRequest(mContext, 11111, url, null, requestCallback).execute()
     }
 
 

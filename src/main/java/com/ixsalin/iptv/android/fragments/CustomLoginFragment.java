@@ -20,9 +20,9 @@ import com.ixsalin.iptv.android.activities.CustomLoginActivity;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.watch.it.purple.R;
 
-import shared.network.callbacks.HttpCallback;
-import shared.network.requests.HttpRequest;
-import shared.common.base.core.utils.AppUtils;
+import lib.net.callback.HttpCallback;
+import lib.net.request.HttpRequest;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -30,10 +30,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class CustomLoginFragment extends Fragment
         implements View.OnClickListener {
@@ -125,8 +125,8 @@ public class CustomLoginFragment extends Fragment
         this.skipButton = (TextView) view.findViewById(R.id.btn_login_skip);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_login);
         this.rememberCheckBox = (AppCompatCheckBox) view.findViewById(R.id.cb_rememberme);
-        this.userIdInput.setText(MyApplication.getInstance().getPrefsManager().getSavedUserId());
-        this.passcodeInput.setText(MyApplication.getInstance().getPrefsManager().getSavedPassword());
+        this.userIdInput.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        this.passcodeInput.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         this.rememberText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CustomLoginFragment.setRememberMe(CustomLoginFragment.this, !CustomLoginFragment.this.rememberMe);
@@ -149,7 +149,7 @@ public class CustomLoginFragment extends Fragment
                 CustomLoginFragment.setRememberMe(CustomLoginFragment.this, is_selected);
             }
         });
-        if (!MyApplication.getInstance().getPrefsManager().getSavedUserId().equals("")) {
+        if (!MyApplication.getInstance().getPrefManager().getSavedUsername().equals("")) {
             this.sfLinear.setSelected(true);
             this.rememberMe = true;
             return;
@@ -159,17 +159,17 @@ public class CustomLoginFragment extends Fragment
     }
 
     private void restoreSession() {
-        OnlineUserModel onlineUserModel = MyApplication.getInstance().getPrefsManager().getOnlineUser();
-        if (!MyApplication.getInstance().getPrefsManager().isLoginDone()) {
+        OnlineUserModel onlineUserModel = MyApplication.getInstance().getPrefManager().getOnlineUser();
+        if (!MyApplication.getInstance().getPrefManager().isLoginDone()) {
             if (onlineUserModel == null) {
                 return;
             }
-            AppUtils.log("login123_iffff", String.valueOf(onlineUserModel));
+            UtilMethods.logDebug("login123_iffff", String.valueOf(onlineUserModel));
             if (onlineUserModel.getUserId() == null || onlineUserModel.getUserId().equalsIgnoreCase("")) {
                 return;
             }
         } else {
-            AppUtils.log("login123_iffff", "else iffff");
+            UtilMethods.logDebug("login123_iffff", "else iffff");
         }
         openMainActivity(onlineUserModel);
     }
@@ -189,8 +189,8 @@ public class CustomLoginFragment extends Fragment
                 }
             }
         }
-        MyApplication.getInstance().getPrefsManager().setLoggedIn(true);
-        MyApplication.getInstance().getPrefsManager().setLoginDone(true);
+        MyApplication.getInstance().getPrefManager().setLoggedIn(true);
+        MyApplication.getInstance().getPrefManager().setLoginDone(true);
         startActivity(new Intent(this.loginActivity, MainActivity.class));
         this.loginActivity.finish();
     }
@@ -239,7 +239,7 @@ public class CustomLoginFragment extends Fragment
                 if (validateInput()) {
                     this.userId = this.userIdInput.getText().toString();
                     this.passcode = this.passcodeInput.getText().toString();
-                    AppUtils.log("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineLogin));
+                    UtilMethods.logDebug("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineLogin));
                     new HttpRequest(this.loginActivity, 11111, this.loginActivity.remoteConfig.onlineLogin, null, this.loginCallback).execute();
                     return;
                 }
@@ -260,14 +260,14 @@ public class CustomLoginFragment extends Fragment
         public String status;
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             CustomLoginFragment.getProgressBar(CustomLoginFragment.this).setVisibility(View.VISIBLE);
             CustomLoginFragment.getLoginButton(CustomLoginFragment.this).setVisibility(View.GONE);
             CustomLoginFragment.getProgressBar(CustomLoginFragment.this).requestFocus();
         }
 
         @Override
-        public void onInputStream(@e_2 InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
         }
 
         @Override
@@ -276,12 +276,12 @@ public class CustomLoginFragment extends Fragment
         }
 
         @Override
-        public e0 getRequestBody() {
-            return new y.a()
-                    .g(y.k)
-                    .a("userid", CustomLoginFragment.this.userId)
-                    .a("pwd", CustomLoginFragment.this.passcode)
-                    .f();
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("userid", CustomLoginFragment.this.userId)
+                    .addFormDataPart("pwd", CustomLoginFragment.this.passcode)
+                    .build();
         }
 
         @Override
@@ -320,7 +320,7 @@ public class CustomLoginFragment extends Fragment
                 CustomLoginFragment.getOnlineUser(CustomLoginFragment.this).setUserId(CustomLoginFragment.this.userId);
                 if (jSONObject.has("http_code")) {
                     if (jSONObject.getString("http_code").equalsIgnoreCase("200")) {
-                        MyApplication.getInstance().getPrefsManager().setOnlineUser(CustomLoginFragment.getOnlineUser(CustomLoginFragment.this));
+                        MyApplication.getInstance().getPrefManager().setOnlineUser(CustomLoginFragment.getOnlineUser(CustomLoginFragment.this));
                     }
                 }
             } catch (JSONException jSONException) {
@@ -330,16 +330,16 @@ public class CustomLoginFragment extends Fragment
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             CustomLoginFragment.getProgressBar(CustomLoginFragment.this).setVisibility(View.GONE);
             CustomLoginFragment.getLoginButton(CustomLoginFragment.this).setVisibility(View.VISIBLE);
             if (!this.error) {
                 if (!CustomLoginFragment.this.sfLinear.isSelected() || !CustomLoginFragment.isRememberMe(CustomLoginFragment.this)) {
-                    MyApplication.getInstance().getPrefsManager().setSavedUserId("");
-                    MyApplication.getInstance().getPrefsManager().setSavedPassword("");
+                    MyApplication.getInstance().getPrefManager().setSavedUsername("");
+                    MyApplication.getInstance().getPrefManager().setSavedPassword("");
                 } else {
-                    MyApplication.getInstance().getPrefsManager().setSavedUserId(CustomLoginFragment.getUserIdInput(CustomLoginFragment.this).getText().toString().trim());
-                    MyApplication.getInstance().getPrefsManager().setSavedPassword(CustomLoginFragment.getPasscodeInput(CustomLoginFragment.this).getText().toString().trim());
+                    MyApplication.getInstance().getPrefManager().setSavedUsername(CustomLoginFragment.getUserIdInput(CustomLoginFragment.this).getText().toString().trim());
+                    MyApplication.getInstance().getPrefManager().setSavedPassword(CustomLoginFragment.getPasscodeInput(CustomLoginFragment.this).getText().toString().trim());
                 }
                 CustomLoginFragment loginFragment = CustomLoginFragment.this;
                 CustomLoginFragment.launchMain(loginFragment, CustomLoginFragment.getOnlineUser(loginFragment));
