@@ -1,5 +1,8 @@
 package io.nn.lpop;
 
+import androidx.annotation.Nullable;
+import com.google.android.gms.common.internal.Objects;
+
 public final class ViewMetrics {
 	public int bottom;
 	public int bottomMargin;
@@ -12,7 +15,7 @@ public final class ViewMetrics {
 	 * Compares all six fields. hashCode uses the same set, so keep the two in step.
 	 */
 	@Override
-	public final boolean equals(@NullableValue Object obj) {
+	public final boolean equals(@Nullable Object obj) {
 		if (this == obj) {
 			return true;
 		}
@@ -30,6 +33,6 @@ public final class ViewMetrics {
 	public final int hashCode() {
 		// The fields are mutable. Changing them while the object sits in a hash-based collection
 		// breaks lookups.
-		return HashCodes.hash(Integer.valueOf(this.left), Integer.valueOf(this.bottomMargin), Integer.valueOf(this.right), Integer.valueOf(this.top), Integer.valueOf(this.bottom), Boolean.valueOf(this.visible));
+		return Objects.hashCode(Integer.valueOf(this.left), Integer.valueOf(this.bottomMargin), Integer.valueOf(this.right), Integer.valueOf(this.top), Integer.valueOf(this.bottom), Boolean.valueOf(this.visible));
 	}
 }

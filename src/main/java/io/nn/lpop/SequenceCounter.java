@@ -1,6 +1,7 @@
 package io.nn.lpop;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Thread-safe counter that updates a volatile field atomically instead of wrapping it in an

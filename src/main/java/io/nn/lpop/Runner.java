@@ -1,9 +1,11 @@
 package io.nn.lpop;
 
+import androidx.annotation.WorkerThread;
+
 /**
  * Runs a task synchronously and returns its result.
  */
-@RunnerApi
+@WorkerThread
 public interface Runner {
     <T> T run(Task<T> task);
 

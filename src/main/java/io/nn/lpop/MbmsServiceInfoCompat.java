@@ -8,6 +8,9 @@ import android.telephony.mbms.ServiceInfo;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 /** Compatibility helper for {@link ServiceInfo}. */
 public final class MbmsServiceInfoCompat {

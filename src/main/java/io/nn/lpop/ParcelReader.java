@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
 
 public class ParcelReader {
 

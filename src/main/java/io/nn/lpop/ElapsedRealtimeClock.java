@@ -1,6 +1,7 @@
 package io.nn.lpop;
 
 import android.os.SystemClock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Milliseconds since boot, including deep sleep. Wall-clock changes do not affect it, so it suits
@@ -9,7 +10,7 @@ import android.os.SystemClock;
 public class ElapsedRealtimeClock implements Clock {
 
     @Override
-    public long now() {
+    public long getTime() {
         return SystemClock.elapsedRealtime();
     }
 }

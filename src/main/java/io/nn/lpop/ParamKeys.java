@@ -1,5 +1,7 @@
 package io.nn.lpop;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class ParamKeys {
   /**
    * Key names; renaming the strings changes every lookup that uses them.

@@ -1,9 +1,0 @@
-package io.nn.lpop;
-
-@SinceVersion(version = "1.4")
-public interface Converter <T , D>{
-    /**
-     * Converts a value of type T to D, with the property it belongs to supplied and never null.
-     */
-    D convert(T value, @NotNull Property<?> property);
-}
