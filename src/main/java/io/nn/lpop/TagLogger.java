@@ -1,6 +1,12 @@
 package io.nn.lpop;
 
 import android.util.Log;
+import androidx.annotation.Nullable;
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.errorprone.annotations.FormatMethod;
+import com.google.errorprone.annotations.FormatString;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Logs messages with a predefined tag.
