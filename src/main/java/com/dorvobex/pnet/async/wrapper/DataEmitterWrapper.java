@@ -1,6 +1,6 @@
 package com.dorvobex.pnet.async.wrapper;
 
-import com.dorvobex.pnet.async.DataEmitter;
+import com.koushikdutta.async.DataEmitter;
 
 /**
  * The {@link DataEmitterWrapper} hooks into a {@link DataEmitter} and implements the DataEmitter interface for the wrapper.

@@ -1,12 +1,13 @@
 package io.nn.lpop;
 
 import android.net.Uri;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 /**
  * A {@link DeleteRequest} is used for sending an HTTP DELETE request.
  */
 
-public class DeleteRequest extends HttpRequest {
+public class DeleteRequest extends AsyncHttpRequest {
 
     /**
      * This HTTP method name is passed to the base request by every constructor.

@@ -1,6 +1,6 @@
 package com.dorvobex.pnet.async.wrapper;
 
-import com.dorvobex.pnet.async.AsyncSocket;
+import com.koushikdutta.async.AsyncSocket;
 
 /**
  * <p>
