@@ -1,9 +1,13 @@
 package io.nn.lpop;
 
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 /**
  * Problem that also keeps the token it concerns.
  */
-public class TokenException extends ParsingException
+public class TokenException extends JsonParseException
 {
     /**
      * Fixed so that the serialized form stays compatible while the fields stay the same.
@@ -13,10 +17,10 @@ public class TokenException extends ParsingException
     /**
      * May be null; the constructor does not check it.
      */
-    public final Token _token;
+    public final JsonToken _token;
 
-    public TokenException(Parser p,
-            Token token, String msg) {
+    public TokenException(JsonParser p,
+            JsonToken token, String msg) {
         // The parser and message are handled by the superclass; only the token is kept here.
         super(p, msg);
         _token = token;
@@ -25,5 +29,5 @@ public class TokenException extends ParsingException
     /**
      * Returns the token this problem concerns.
      */
-    public Token getToken() { return _token; }
+    public JsonToken getToken() { return _token; }
 }

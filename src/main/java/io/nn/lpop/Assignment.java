@@ -2,6 +2,8 @@ package io.nn.lpop;
 
 import java.io.IOException;
 import java.util.Map;
+import com.fasterxml.jackson.databind.deser.SettableAnyProperty;
+import com.fasterxml.jackson.databind.deser.SettableBeanProperty;
 
 /**
  * Each assignment records a pending value along with its parent assignment. Subclasses decide how
@@ -36,10 +38,10 @@ public abstract class Assignment {
     }
 
     public static final class FieldAssignment extends Assignment {
-        public final AnyPropertyTarget target;
+        public final SettableAnyProperty target;
         public final String name;
 
-        public FieldAssignment(Assignment parent, Object value, AnyPropertyTarget target, String fieldName) {
+        public FieldAssignment(Assignment parent, Object value, SettableAnyProperty target, String fieldName) {
             super(parent, value);
             this.target = target;
             this.name = fieldName;
@@ -50,14 +52,14 @@ public abstract class Assignment {
          */
         @Override
         public void assign(Object fieldInstance) throws IOException {
-            this.target.setField(fieldInstance, this.name, this.value);
+            this.target.set(fieldInstance, this.name, this.value);
         }
     }
 
     public static final class ObjectFieldAssignment extends Assignment {
-        public final PropertyTarget field;
+        public final SettableBeanProperty field;
 
-        public ObjectFieldAssignment(Assignment parent, Object value, PropertyTarget field) {
+        public ObjectFieldAssignment(Assignment parent, Object value, SettableBeanProperty field) {
             super(parent, value);
             this.field = field;
         }
