@@ -26,7 +26,9 @@ import java.util.UUID;
 /**
  * Stand-in for the servers the app talks to, none of which can be had here, in one process:
  * the app's config server (/config), an Xtream panel (/player_api.php), a OneStream panel
- * (/play/b2c/v1/auth) and the app's account server (/online/...: per-user M3U and Xtream lists).
+ * (/play/b2c/v1/auth) and the app's account server (/online/...: accounts with passcodes and
+ * premium / private flags and their M3U and Xtream lists, activation codes and what each unlocks,
+ * registered devices with their keys and playlists, and the caller's public IP).
  * It answers from the data it holds (loaded from data.json beside this file, changed by the
  * requests it receives) and records each request with its form fields.
  * Start it alone with: java stubs.StubServer [port] (default 8089).
@@ -38,8 +40,12 @@ public class StubServer {
     public final JsonObject panelUsers;
     /** OneStream accounts by username: password, exp. */
     public final JsonObject oneStreamUsers;
-    /** Account-server users by user id: their m3u and xstream lists. */
+    /** Account-server users by user id: pwd, premium, private_access, their m3u and xstream lists. */
     public final JsonObject accounts;
+    /** Activation codes: status, exp_date, username, password and the live TV source they unlock. */
+    public final JsonObject codes;
+    /** Devices registered on the account server by MAC id: key and playlists. */
+    public final JsonObject devices;
     /** When true the panel refuses POST, as some panels do; GET with query parameters works. */
     public boolean panelRefusesPost;
     public final List<Request> requests = new ArrayList<>();
@@ -64,6 +70,8 @@ public class StubServer {
         panelUsers = data.getAsJsonObject("panel_users");
         oneStreamUsers = data.getAsJsonObject("onestream_users");
         accounts = data.getAsJsonObject("accounts");
+        codes = data.getAsJsonObject("codes");
+        devices = data.getAsJsonObject("devices");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         handle("/config", exchange -> {
             record(exchange);
@@ -110,6 +118,11 @@ public class StubServer {
         answer.addProperty("onlineAddXstreamList", base + "/online/add_xstream");
         answer.addProperty("onlineGetList", base + "/online/get_list");
         answer.addProperty("onlineDeleteListItem", base + "/online/delete");
+        answer.addProperty("onlineLogin", base + "/online/login");
+        answer.addProperty("onlineRegister", base + "/online/register");
+        answer.addProperty("verify_device", base + "/online/verify_device");
+        answer.addProperty("mackey", base + "/online/mackey");
+        answer.addProperty("check_ip", base + "/online/check_ip");
         return answer;
     }
 
@@ -175,8 +188,33 @@ public class StubServer {
     private void account(HttpExchange exchange) throws IOException {
         Map<String, String> fields = record(exchange);
         String action = exchange.getRequestURI().getPath().substring("/online/".length());
-        JsonObject account = accounts.getAsJsonObject(String.valueOf(fields.get("userid")));
         JsonObject answer = new JsonObject();
+        synchronized (this) {
+            switch (action) {
+                case "login":
+                    send(exchange, 200, fields.containsKey("code") ? activation(fields.get("code")).toString() : login(fields).toString());
+                    return;
+                case "register":
+                    send(exchange, 200, register(fields).toString());
+                    return;
+                case "verify_device": {
+                    JsonObject device = devices.getAsJsonObject(String.valueOf(fields.get("mac_id")));
+                    boolean known = device != null && device.get("key").getAsString().equals(fields.get("mac_key"));
+                    answer.addProperty("success", String.valueOf(known));
+                    send(exchange, 200, answer.toString());
+                    return;
+                }
+                case "mackey":
+                    send(exchange, 200, devicePlaylists(fields).toString());
+                    return;
+                case "check_ip":
+                    answer.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+                    send(exchange, 200, answer.toString());
+                    return;
+                default:
+            }
+        }
+        JsonObject account = accounts.getAsJsonObject(String.valueOf(fields.get("userid")));
         if (account == null) {
             answer.addProperty("error", true);
             answer.addProperty("status", "unknown user");
@@ -215,6 +253,94 @@ public class StubServer {
         answer.addProperty("error", false);
         answer.addProperty("status", "ok");
         send(exchange, 200, answer.toString());
+    }
+
+    private JsonObject login(Map<String, String> fields) {
+        JsonObject account = accounts.getAsJsonObject(String.valueOf(fields.get("userid")));
+        JsonObject answer = new JsonObject();
+        if (account == null || !account.get("pwd").getAsString().equals(fields.get("pwd"))) {
+            answer.addProperty("error", true);
+            answer.addProperty("status", "Wrong user id or passcode");
+            answer.addProperty("http_code", "401");
+            return answer;
+        }
+        answer.addProperty("error", false);
+        answer.addProperty("status", "Login successful");
+        answer.addProperty("private_access", account.get("private_access").getAsInt());
+        answer.addProperty("premuim", account.get("premium").getAsInt());
+        answer.addProperty("http_code", "200");
+        return answer;
+    }
+
+    private JsonObject register(Map<String, String> fields) {
+        JsonObject answer = new JsonObject();
+        String userId = fields.get("userid");
+        if (userId == null || accounts.has(userId)) {
+            answer.addProperty("error", true);
+            answer.addProperty("status", "This user id is taken");
+            return answer;
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("pwd", fields.get("pwd"));
+        account.addProperty("premium", 0);
+        account.addProperty("private_access", 0);
+        account.add("m3u", new JsonArray());
+        account.add("xstream", new JsonArray());
+        accounts.add(userId, account);
+        answer.addProperty("error", false);
+        answer.addProperty("status", "Account created");
+        return answer;
+    }
+
+    /** What an activation code unlocks; {base} in its addresses stands for this server. */
+    private JsonObject activation(String code) {
+        JsonObject entry = codes.getAsJsonObject(String.valueOf(code));
+        JsonObject answer = new JsonObject();
+        if (entry == null) {
+            answer.addProperty("status", "failed");
+            return answer;
+        }
+        answer.addProperty("status", "success");
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("status", entry.get("status").getAsString());
+        userInfo.addProperty("exp_date", entry.get("exp_date").getAsString());
+        userInfo.addProperty("token", code);
+        userInfo.addProperty("username", entry.get("username").getAsString());
+        userInfo.addProperty("password", entry.get("password").getAsString());
+        answer.add("user_info", userInfo);
+        JsonObject livetv = JsonParser.parseString(entry.get("livetv").toString().replace("{base}", baseUrl())).getAsJsonObject();
+        JsonObject serverInfo = new JsonObject();
+        serverInfo.add("livetv", livetv);
+        answer.add("server_info", serverInfo);
+        return answer;
+    }
+
+    private JsonObject devicePlaylists(Map<String, String> fields) {
+        JsonObject device = devices.getAsJsonObject(String.valueOf(fields.get("mac_id")));
+        JsonObject answer = new JsonObject();
+        if (device == null || !device.get("key").getAsString().equals(fields.get("mac_key"))) {
+            answer.addProperty("success", "false");
+            return answer;
+        }
+        JsonArray data = new JsonArray();
+        int id = 1;
+        for (JsonElement element : device.getAsJsonArray("playlists")) {
+            JsonObject playlist = JsonParser.parseString(element.toString().replace("{base}", baseUrl())).getAsJsonObject();
+            playlist.addProperty("id", String.valueOf(id));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", String.valueOf(id++));
+            row.addProperty("user_id", playlist.get("user_id").getAsString());
+            row.addProperty("playlist_id", playlist.get("id").getAsString());
+            row.addProperty("device_id", fields.get("mac_id"));
+            row.addProperty("created_at", "");
+            row.addProperty("updated_at", "");
+            row.addProperty("deleted_at", "");
+            row.add("playlist", playlist);
+            data.add(row);
+        }
+        answer.addProperty("success", "true");
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject item(Map<String, String> fields, String... keys) {

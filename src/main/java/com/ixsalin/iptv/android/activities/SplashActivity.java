@@ -9,13 +9,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixsalin.iptv.android.MyApplication;
-import com.ixsalin.iptv.android.utils.PrefManager;
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.models.DnsModel;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.watch.it.purple.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import io.nn.lpop.BaseActivity;
 import lib.net.callback.HttpCallback;
@@ -101,21 +105,29 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Saves the config server's answer (JSON, possibly Base64-encoded several times) so that
-     * MyApplication.getRemoteConfig() returns it. Returns false when it is no config.
+     * MyApplication.getRemoteConfig() returns it, with its app_dns servers as the DNS list.
+     * Returns false when it is no config.
      */
     public static boolean saveConfigResponse(String response, Context context) {
         if (response == null) return false;
         String json = response.trim();
+        ArrayList<DnsModel> dnsList = new ArrayList<>();
         try {
             while (!json.isEmpty() && !json.startsWith("{")) {
                 json = new String(Base64.decode(json, Base64.DEFAULT), StandardCharsets.UTF_8).trim();
             }
-            new JSONObject(json);
+            JSONArray appDns = new JSONObject(json).optJSONArray("app_dns");
+            for (int i = 0; appDns != null && i < appDns.length(); i++) {
+                JSONObject dns = appDns.getJSONObject(i);
+                dnsList.add(new DnsModel.Builder().withDnsTitle(dns.optString("dns_title"))
+                        .withUrl(dns.getString("url")).withDnsID(dns.optString("dns_id")).build());
+            }
         } catch (IllegalArgumentException | JSONException e) {
             return false;
         }
-        PrefManager prefManager = MyApplication.getInstance().getPrefManager();
-        prefManager.setRemoteConfigJson(json);
+        RemoteConfigModel config = new Gson().fromJson(json, RemoteConfigModel.class);
+        config.setDnsArray(dnsList);
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(config));
         return true;
     }
 }

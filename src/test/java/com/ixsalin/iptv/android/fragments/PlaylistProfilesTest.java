@@ -150,6 +150,7 @@ public class PlaylistProfilesTest extends AppTestSupport {
     public void refreshDnsReloadsTheServerListFromTheConfigServer() {
         PlaylistLoginActivity host = openForm(4);
         assertTrue(MyApplication.getRemoteConfig().getDnsArray().isEmpty());
+        stub.config.add("app_dns", com.google.gson.JsonParser.parseString("[{\"dns_title\":\"Main\",\"url\":\"http://127.0.0.1\"}]"));
         host.findViewById(R.id.btnRefreshDns).performClick();
         waitFor(() -> stub.requests("/config").size() == 2 && !MyApplication.getRemoteConfig().getDnsArray().isEmpty());
         assertEquals("http://127.0.0.1", MyApplication.getRemoteConfig().getDnsArray().get(0).getmUrl());
