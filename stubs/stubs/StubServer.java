@@ -43,6 +43,8 @@ public class StubServer {
     /** When true the panel refuses POST, as some panels do; GET with query parameters works. */
     public boolean panelRefusesPost;
     public final List<Request> requests = new ArrayList<>();
+    /** The panel's content: categories, streams, series, guide, M3U playlist and XMLTV. */
+    public final PanelContent content = new PanelContent(this);
 
     /** A request the stub received: path and form or query fields. */
     public static class Request {
@@ -72,6 +74,7 @@ public class StubServer {
         handle("/player_api.php", this::playerApi);
         handle("/play/b2c/v1/auth", this::oneStreamAuth);
         handle("/online/", this::account);
+        content.serve(server);
         server.start();
     }
 
@@ -128,6 +131,7 @@ public class StubServer {
             send(exchange, 200, answer.toString());
             return;
         }
+        if (fields.get("action") != null && content.answer(exchange, fields)) return;
         long now = System.currentTimeMillis() / 1000;
         long expiry = user.get("exp_date").getAsLong();
         String status = user.get("status").getAsString();
@@ -227,7 +231,7 @@ public class StubServer {
     }
 
     /** Reads the query and form fields (urlencoded or multipart) and records the request. */
-    private Map<String, String> record(HttpExchange exchange) throws IOException {
+    Map<String, String> record(HttpExchange exchange) throws IOException {
         Map<String, String> fields = new HashMap<>();
         parseQuery(exchange.getRequestURI().getRawQuery(), fields);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

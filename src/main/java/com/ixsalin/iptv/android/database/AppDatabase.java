@@ -7,6 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModelDescription;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.MenuModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import java.util.ArrayList;
@@ -48,6 +53,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " max_connection TEXT, timezone TEXT, url TEXT, port TEXT, https_port TEXT, server_protocol TEXT,"
                 + " rtmp_port TEXT, timestamp_now TEXT, time_now TEXT)");
         db.execSQL("CREATE TABLE " + FAVOURITES + " (connection_id INTEGER, stream_id TEXT, name TEXT, media_type TEXT)");
+        createContentTables(db);
     }
 
     @Override
@@ -78,6 +84,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         v.put("last_live_updated_time", c.getLast_live_updated_time());
         v.put("last_login", c.isLast_login());
         v.put("codelogindata", c.getCodelogindata());
+        v.put("default_live_category_l19", c.getDefaultLiveCategoryL19());
+        v.put("default_vod_category_l19", c.getDefaultVodCategoryL19());
+        v.put("default_series_category_l19", c.getDefaultSeriesCategoryL19());
         return v;
     }
 
@@ -106,6 +115,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         c.setLast_live_updated_time(cursor.getLong(cursor.getColumnIndexOrThrow("last_live_updated_time")));
         c.setLast_login(cursor.getInt(cursor.getColumnIndexOrThrow("last_login")) != 0);
         c.setCodelogindata(cursor.getString(cursor.getColumnIndexOrThrow("codelogindata")));
+        c.setDefaultLiveCategoryL19(cursor.getString(cursor.getColumnIndexOrThrow("default_live_category_l19")));
+        c.setDefaultVodCategoryL19(cursor.getString(cursor.getColumnIndexOrThrow("default_vod_category_l19")));
+        c.setDefaultSeriesCategoryL19(cursor.getString(cursor.getColumnIndexOrThrow("default_series_category_l19")));
         return c;
     }
 
@@ -206,5 +218,298 @@ public class AppDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) list.add(cursor.getString(0));
         }
         return list;
+    }
+
+    // ---- A profile's content: categories, live channels, movies, series, guide; the menu row ----
+
+    private static final String CATEGORIES = "categories";
+    private static final String LIVE_CHANNELS = "live_channels";
+    private static final String VODS = "vods";
+    private static final String SERIES = "series";
+    private static final String EPG = "epg";
+    private static final String MENUS = "menus";
+    /** The menu row's "add / remove entries" card; always shown, never listed for editing. */
+    public static final int MENU_EDIT = 101;
+
+    private void createContentTables(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE " + CONNECTIONS + " ADD COLUMN default_live_category_l19 TEXT");
+        db.execSQL("ALTER TABLE " + CONNECTIONS + " ADD COLUMN default_vod_category_l19 TEXT");
+        db.execSQL("ALTER TABLE " + CONNECTIONS + " ADD COLUMN default_series_category_l19 TEXT");
+        db.execSQL("CREATE TABLE " + CATEGORIES + " (connection_id INTEGER, media_type TEXT, category_id TEXT, category_name TEXT)");
+        db.execSQL("CREATE TABLE " + LIVE_CHANNELS + " (connection_id INTEGER, num INTEGER, name TEXT, stream_id TEXT,"
+                + " stream_icon TEXT, epg_channel_id TEXT, category_id TEXT, category_name TEXT, link_ts TEXT, link_m3u8 TEXT)");
+        db.execSQL("CREATE TABLE " + VODS + " (connection_id INTEGER, name TEXT, stream_id TEXT, stream_icon TEXT,"
+                + " category_id TEXT, category_name TEXT, container_extension TEXT, rating TEXT, parental_control INTEGER)");
+        db.execSQL("CREATE TABLE " + SERIES + " (connection_id INTEGER, name TEXT, series_id TEXT, cover TEXT, plot TEXT,"
+                + " genre TEXT, category_id TEXT, category_name TEXT, parental_control INTEGER)");
+        db.execSQL("CREATE TABLE " + EPG + " (connection_id INTEGER, epg_channel_id TEXT, start_time INTEGER,"
+                + " end_time INTEGER, programme_title TEXT, programme_desc TEXT)");
+        db.execSQL("CREATE TABLE " + MENUS + " (menu_constant INTEGER PRIMARY KEY, menu_name TEXT, is_shown INTEGER)");
+        Object[][] menus = {{1, "Search"}, {2, "Live TV"}, {3, "TV Guide"}, {4, "Movies"}, {5, "Series"}, {7, "VPN"},
+                {8, "Recently watched"}, {9, "Favourites"}, {10, "Settings"}, {11, "Catch up"}, {12, "Recordings"},
+                {13, "Multi screen"}, {MENU_EDIT, "Add / remove"}};
+        for (Object[] menu : menus) {
+            ContentValues v = new ContentValues();
+            v.put("menu_constant", (Integer) menu[0]);
+            v.put("menu_name", (String) menu[1]);
+            v.put("is_shown", true);
+            db.insert(MENUS, null, v);
+        }
+    }
+
+    /** Replaces the profile's content with what was loaded from its source, in one transaction. */
+    public void saveContent(long connectionId, List<String[]> categories, List<LiveChannelModel> channels,
+                            List<VodModel> vods, List<SeriesModel> series, List<EPGModelDescription> epg) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] uid = {String.valueOf(connectionId)};
+        db.beginTransaction();
+        try {
+            for (String table : new String[]{CATEGORIES, LIVE_CHANNELS, VODS, SERIES, EPG}) {
+                db.delete(table, "connection_id = ?", uid);
+            }
+            for (String[] category : categories) {
+                ContentValues v = new ContentValues();
+                v.put("connection_id", connectionId);
+                v.put("media_type", category[0]);
+                v.put("category_id", category[1]);
+                v.put("category_name", category[2]);
+                db.insert(CATEGORIES, null, v);
+            }
+            for (LiveChannelModel c : channels) {
+                ContentValues v = new ContentValues();
+                v.put("connection_id", connectionId);
+                v.put("num", c.getNum());
+                v.put("name", c.getName());
+                v.put("stream_id", c.getStream_id());
+                v.put("stream_icon", c.getStream_icon());
+                v.put("epg_channel_id", c.getEpg_channel_id());
+                v.put("category_id", c.getCategory_id());
+                v.put("category_name", c.getCategory_name());
+                v.put("link_ts", c.getLinkTS());
+                v.put("link_m3u8", c.getLinkM3u8());
+                db.insert(LIVE_CHANNELS, null, v);
+            }
+            for (VodModel m : vods) {
+                ContentValues v = new ContentValues();
+                v.put("connection_id", connectionId);
+                v.put("name", m.getName());
+                v.put("stream_id", m.getStream_id());
+                v.put("stream_icon", m.getStream_icon());
+                v.put("category_id", m.getCategory_id());
+                v.put("category_name", m.getCategory_name());
+                v.put("container_extension", m.getContainer_extension());
+                v.put("rating", m.getRating());
+                v.put("parental_control", m.isParental_control());
+                db.insert(VODS, null, v);
+            }
+            for (SeriesModel m : series) {
+                ContentValues v = new ContentValues();
+                v.put("connection_id", connectionId);
+                v.put("name", m.getName());
+                v.put("series_id", m.getSeries_id());
+                v.put("cover", m.getCover());
+                v.put("plot", m.getPlot());
+                v.put("genre", m.getGenre());
+                v.put("category_id", m.getCategory_id());
+                v.put("category_name", m.getCategory_name());
+                v.put("parental_control", m.isParental_control());
+                db.insert(SERIES, null, v);
+            }
+            for (EPGModelDescription e : epg) {
+                ContentValues v = new ContentValues();
+                v.put("connection_id", connectionId);
+                v.put("epg_channel_id", e.getEpg_channel_id());
+                v.put("start_time", e.getStart_time());
+                v.put("end_time", e.getEnd_time());
+                v.put("programme_title", e.getProgramme_title());
+                v.put("programme_desc", e.getProgramme_desc());
+                db.insert(EPG, null, v);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The profile's category names of one media type ("live", "movie", "series"), in the source's order. */
+    public List<String> getCategories(long connectionId, String mediaType) {
+        List<String> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(CATEGORIES, new String[]{"category_name"},
+                "connection_id = ? AND media_type = ?", new String[]{String.valueOf(connectionId), mediaType},
+                null, null, "rowid")) {
+            while (cursor.moveToNext()) list.add(cursor.getString(0));
+        }
+        return list;
+    }
+
+    private static String where(String categoryName) {
+        return categoryName == null ? "connection_id = ?" : "connection_id = ? AND category_name = ?";
+    }
+
+    private static String[] args(long connectionId, String categoryName) {
+        return categoryName == null ? new String[]{String.valueOf(connectionId)}
+                : new String[]{String.valueOf(connectionId), categoryName};
+    }
+
+    private static LiveChannelModel channel(Cursor c) {
+        LiveChannelModel m = new LiveChannelModel();
+        m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+        m.setNum(c.getInt(c.getColumnIndexOrThrow("num")));
+        m.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        m.setStream_id(c.getString(c.getColumnIndexOrThrow("stream_id")));
+        m.setStream_icon(c.getString(c.getColumnIndexOrThrow("stream_icon")));
+        m.setEpg_channel_id(c.getString(c.getColumnIndexOrThrow("epg_channel_id")));
+        m.setCategory_id(c.getString(c.getColumnIndexOrThrow("category_id")));
+        m.setCategory_name(c.getString(c.getColumnIndexOrThrow("category_name")));
+        m.setLinkTS(c.getString(c.getColumnIndexOrThrow("link_ts")));
+        m.setLinkM3u8(c.getString(c.getColumnIndexOrThrow("link_m3u8")));
+        return m;
+    }
+
+    private static VodModel vod(Cursor c) {
+        VodModel m = new VodModel();
+        m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+        m.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        m.setStream_id(c.getString(c.getColumnIndexOrThrow("stream_id")));
+        m.setStream_icon(c.getString(c.getColumnIndexOrThrow("stream_icon")));
+        m.setCategory_id(c.getString(c.getColumnIndexOrThrow("category_id")));
+        m.setCategory_name(c.getString(c.getColumnIndexOrThrow("category_name")));
+        m.setContainer_extension(c.getString(c.getColumnIndexOrThrow("container_extension")));
+        m.setRating(c.getString(c.getColumnIndexOrThrow("rating")));
+        m.setParental_control(c.getInt(c.getColumnIndexOrThrow("parental_control")) != 0);
+        return m;
+    }
+
+    private static SeriesModel series(Cursor c) {
+        SeriesModel m = new SeriesModel();
+        m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+        m.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        m.setSeries_id(c.getString(c.getColumnIndexOrThrow("series_id")));
+        m.setCover(c.getString(c.getColumnIndexOrThrow("cover")));
+        m.setPlot(c.getString(c.getColumnIndexOrThrow("plot")));
+        m.setGenre(c.getString(c.getColumnIndexOrThrow("genre")));
+        m.setCategory_id(c.getString(c.getColumnIndexOrThrow("category_id")));
+        m.setCategory_name(c.getString(c.getColumnIndexOrThrow("category_name")));
+        m.setParental_control(c.getInt(c.getColumnIndexOrThrow("parental_control")) != 0);
+        return m;
+    }
+
+    /** The profile's live channels, of one category or (null) all. */
+    public List<LiveChannelModel> getLiveChannels(long connectionId, String categoryName) {
+        List<LiveChannelModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, where(categoryName), args(connectionId, categoryName),
+                null, null, "rowid")) {
+            while (c.moveToNext()) list.add(channel(c));
+        }
+        return list;
+    }
+
+    /** The profile's movies, of one category or (null) all. */
+    public List<VodModel> getVods(long connectionId, String categoryName) {
+        List<VodModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(VODS, null, where(categoryName), args(connectionId, categoryName),
+                null, null, "rowid")) {
+            while (c.moveToNext()) list.add(vod(c));
+        }
+        return list;
+    }
+
+    /** The profile's series, of one category or (null) all. */
+    public List<SeriesModel> getSeries(long connectionId, String categoryName) {
+        List<SeriesModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(SERIES, null, where(categoryName), args(connectionId, categoryName),
+                null, null, "rowid")) {
+            while (c.moveToNext()) list.add(series(c));
+        }
+        return list;
+    }
+
+    private static final String FIRST_OF_EACH_CATEGORY = "rowid IN (SELECT MIN(rowid) FROM %s WHERE connection_id = ? GROUP BY category_name)";
+
+    /** One channel of each live category of the profile (the category picker's rows). */
+    public List<LiveChannelModel> channelsByCategory(long connectionId) {
+        List<LiveChannelModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, String.format(FIRST_OF_EACH_CATEGORY, LIVE_CHANNELS),
+                new String[]{String.valueOf(connectionId)}, null, null, "rowid")) {
+            while (c.moveToNext()) list.add(channel(c));
+        }
+        return list;
+    }
+
+    /** One movie of each movie category of the profile. */
+    public List<VodModel> vodsByCategory(long connectionId) {
+        List<VodModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(VODS, null, String.format(FIRST_OF_EACH_CATEGORY, VODS),
+                new String[]{String.valueOf(connectionId)}, null, null, "rowid")) {
+            while (c.moveToNext()) list.add(vod(c));
+        }
+        return list;
+    }
+
+    /** One series of each series category of the profile. */
+    public List<SeriesModel> seriesByCategory(long connectionId) {
+        List<SeriesModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(SERIES, null, String.format(FIRST_OF_EACH_CATEGORY, SERIES),
+                new String[]{String.valueOf(connectionId)}, null, null, "rowid")) {
+            while (c.moveToNext()) list.add(series(c));
+        }
+        return list;
+    }
+
+    /** The guide of a channel; from / to (milliseconds) bound the programmes' start, -1 for no bound. */
+    public ArrayList<EPGModelDescription> getEpgList(String epgChannelId, long from, long to) {
+        ArrayList<EPGModelDescription> list = new ArrayList<>();
+        if (epgChannelId == null) return list;
+        String where = "epg_channel_id = ?" + (from >= 0 ? " AND start_time >= ?" : "") + (to >= 0 ? " AND start_time <= ?" : "");
+        List<String> args = new ArrayList<>();
+        args.add(epgChannelId);
+        if (from >= 0) args.add(String.valueOf(from));
+        if (to >= 0) args.add(String.valueOf(to));
+        try (Cursor c = getReadableDatabase().query(EPG, null, where, args.toArray(new String[0]), null, null, "start_time")) {
+            while (c.moveToNext()) {
+                EPGModelDescription e = new EPGModelDescription();
+                e.setEpg_channel_id(c.getString(c.getColumnIndexOrThrow("epg_channel_id")));
+                e.setStart_time(c.getLong(c.getColumnIndexOrThrow("start_time")));
+                e.setEnd_time(c.getLong(c.getColumnIndexOrThrow("end_time")));
+                e.setProgramme_title(c.getString(c.getColumnIndexOrThrow("programme_title")));
+                e.setProgramme_desc(c.getString(c.getColumnIndexOrThrow("programme_desc")));
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private List<MenuModel> menus(String where) {
+        List<MenuModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(MENUS, null, where, new String[]{String.valueOf(MENU_EDIT)},
+                null, null, "menu_constant")) {
+            while (c.moveToNext()) {
+                list.add(new MenuModel(c.getInt(0), c.getString(1), c.getInt(2) != 0));
+            }
+        }
+        return list;
+    }
+
+    /** The menu row's entries that can be shown or hidden. */
+    public List<MenuModel> getMenuList() {
+        return menus("menu_constant != ?");
+    }
+
+    /** The menu row as shown: the visible entries, then the add / remove card. */
+    public List<MenuModel> getShownMenus() {
+        List<MenuModel> list = new ArrayList<>();
+        for (MenuModel menu : getMenuList()) if (menu.isMenuShown()) list.add(menu);
+        list.addAll(menus("menu_constant = ?"));
+        return list;
+    }
+
+    public void updateMenu(MenuModel menu) {
+        ContentValues v = new ContentValues();
+        v.put("is_shown", menu.isMenuShown());
+        getWritableDatabase().update(MENUS, v, "menu_constant = ?", new String[]{String.valueOf(menu.getMenuConstant())});
+    }
+
+    public void deleteMenu(MenuModel menu) {
+        getWritableDatabase().delete(MENUS, "menu_constant = ?", new String[]{String.valueOf(menu.getMenuConstant())});
     }
 }

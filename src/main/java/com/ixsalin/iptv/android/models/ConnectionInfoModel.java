@@ -59,6 +59,9 @@ public class ConnectionInfoModel implements Parcelable {
         last_live_updated_time = in.readLong();
         last_login = in.readByte() != 0;
         codelogindata = in.readString();
+        defaultLiveCategoryL19 = in.readString();
+        defaultVodCategoryL19 = in.readString();
+        defaultSeriesCategoryL19 = in.readString();
     }
 
     @Override
@@ -86,6 +89,9 @@ public class ConnectionInfoModel implements Parcelable {
         dest.writeLong(last_live_updated_time);
         dest.writeByte((byte) (last_login ? 1 : 0));
         dest.writeString(codelogindata);
+        dest.writeString(defaultLiveCategoryL19);
+        dest.writeString(defaultVodCategoryL19);
+        dest.writeString(defaultSeriesCategoryL19);
     }
 
     @Override
@@ -292,5 +298,34 @@ public class ConnectionInfoModel implements Parcelable {
     @Override
     public String toString() {
         return "ConnectionInfoModel{uid=" + uid + ", friendly_name=" + friendly_name + ", type=" + type + ", domain_url=" + domain_url + "}";
+    }
+
+    /** The categories the dashboard's home rows show (picked in CategoryAddFragment). */
+    private String defaultLiveCategoryL19;
+    private String defaultVodCategoryL19;
+    private String defaultSeriesCategoryL19;
+
+    public String getDefaultLiveCategoryL19() {
+        return defaultLiveCategoryL19;
+    }
+
+    public void setDefaultLiveCategoryL19(String defaultLiveCategoryL19) {
+        this.defaultLiveCategoryL19 = defaultLiveCategoryL19;
+    }
+
+    public String getDefaultVodCategoryL19() {
+        return defaultVodCategoryL19;
+    }
+
+    public void setDefaultVodCategoryL19(String defaultVodCategoryL19) {
+        this.defaultVodCategoryL19 = defaultVodCategoryL19;
+    }
+
+    public String getDefaultSeriesCategoryL19() {
+        return defaultSeriesCategoryL19;
+    }
+
+    public void setDefaultSeriesCategoryL19(String defaultSeriesCategoryL19) {
+        this.defaultSeriesCategoryL19 = defaultSeriesCategoryL19;
     }
 }
