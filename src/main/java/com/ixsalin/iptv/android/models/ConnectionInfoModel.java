@@ -63,6 +63,9 @@ public class ConnectionInfoModel implements Parcelable {
         codelogindata = in.readString();
         iscodemode = in.readString();
         codemodetoken = in.readString();
+        defaultLiveCategoryL19 = in.readString();
+        defaultVodCategoryL19 = in.readString();
+        defaultSeriesCategoryL19 = in.readString();
     }
 
     @Override
@@ -92,6 +95,9 @@ public class ConnectionInfoModel implements Parcelable {
         dest.writeString(codelogindata);
         dest.writeString(iscodemode);
         dest.writeString(codemodetoken);
+        dest.writeString(defaultLiveCategoryL19);
+        dest.writeString(defaultVodCategoryL19);
+        dest.writeString(defaultSeriesCategoryL19);
     }
 
     @Override
@@ -314,5 +320,34 @@ public class ConnectionInfoModel implements Parcelable {
     @Override
     public String toString() {
         return "ConnectionInfoModel{uid=" + uid + ", friendly_name=" + friendly_name + ", type=" + type + ", domain_url=" + domain_url + "}";
+    }
+
+    /** The categories the dashboard's home rows show (picked in CategoryAddFragment). */
+    private String defaultLiveCategoryL19;
+    private String defaultVodCategoryL19;
+    private String defaultSeriesCategoryL19;
+
+    public String getDefaultLiveCategoryL19() {
+        return defaultLiveCategoryL19;
+    }
+
+    public void setDefaultLiveCategoryL19(String defaultLiveCategoryL19) {
+        this.defaultLiveCategoryL19 = defaultLiveCategoryL19;
+    }
+
+    public String getDefaultVodCategoryL19() {
+        return defaultVodCategoryL19;
+    }
+
+    public void setDefaultVodCategoryL19(String defaultVodCategoryL19) {
+        this.defaultVodCategoryL19 = defaultVodCategoryL19;
+    }
+
+    public String getDefaultSeriesCategoryL19() {
+        return defaultSeriesCategoryL19;
+    }
+
+    public void setDefaultSeriesCategoryL19(String defaultSeriesCategoryL19) {
+        this.defaultSeriesCategoryL19 = defaultSeriesCategoryL19;
     }
 }
