@@ -1,24 +1,99 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.utils.LeftMenuView;
+import com.ixsalin.iptv.android.utils.PrefManager;
+import com.ixsalin.iptv.android.utils.UtilMethods;
+import com.watch.it.purple.R;
 
 import io.nn.lpop.BaseActivity;
+import io.nn.lpop.BrowserViewModel;
+import io.nn.lpop.MenuType;
+import io.nn.lpop.ViewModelFactory;
 
 /**
- * The dashboard of the profile passed as the "connectionInfoModel" extra.
+ * The dashboard of the profile passed as the "connectionInfoModel" extra: the left menu, the date
+ * badge, the preview of the selected item and the rows of the selected section. Opens the
+ * config's announcements when they are new.
  */
-public class DashBoardActivity extends BaseActivity {
+public class DashBoardActivity extends BaseActivity implements LeftMenuView.MenuItemClickListener {
     public ConnectionInfoModel connectionInfoModel;
+    public RemoteConfigModel appConfig;
+    /** The rewarded ad that unlocks VPN; no ad network is wired in, so none is ever loaded. */
+    public Object rewardedAd;
+    private static boolean pathOtgSelected;
+    /** The universal search screen, named: its class joins the build with the detail screens (issue 6). */
+    static final String UNIVERSAL_SEARCH = "com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity";
+    public LeftMenuView leftMenu;
+    public BrowserViewModel browserViewModel;
+
+    /** Whether recordings go to a USB (OTG) drive; none is picked in this build. */
+    public static boolean isPathOtgSelected() {
+        return pathOtgSelected;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
-        TextView title = new TextView(this);
-        title.setText(connectionInfoModel == null ? "" : connectionInfoModel.getFriendly_name());
-        setContentView(title);
+        appConfig = MyApplication.getRemoteConfig();
+        setContentView(R.layout.activity_dashboard);
+        browserViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance(this)).get(BrowserViewModel.class);
+        leftMenu = findViewById(R.id.left_menu);
+        leftMenu.setMenuListener(this);
+        leftMenu.onMenuSelected(null, true, MenuType.HOME);
+        leftMenu.setupMenuExpandedUI(View.VISIBLE);
+        openNewAnnouncements();
+    }
+
+    @Override
+    public void onMenuItemClick(int id) {
+        switch (id) {
+            case LeftMenuView.MENU_HOME:
+                leftMenu.onMenuSelected(null, true, MenuType.HOME);
+                break;
+            case LeftMenuView.MENU_LIVE_TV:
+                leftMenu.onMenuSelected(null, true, MenuType.LIVE_TV);
+                break;
+            case LeftMenuView.MENU_SHOWS:
+                leftMenu.onMenuSelected(null, true, MenuType.SHOWS);
+                break;
+            case LeftMenuView.MENU_MOVIES:
+                leftMenu.onMenuSelected(null, true, MenuType.MOVIES);
+                break;
+            case LeftMenuView.MENU_SEARCH:
+                // the universal search screen (its class joins the build with the detail screens)
+                startActivity(new Intent().setClassName(this, UNIVERSAL_SEARCH)
+                        .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", "universal_search"));
+                break;
+            case LeftMenuView.MENU_SETTINGS:
+                UtilMethods.handleMenuOption(appConfig, this, connectionInfoModel);
+                break;
+            case LeftMenuView.MENU_LOGOUT:
+                startActivity(new Intent(this, PlaylistLoginActivity.class).putExtra("is_logout_or_switch_p", true));
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Opens AnnouncementActivity when the config carries announcements not opened before. */
+    private void openNewAnnouncements() {
+        if (appConfig == null || appConfig.getApp_announcement() == null || appConfig.getApp_announcement().isEmpty()) return;
+        PrefManager prefs = MyApplication.getInstance().getPrefManager();
+        String json = new Gson().toJson(appConfig.getApp_announcement());
+        if (json.equals(prefs.getShownAnnouncements())) return;
+        prefs.setShownAnnouncements(json);
+        startActivity(new Intent(this, AnnouncementActivity.class).putExtra("connectionInfoModel", connectionInfoModel));
     }
 }

@@ -67,4 +67,23 @@ public class RemoteConfigModel {
     public void setDnsArray(ArrayList<DnsModel> dnsArray) {
         this.dnsArray = dnsArray;
     }
+
+    /** Announcements listed by AnnouncementActivity. */
+    public ArrayList<AppAnnouncementModel> app_announcement;
+    /** The user's subscription (checked before VPN), in-app subscription on, catch-up allowed. */
+    public boolean is_subscribed;
+    public boolean sub_in_app_status;
+    public boolean is_catchup_on;
+
+    public ArrayList<AppAnnouncementModel> getApp_announcement() {
+        return app_announcement;
+    }
+
+    public boolean isIs_subscribed() {
+        return is_subscribed;
+    }
+
+    public boolean getSub_in_app_status() {
+        return sub_in_app_status;
+    }
 }

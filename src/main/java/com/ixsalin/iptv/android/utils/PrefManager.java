@@ -74,4 +74,61 @@ public class PrefManager {
     public void setLoginSkipped(boolean skipped) {
         prefs.edit().putBoolean("login_skipped", skipped).apply();
     }
+
+    /** The live / movie / series category the dashboard's home rows show (CategoryAddFragment). */
+    public String getDefaultLiveCategory() {
+        return prefs.getString("default_live_category", null);
+    }
+
+    public void setDefaultLiveCategory(String category) {
+        prefs.edit().putString("default_live_category", category).apply();
+    }
+
+    public String getDefaultVodCategory() {
+        return prefs.getString("default_vod_category", null);
+    }
+
+    public void setDefaultVodCategory(String category) {
+        prefs.edit().putString("default_vod_category", category).apply();
+    }
+
+    public String getDefaultSeriesCategory() {
+        return prefs.getString("default_series_category", null);
+    }
+
+    public void setDefaultSeriesCategory(String category) {
+        prefs.edit().putString("default_series_category", category).apply();
+    }
+
+    /** The time zone id the app shows dates in; the device's by default. */
+    public String getTimeZone() {
+        return prefs.getString("time_zone", java.util.TimeZone.getDefault().getID());
+    }
+
+    public void setTimeZone(String timeZoneId) {
+        prefs.edit().putString("time_zone", timeZoneId).apply();
+    }
+
+    /** The player movies and series open in ("default": the app's own). */
+    public String getMoviePlayer() {
+        return prefs.getString("player_movies", "default");
+    }
+
+    public String getSeriesPlayer() {
+        return prefs.getString("player_series", "default");
+    }
+
+    /** Where recordings are saved; empty for the app's default folder. */
+    public String getRecordingPath() {
+        return prefs.getString("recording_path", "");
+    }
+
+    /** The announcements (as JSON) the dashboard last opened. */
+    public String getShownAnnouncements() {
+        return prefs.getString("shown_announcements", null);
+    }
+
+    public void setShownAnnouncements(String json) {
+        prefs.edit().putString("shown_announcements", json).apply();
+    }
 }

@@ -2,6 +2,7 @@ package com.ixsalin.iptv.android.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -10,6 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixsalin.iptv.android.activities.CategoryListActivity;
+import com.ixsalin.iptv.android.activities.SettingsFragmentActivity;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
 import java.text.ParseException;
@@ -94,5 +98,34 @@ public class UtilMethods {
     public static void loadImage(Context context, String key, ImageView imageView, int defaultRes) {
         int res = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
         imageView.setImageResource(res != 0 ? res : defaultRes);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A pixel size of a 1920-wide design scaled to this screen's width. */
+    public static int scaleDimension(Context context, int size) {
+        return size * getScreenWidth(context) / 1920;
+    }
+
+    /** Opens the settings screen of the profile. */
+    public static void handleMenuOption(RemoteConfigModel config, Context context, ConnectionInfoModel connection) {
+        Intent intent = new Intent(context, SettingsFragmentActivity.class);
+        intent.putExtra("connectionInfoModel", connection);
+        context.startActivity(intent);
+    }
+
+    /** Whether the config allows catch-up (its is_catchup_on). */
+    public static boolean isCatchUpAllowed(RemoteConfigModel config) {
+        return config != null && config.is_catchup_on;
+    }
+
+    /** Opens the category list of the profile's "live", "movie" or "series" content. */
+    public static void openMediaCategory(Context context, ConnectionInfoModel connection, String mediaType) {
+        Intent intent = new Intent(context, CategoryListActivity.class);
+        intent.putExtra("connectionInfoModel", connection);
+        intent.putExtra("media_type", mediaType);
+        context.startActivity(intent);
     }
 }

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 
+import androidx.leanback.widget.OnChildViewHolderSelectedListener as ChildSelectListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,7 +18,6 @@ import com.watch.it.purple.R
 
 import io.nn.lpop.AnnouncementAdapter
 import io.nn.lpop.BaseActivity
-import io.nn.lpop.ChildSelectListener
 import io.nn.lpop.PluginUtils
 
 /**
@@ -72,7 +72,7 @@ class AnnouncementActivity : BaseActivity() {
         val list: ArrayList<AppAnnouncementModel?>? = activity.remoteConfig.app_announcement
         activity.adapter = AnnouncementAdapter(activity@activity, list, null, activity.vgAnnouncement)
         // TV devices get a single-column grid, other devices a plain vertical list
-        if (PluginUtils.isTvDevice(activity@activity)) {
+        if (PluginUtils.isTv(activity@activity)) {
             activity.vgAnnouncement.setNumColumns(1)
             // Turning looping off stops focus wrapping from the first row to the last.
             activity.vgAnnouncement.loop = false

@@ -18,18 +18,17 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.u1828u183au1826
+import androidx.lifecycle.ViewModelProviders
 
 import com.ixsalin.iptv.android.activities.DashBoardActivity
 import com.watch.it.purple.R
 
-import io.nn.lpop.AppPrefs
+import com.ixsalin.iptv.android.MyApplication
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.MenuType
-import io.nn.lpop.PreferenceStore
 import io.nn.lpop.ViewModelFactory
-import io.nn.lpop.im2
-import io.nn.lpop.u182cu183au183d
+import androidx.lifecycle.LifecycleOwner
+import androidx.core.content.ContextCompat
 
 /**
  * Side navigation menu with seven fixed entries. Each entry is a RelativeLayout row with an icon,
@@ -59,7 +58,7 @@ class LeftMenuView : LinearLayout {
     private var lastMenuId = 11
     private lateinit var mBrowserViewModel: BrowserViewModel
     private var selectedMenu: MenuType = MenuType.HOME
-    private lateinit var appPrefs: PreferenceStore
+    private lateinit var appPrefs: PrefManager
     private var pendingLabel = ""
 
     constructor(context: Context) : super(context) {
@@ -107,12 +106,12 @@ class LeftMenuView : LinearLayout {
         // The cast means this view can only be built with a DashBoardActivity as its context. Any
         // other context, such as a layout preview, throws ClassCastException here.
         val dashboardActivity = appContext as DashBoardActivity
-        appPrefs = AppPrefs.getInstance()
+        appPrefs = MyApplication.getInstance().getPrefManager()
         val viewModelFactory = ViewModelFactory.getInstance(dashboardActivity)
         // The view model is scoped to the activity rather than to this view, so other screens in
         // the same activity see the same BrowserViewModel.
-        val viewModelStore = u1828u183au1826.ᠧᠢᠬ(dashboardActivity, viewModelFactory)
-        mBrowserViewModel = viewModelStore.ᠠᠴᠯ(BrowserViewModel::class.java)
+        val viewModelStore = ViewModelProviders.of(dashboardActivity, viewModelFactory)
+        mBrowserViewModel = viewModelStore.get(BrowserViewModel::class.java)
 
         // The order of this string array is relied on by setMenusText. Index 0 is home, then live
         // TV, shows, movies, search, settings and logout. An array shorter than seven entries
@@ -190,9 +189,9 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rlhome)
                 (findViewById<ImageView>(R.id.civhome)).imageTintList =
                     if (hasFocus) ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.white)
+                        ContextCompat.getColor(context, R.color.white)
                     ) else ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -212,14 +211,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rllogout)
                 findViewById<ImageView>(R.id.civLogout).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -238,14 +237,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rllivetv)
                 findViewById<ImageView>(R.id.civlivetv).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -264,14 +263,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rlshows)
                 findViewById<ImageView>(R.id.civShows).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -290,14 +289,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rlmovie)
                 findViewById<ImageView>(R.id.civMovies).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -316,14 +315,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rlsearch)
                 findViewById<ImageView>(R.id.civSearch).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -342,14 +341,14 @@ class LeftMenuView : LinearLayout {
                 if (hasFocus) currentFocusItem = findViewById<RelativeLayout>(R.id.rlsetting)
                 findViewById<ImageView>(R.id.civSetting).imageTintList = if (hasFocus)
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.white
                         )
                     )
                 else
                     ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.left_menu_unselected_color
                         )
@@ -462,97 +461,97 @@ class LeftMenuView : LinearLayout {
             11 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civhome)
                 val homeIcon = findViewById<ImageView>(R.id.civhome)
                 homeIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             12 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civlivetv)
                 val liveTvIcon = findViewById<ImageView>(R.id.civlivetv)
                 liveTvIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             13 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civShows)
                 val showsIcon = findViewById<ImageView>(R.id.civShows)
                 showsIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             14 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civMovies)
                 val moviesIcon = findViewById<ImageView>(R.id.civMovies)
                 moviesIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             16 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civSearch)
                 val searchIcon = findViewById<ImageView>(R.id.civSearch)
                 searchIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             17 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civSetting)
                 val settingIcon = findViewById<ImageView>(R.id.civSetting)
                 settingIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
 
             18 -> {
                 if (selectedIcon != null) {
                     selectedIcon!!.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(context, R.color.left_menu_unselected_color)
+                        ContextCompat.getColor(context, R.color.left_menu_unselected_color)
                     )
                 }
                 selectedIcon = findViewById<ImageView>(R.id.civLogout)
                 val logoutIcon = findViewById<ImageView>(R.id.civLogout)
                 logoutIcon?.imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
             }
         }
     }
 
-    fun setLifecycleOwner(lifecycleOwner: im2) {
+    fun setLifecycleOwner(lifecycleOwner: LifecycleOwner) {
     }
 
     /**
@@ -629,7 +628,7 @@ class LeftMenuView : LinearLayout {
     fun highlightSelected() {
         if (selectedIcon != null) selectedIcon!!.isSelected = true
         if (selectedIcon != null) selectedIcon!!.imageTintList = ColorStateList.valueOf(
-            u182cu183au183d.getColor(
+            ContextCompat.getColor(
                 context, R.color.white
             )
         )
@@ -661,7 +660,7 @@ class LeftMenuView : LinearLayout {
                 // hover drawable, which supplies the focus highlight.
                 view.setBackgroundColor(Color.TRANSPARENT)
                 view.background =
-                    u182cu183au183d.getDrawable(view.context, R.drawable.drawable_menu_hover)
+                    ContextCompat.getDrawable(view.context, R.drawable.drawable_menu_hover)
                 tintSelectedIcon()
             }
         }
@@ -680,7 +679,7 @@ class LeftMenuView : LinearLayout {
         when (currentMenuId) {
             MENU_HOME -> {
                 findViewById<ImageView>(R.id.civhome).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 // This is an early return when the entry is already selected. The icon is still
                 // repainted white first, but indicatorView is not reassigned, so it keeps pointing
@@ -691,7 +690,7 @@ class LeftMenuView : LinearLayout {
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -702,13 +701,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_LIVE_TV -> {
                 findViewById<ImageView>(R.id.civlivetv).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civlivetv) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -719,13 +718,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_SHOWS -> {
                 findViewById<ImageView>(R.id.civShows).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civShows) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -736,13 +735,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_MOVIES -> {
                 findViewById<ImageView>(R.id.civMovies).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civMovies) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -753,13 +752,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_SEARCH -> {
                 findViewById<ImageView>(R.id.civSearch).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civSearch) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -770,13 +769,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_SETTINGS -> {
                 findViewById<ImageView>(R.id.civSetting).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civSetting) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -787,13 +786,13 @@ class LeftMenuView : LinearLayout {
 
             MENU_LOGOUT -> {
                 findViewById<ImageView>(R.id.civLogout).imageTintList = ColorStateList.valueOf(
-                    u182cu183au183d.getColor(context, R.color.white)
+                    ContextCompat.getColor(context, R.color.white)
                 )
                 if (selectedIcon != null && selectedIcon!!.id == R.id.civLogout) return
                 if (selectedIcon != null && !keepSelection) {
                     selectedIcon?.isSelected = false
                     selectedIcon?.imageTintList = ColorStateList.valueOf(
-                        u182cu183au183d.getColor(
+                        ContextCompat.getColor(
                             context, R.color.left_menu_unselected_color
                         )
                     )
@@ -823,7 +822,7 @@ class LeftMenuView : LinearLayout {
         findViewById<AppCompatTextView>(R.id.tvlogout).text = ""
     }
 
-    fun setupExtraMenu(lifecycleOwner: im2) {
+    fun setupExtraMenu(lifecycleOwner: LifecycleOwner) {
         mBrowserViewModel.getExtraMenuData()
     }
 
