@@ -15,4 +15,10 @@ public class PluginUtils {
         return (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
                 || context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
     }
+
+    /** The format of guide times: 24-hour unless the device uses 12-hour time. */
+    public static java.text.SimpleDateFormat getDateFormat(Context context) {
+        return new java.text.SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a",
+                java.util.Locale.getDefault());
+    }
 }

@@ -186,4 +186,11 @@ public class PrefManager {
     public void setPlaylistState(boolean pending, String source) {
         prefs.edit().putBoolean("playlist_state", pending).putString("playlist_state_source", source).apply();
     }
+
+    // ---- Live TV, catch-up, recording, reminders and dialogs (issue 7) ----
+
+    /** The time zone the guide's times are shown in; the device's unless chosen. */
+    public String getTimeZoneId() {
+        return prefs.getString("time_zone_id", java.util.TimeZone.getDefault().getID());
+    }
 }

@@ -9,11 +9,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixsalin.iptv.android.MyApplication;
-import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.EPGModelDescription;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
@@ -22,6 +25,8 @@ import com.watch.it.purple.R;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
+
+import lib.net.request.BackgroundTask;
 
 /**
  * Lists channels for catch-up, each row showing logo, number, name and the programme airing now.
@@ -46,9 +51,9 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    @NonNull2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_catchup_channel, parent, false);
 
         return new CatchupChannelAdapter.ChannelViewHolder(view);
@@ -56,8 +61,8 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint({"CheckResult", "SetTextI18n"})
     @Override
-    public void onBindViewHolder(@NonNull2 final RecyclerView.ViewHolder holder, final int position) {
-        UtilMethods.log("recy1212_", "onBindViewHolder");
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        UtilMethods.logDebug("recy1212_", "onBindViewHolder");
 
         if (holder instanceof CatchupChannelAdapter.ChannelViewHolder) {
             CatchupChannelAdapter.ChannelViewHolder channelViewHolder = (CatchupChannelAdapter.ChannelViewHolder) holder;
@@ -68,7 +73,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The same TV icon serves as placeholder while loading and as fallback when the logo
             // URL fails or is missing.
-            ImageOptions<ImageRequestOptions> requestOptions = new ImageRequestOptions();
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
             requestOptions.placeholder(com.watch.it.purple.R.drawable.ic_smart_tv_svg);
             requestOptions.error(com.watch.it.purple.R.drawable.ic_smart_tv_svg);
             Glide.with(this.context)
@@ -97,14 +102,14 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The search runs on a background thread and writes to the view holder on completion; a
         // recycled holder may by then show another channel, so a slow result can land on the wrong
         // row.
-        new BackgroundTask2<Void, Void>() {
-            public EPGModel currentProgram;
+        new BackgroundTask<Void, Void>() {
+            public EPGModelDescription currentProgram;
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (channel.getEpg_list() != null) {
-                    for (int i = 0; i < channel.getEpg_list().size(); i++) {
-                        EPGModel epg_ = channel.getEpg_list().get(i);
+                if (channel.getEpgDes_list() != null) {
+                    for (int i = 0; i < channel.getEpgDes_list().size(); i++) {
+                        EPGModelDescription epg_ = channel.getEpgDes_list().get(i);
                         // Assumes the EPG list is sorted by start time: the first entry whose end
                         // lies in the future is taken as the current programme. A programme that
                         // has not started yet also qualifies, and then the progress computed below
