@@ -21,4 +21,56 @@ public class PluginUtils {
         return new java.text.SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a",
                 java.util.Locale.getDefault());
     }
+
+    /** The show name as a file name: characters a file system refuses become "_". */
+    public static String cleanFileName(String name) {
+        return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|]", "_").trim();
+    }
+
+    /** Picks a date, then a time, and writes them into the field as "dd-MM-yyyy HH:mm". */
+    public static void pickTime(Context context, android.widget.TextView field) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        new android.app.DatePickerDialog(context, (dateView, year, month, day) ->
+                new android.app.TimePickerDialog(context, (timeView, hour, minute) -> {
+                    java.util.Calendar picked = java.util.Calendar.getInstance();
+                    picked.set(year, month, day, hour, minute, 0);
+                    field.setText(new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.US).format(picked.getTime()));
+                }, c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE), true).show(),
+                c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH)).show();
+    }
+
+    /** Opens the storage picker; the folder picked becomes the recording folder and is shown in the field. */
+    public static void pickDirectory(Context context, android.widget.TextView field, String title) {
+        CustomDialogs.showStoragePickerDialog(context, title == null ? context.getString(com.watch.it.purple.R.string.str_select_folder) : title, path -> {
+            com.ixsalin.iptv.android.MyApplication.getInstance().getPrefManager().setRecordingPath(path);
+            field.setText(path);
+        });
+    }
+
+    /** The format scheduled times are logged in. */
+    public static java.text.Format getTimeFormatter(Context context) {
+        return new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.getDefault());
+    }
+
+    /**
+     * Saves a scheduled recording for the recorder plugin, unless it clashes with one already
+     * saved for that time.
+     */
+    public static void scheduleRecording(Context context, com.ixsalin.iptv.android.models.RecordingScheduleModel model,
+                                         com.ixsalin.iptv.android.models.ConnectionInfoModel connectionInfoModel, boolean isOtg) {
+        com.ixsalin.iptv.android.database.AppDatabase db = com.ixsalin.iptv.android.database.AppDatabase.getInstance(context);
+        for (com.ixsalin.iptv.android.models.RecordingScheduleModel other : db.getRecordingSchedules()) {
+            if (!CustomDialogs.isTimeSlotAvailable(model.getStartTime(), model.getEndTime(), other.getStartTime(), other.getEndTime())) {
+                android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_recording_clash, android.widget.Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+        db.insertRecordingSchedule(model);
+        android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_recording_scheduled, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** Asks the system for write access to the SD card (a folder tree) through its folder picker. */
+    public static void requestSdCardPermission(android.app.Activity activity) {
+        activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
+    }
 }

@@ -21,4 +21,11 @@ public class DashBoardActivity extends BaseActivity {
         title.setText(connectionInfoModel == null ? "" : connectionInfoModel.getFriendly_name());
         setContentView(title);
     }
+
+    /** Whether the recording folder is on a USB (OTG) drive; set when such a folder is picked. */
+    public static boolean otgPathSelected;
+
+    public static boolean isOtgPathSelected() {
+        return otgPathSelected;
+    }
 }

@@ -54,6 +54,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " rtmp_port TEXT, timestamp_now TEXT, time_now TEXT)");
         db.execSQL("CREATE TABLE " + FAVOURITES + " (connection_id INTEGER, stream_id TEXT, name TEXT, media_type TEXT)");
         createContentTables(db);
+        createRecordingTables(db);
     }
 
     @Override
@@ -528,5 +529,56 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void deleteMenu(MenuModel menu) {
         getWritableDatabase().delete(MENUS, "menu_constant = ?", new String[]{String.valueOf(menu.getMenuConstant())});
+    }
+
+    // ---- Scheduled recordings and reminders (issue 7) ----
+
+    private static final String RECORDING_SCHEDULES = "recording_schedules";
+
+    private void createRecordingTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + RECORDING_SCHEDULES + " (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER,"
+                + " show_name TEXT, channel_name TEXT, start_time INTEGER, end_time INTEGER, url TEXT, recordpath TEXT,"
+                + " pkgname TEXT, status TEXT)");
+    }
+
+    public long insertRecordingSchedule(com.ixsalin.iptv.android.models.RecordingScheduleModel m) {
+        ContentValues v = new ContentValues();
+        v.put("connection_id", m.getConnection_id());
+        v.put("show_name", m.getShowName());
+        v.put("channel_name", m.getChannelName());
+        v.put("start_time", m.getStartTime());
+        v.put("end_time", m.getEndTime());
+        v.put("url", m.getUrl());
+        v.put("recordpath", m.getRecordpath());
+        v.put("pkgname", m.getPkgname());
+        v.put("status", m.getStatus());
+        long uid = getWritableDatabase().insert(RECORDING_SCHEDULES, null, v);
+        m.setUid(uid);
+        return uid;
+    }
+
+    public List<com.ixsalin.iptv.android.models.RecordingScheduleModel> getRecordingSchedules() {
+        List<com.ixsalin.iptv.android.models.RecordingScheduleModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(RECORDING_SCHEDULES, null, null, null, null, null, "start_time")) {
+            while (c.moveToNext()) {
+                com.ixsalin.iptv.android.models.RecordingScheduleModel m = new com.ixsalin.iptv.android.models.RecordingScheduleModel();
+                m.setUid(c.getLong(c.getColumnIndexOrThrow("uid")));
+                m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+                m.setShowName(c.getString(c.getColumnIndexOrThrow("show_name")));
+                m.setChannelName(c.getString(c.getColumnIndexOrThrow("channel_name")));
+                m.setStartTime(c.getLong(c.getColumnIndexOrThrow("start_time")));
+                m.setEndTime(c.getLong(c.getColumnIndexOrThrow("end_time")));
+                m.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
+                m.setRecordpath(c.getString(c.getColumnIndexOrThrow("recordpath")));
+                m.setPkgname(c.getString(c.getColumnIndexOrThrow("pkgname")));
+                m.setStatus(c.getString(c.getColumnIndexOrThrow("status")));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public void deleteRecord(long uid) {
+        getWritableDatabase().delete(RECORDING_SCHEDULES, "uid = ?", new String[]{String.valueOf(uid)});
     }
 }

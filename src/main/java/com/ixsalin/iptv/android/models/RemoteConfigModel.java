@@ -116,4 +116,21 @@ public class RemoteConfigModel {
     public void setDnsArray(ArrayList<DnsModel> dnsArray) {
         this.dnsArray = dnsArray;
     }
+
+    // ---- Live lists, recording and dialogs (issue 7) ----
+    public String app_settings_passcode;
+    public String version_message;
+    public boolean version_force_update;
+
+    public String getApp_settings_passcode() {
+        return app_settings_passcode;
+    }
+
+    public String getVersion_message() {
+        return version_message;
+    }
+
+    public boolean isVersion_force_update() {
+        return version_force_update;
+    }
 }

@@ -193,4 +193,147 @@ public class PrefManager {
     public String getTimeZoneId() {
         return prefs.getString("time_zone_id", java.util.TimeZone.getDefault().getID());
     }
+
+    public int getMovieSortType() {
+        return prefs.getInt("movie_sort", 1);
+    }
+
+    public void setMovieSortType(int value) {
+        prefs.edit().putInt("movie_sort", value).apply();
+    }
+
+    public int getSeriesSortType() {
+        return prefs.getInt("series_sort", 1);
+    }
+
+    public void setSeriesSortType(int value) {
+        prefs.edit().putInt("series_sort", value).apply();
+    }
+
+    public int getCategoryMovieSortType() {
+        return prefs.getInt("cat_movie_sort", 1);
+    }
+
+    public void setCategoryMovieSortType(int value) {
+        prefs.edit().putInt("cat_movie_sort", value).apply();
+    }
+
+    public int getCategorySeriesSortType() {
+        return prefs.getInt("cat_series_sort", 1);
+    }
+
+    public void setCategorySeriesSortType(int value) {
+        prefs.edit().putInt("cat_series_sort", value).apply();
+    }
+
+    public int getCategoryLiveSortType() {
+        return prefs.getInt("cat_live_sort", 1);
+    }
+
+    public void setCategoryLiveSortType(int value) {
+        prefs.edit().putInt("cat_live_sort", value).apply();
+    }
+
+    public int getCategory247SortType() {
+        return prefs.getInt("cat_247_sort", 1);
+    }
+
+    public void setCategory247SortType(int value) {
+        prefs.edit().putInt("cat_247_sort", value).apply();
+    }
+
+    public int getLiveSortType() {
+        return prefs.getInt("live_sort", 1);
+    }
+
+    public void setLiveSortType(int value) {
+        prefs.edit().putInt("live_sort", value).apply();
+    }
+
+    public int getLive247SortType() {
+        return prefs.getInt("live_247_sort", 1);
+    }
+
+    public void setLive247SortType(int value) {
+        prefs.edit().putInt("live_247_sort", value).apply();
+    }
+
+    public boolean isRememberChoice() {
+        return prefs.getBoolean("remember_choice", false);
+    }
+
+    public void setRememberChoice(boolean value) {
+        prefs.edit().putBoolean("remember_choice", value).apply();
+    }
+
+    public String getResumeAction() {
+        return prefs.getString("resume_action", null);
+    }
+
+    public void setResumeAction(String value) {
+        prefs.edit().putString("resume_action", value).apply();
+    }
+
+    /** The folder recordings are saved in: a path, or a tree URI picked through the system. */
+    public String getRecordingPath() {
+        return prefs.getString("recording_path", android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/" + context.getString(R.string.defaultrecordpath));
+    }
+
+    public void setRecordingPath(String path) {
+        prefs.edit().putString("recording_path", path).apply();
+    }
+
+    public String getExternalUri() {
+        return prefs.getString("external_uri", null);
+    }
+
+    public void setExternalUri(String value) {
+        prefs.edit().putString("external_uri", value).apply();
+    }
+
+    public String getParentalPassword() {
+        return prefs.getString("parental_password", "0000");
+    }
+
+    public void setParentalPassword(String value) {
+        prefs.edit().putString("parental_password", value).apply();
+    }
+
+    public String getProviderName() {
+        return prefs.getString("provider_name", null);
+    }
+
+    public void setProviderName(String value) {
+        prefs.edit().putString("provider_name", value).apply();
+    }
+
+    public boolean isTvDevice() {
+        return prefs.getBoolean("tv_device", false);
+    }
+
+    public void setTvDevice(boolean value) {
+        prefs.edit().putBoolean("tv_device", value).apply();
+    }
+
+    public boolean isAutoBoot() {
+        return prefs.getBoolean("auto_boot", false);
+    }
+
+    public void setAutoBoot(boolean value) {
+        prefs.edit().putBoolean("auto_boot", value).apply();
+    }
+
+    public boolean isExitApp() {
+        return prefs.getBoolean("exit_app", false);
+    }
+
+    public void setExitApp(boolean value) {
+        prefs.edit().putBoolean("exit_app", value).apply();
+    }
+
+    /** Notes the layout chosen on a phone or tablet ("mobile" / "tv") with the time. */
+    public void saveDeviceTypeLog(String type) {
+        prefs.edit().putString("device_type_log", type + "@" + System.currentTimeMillis()).apply();
+    }
 }

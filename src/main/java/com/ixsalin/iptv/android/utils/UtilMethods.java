@@ -105,4 +105,37 @@ public class UtilMethods {
     public static boolean shouldHideAddPlaylist(RemoteConfigModel config) {
         return config != null && config.hide_add_playlist;
     }
+
+    // ---- Dialogs and recording (issue 7) ----
+
+    public static void hideKeyboard(Context context, View view) {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(Context context, android.widget.EditText editText) {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (packageName == null) return false;
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A date typed or picked on this device (its time zone), in milliseconds; -1 if unreadable. */
+    public static long parseTimeMillis(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(date).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return -1;
+        }
+    }
 }

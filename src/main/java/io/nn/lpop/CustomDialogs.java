@@ -27,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +65,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import javax.annotation.Nullable;
+import lib.net.request.BackgroundTask;
+
+import androidx.annotation.Nullable;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
@@ -871,7 +875,7 @@ public class CustomDialogs {
      */
     public static void sendRecordingToPlugin(Context mContext, String name, String url, int duration, ConnectionInfoModel connectionInfoModel, boolean isOtgSelected) {
         Log.e(TAG, "abc called : sendplugintorecordnow: ");
-        if (UtilMethods.isPackageInstalled(mContext, PluginConstants.recorderPackage)) {
+        if (UtilMethods.isPackageInstalled(mContext, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> finalIntents = new ArrayList<>();
             final PackageManager packageManager = mContext.getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_SEND);
@@ -883,7 +887,7 @@ public class CustomDialogs {
                 ResolveInfo resolveInfo = listOfInstalledPackages.get(i);
                 String packages = resolveInfo.activityInfo.packageName;
                 Log.e("Package Name", packages);
-                if (packages.contains(PluginConstants.recorderPackage)) {
+                if (packages.contains(PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent dialogIntent = new Intent();
                     dialogIntent.setComponent(new ComponentName(packages, resolveInfo.activityInfo.name));
                     dialogIntent.setAction(Intent.ACTION_SEND);
@@ -925,7 +929,7 @@ public class CustomDialogs {
             // req_tag 12 and the "Recording Plugin" label tell the settings screen which plugin to
             // offer. The connection model is passed on so the flow can continue afterwards.
             Intent intent2 = new Intent(mContext, SettingsFragmentActivity.class);
-            intent2.putExtra("req_name", PluginStrings.REQ_NAME);
+            intent2.putExtra("req_name", PluginStrings.REQUEST_NAME);
             intent2.putExtra("req_tag", 12);
             intent2.putExtra("connectionInfoModel", connectionInfoModel);
             intent2.putExtra("reqfor", "Recording Plugin");
@@ -948,13 +952,13 @@ public class CustomDialogs {
                     // Losing focus therefore resets whichever view was focused last, not
                     // necessarily v.
                     focusedView = v;
-                    ViewScaler.scaleX(v, STEP_1_01);
-                    ViewScaler.scaleY(focusedView, STEP_1_01);
+                    ViewCompat.setScaleX(v, STEP_1_01);
+                    ViewCompat.setScaleY(focusedView, STEP_1_01);
                 } else {
                     v.clearAnimation();
                     if (focusedView != null) {
-                        ViewScaler.scaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.scaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                 }
@@ -1140,7 +1144,7 @@ public class CustomDialogs {
 
         String ins = "";
 
-        if (PluginUtils.isTvDevice(mContext)) {
+        if (PluginUtils.isTv(mContext)) {
             MyApplication.getInstance().getPrefManager().setTvDevice(true);
             ll_mobile.setSelected(false);
             ll_tv.setSelected(true);
@@ -1209,7 +1213,7 @@ public class CustomDialogs {
         TextView text_msg = dialog.findViewById(R.id.text_msg);
         TextView btn_remind_me = dialog.findViewById(R.id.btn_remind_me);
         TextView btn_update = dialog.findViewById(R.id.btn_update);
-        RemoteConfigModel remoteConfigModel = MyApplication.getInstance().getPrefManager().getRemoteConfigModel();
+        RemoteConfigModel remoteConfigModel = MyApplication.getRemoteConfig();
         // With no remote config, the message keeps the layout's default text and the remind-me
         // button stays visible.
         if (remoteConfigModel != null) {
@@ -1945,7 +1949,7 @@ public class CustomDialogs {
                 // permission is still required unless the stored tree uri resolves to a document
                 boolean storageFileManagerPermission = true;
                 if (externalUri != null) {
-                    StorageDocument document = StorageDocument.fromTreeUri(mContext, Uri.parse(externalUri));
+                    DocumentFile document = DocumentFile.fromTreeUri(mContext, Uri.parse(externalUri));
                     UtilMethods.logDebug("per123_document", String.valueOf(document));
                     if (document != null) {
                         storageFileManagerPermission = false;
@@ -2167,7 +2171,7 @@ public class CustomDialogs {
      */
     @SuppressLint("StaticFieldLeak")
     public static void deleteRecordInBackground(final long id) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... data) {
 
@@ -2182,7 +2186,7 @@ public class CustomDialogs {
      * Does nothing when mContext is null. Both buttons only dismiss the dialog, and
      * rewardedVideoAd is not used.
      */
-    public static void showRewardedVideoDialog(Context mContext, String title, String msg, RewardedVideoAd rewardedVideoAd) {
+    public static void showRewardedVideoDialog(Context mContext, String title, String msg, Object rewardedVideoAd) {
         if (mContext != null) {
             Dialog dialog = new Dialog(mContext, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_watch_rewarded_video);

@@ -1,0 +1,40 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+
+import io.nn.lpop.BaseActivity;
+
+/**
+ * The categories of the profile ("connectionInfoModel") for the "media_type" extra: live, movie,
+ * series, or the live categories for the guide (epg) and catch-up (catch_up).
+ */
+public class CategoryListActivity extends BaseActivity {
+    public ConnectionInfoModel connectionInfoModel;
+    public String mediaType;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
+        mediaType = getIntent().getStringExtra("media_type");
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(list);
+        setContentView(scroll);
+        if (connectionInfoModel == null) return;
+        String type = "movie".equals(mediaType) || "series".equals(mediaType) ? mediaType : "live";
+        for (String category : AppDatabase.getInstance(this).getCategories(connectionInfoModel.getUid(), type)) {
+            TextView item = new TextView(this);
+            item.setText(category);
+            item.setFocusable(true);
+            list.addView(item);
+        }
+    }
+}

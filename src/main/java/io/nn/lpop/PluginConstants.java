@@ -1,0 +1,13 @@
+package io.nn.lpop;
+
+/**
+ * Shared values of the plugin and sort helpers. The external plugins' package names are not
+ * given by the code; these are stand-ins, so the plugins count as not installed here.
+ */
+public class PluginConstants {
+    /** The sort the sort dialog last chose or loaded: 1 default, 2 latest, 3 A-Z, 4 Z-A. */
+    public static int sortType = 1;
+    public static final String RECORDING_PLUGIN_PACKAGE = "plugin.recording";
+    public static final String MX_PLUGIN_PACKAGE = "plugin.mxplayer";
+    public static final String CAST_PACKAGE = null;
+}

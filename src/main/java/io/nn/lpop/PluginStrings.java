@@ -1,0 +1,13 @@
+package io.nn.lpop;
+
+/**
+ * Names shared by the plugin screens and the player choices.
+ */
+public class PluginStrings {
+    /** The settings page ("req_name") of the plugins. */
+    public static final String REQUEST_NAME = "Plugins";
+    /** The built-in player choices of the "play with" menu. */
+    public static final String PLAYER_INTERNAL = "Default Player";
+    public static final String PLAYER_BUILTIN = "Purple Player";
+    public static final String PLAYER_DEFAULT = "Always Ask";
+}
