@@ -96,4 +96,11 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         prefs.setShownAnnouncements(json);
         startActivity(new Intent(this, AnnouncementActivity.class).putExtra("connectionInfoModel", connectionInfoModel));
     }
+
+    /** Whether the recording folder is on a USB (OTG) drive; set when such a folder is picked. */
+    public static boolean otgPathSelected;
+
+    public static boolean isOtgPathSelected() {
+        return otgPathSelected;
+    }
 }

@@ -135,4 +135,21 @@ public class RemoteConfigModel {
     public boolean getSub_in_app_status() {
         return sub_in_app_status;
     }
+
+    // ---- Live lists, recording and dialogs (issue 7) ----
+    public String app_settings_passcode;
+    public String version_message;
+    public boolean version_force_update;
+
+    public String getApp_settings_passcode() {
+        return app_settings_passcode;
+    }
+
+    public String getVersion_message() {
+        return version_message;
+    }
+
+    public boolean isVersion_force_update() {
+        return version_force_update;
+    }
 }
