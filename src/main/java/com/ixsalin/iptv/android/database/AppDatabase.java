@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModelDescription;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
@@ -54,6 +55,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " rtmp_port TEXT, timestamp_now TEXT, time_now TEXT)");
         db.execSQL("CREATE TABLE " + FAVOURITES + " (connection_id INTEGER, stream_id TEXT, name TEXT, media_type TEXT)");
         createContentTables(db);
+        createDetailTables(db);
     }
 
     @Override
@@ -227,14 +229,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(XSTREAM_USER_INFO, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The names of the profile's favourites. */
-    public List<String> getFavourites(long connectionId) {
-        List<String> list = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(FAVOURITES, new String[]{"name"}, "connection_id = ?",
-                new String[]{String.valueOf(connectionId)}, null, null, null)) {
-            while (cursor.moveToNext()) list.add(cursor.getString(0));
-        }
-        return list;
+    /** The profile's favourite channels, movies and series (as their content rows), in the order added. */
+    public List<BaseModel> getFavourites(long connectionId) {
+        return savedItems(FAVOURITES, "rowid", connectionId);
     }
 
     // ---- A profile's content: categories, live channels, movies, series, guide; the menu row ----
@@ -528,5 +525,134 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void deleteMenu(MenuModel menu) {
         getWritableDatabase().delete(MENUS, "menu_constant = ?", new String[]{String.valueOf(menu.getMenuConstant())});
+    }
+
+    // ---- Favourite movies / series, watch history and search (detail and search screens) ----
+
+    private static final String HISTORY = "history";
+
+    private void createDetailTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + HISTORY + " (connection_id INTEGER, stream_id TEXT, name TEXT, media_type TEXT, watched_at INTEGER)");
+    }
+
+    /** The content rows a favourites / history table names, each found in its content table. */
+    private List<BaseModel> savedItems(String table, String order, long connectionId) {
+        List<BaseModel> list = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(table, new String[]{"stream_id", "media_type"}, "connection_id = ?",
+                new String[]{String.valueOf(connectionId)}, null, null, order)) {
+            while (c.moveToNext()) rows.add(new String[]{c.getString(0), c.getString(1)});
+        }
+        for (String[] row : rows) {
+            BaseModel model = findContent(connectionId, row[0], row[1]);
+            if (model != null) list.add(model);
+        }
+        return list;
+    }
+
+    /** A channel ("live"), movie ("movie") or series ("series") of the profile by its id; null if gone. */
+    public BaseModel findContent(long connectionId, String id, String mediaType) {
+        String table = "movie".equals(mediaType) ? VODS : "series".equals(mediaType) ? SERIES : LIVE_CHANNELS;
+        String idColumn = "series".equals(mediaType) ? "series_id" : "stream_id";
+        try (Cursor c = getReadableDatabase().query(table, null, "connection_id = ? AND " + idColumn + " = ?",
+                new String[]{String.valueOf(connectionId), id}, null, null, null, "1")) {
+            if (!c.moveToNext()) return null;
+            if (table.equals(VODS)) {
+                VodModel m = vod(c);
+                m.setFavourite(isFavourite(connectionId, id, "movie"));
+                return m;
+            }
+            if (table.equals(SERIES)) {
+                SeriesModel m = series(c);
+                m.setFavourite(isFavourite(connectionId, id, "series"));
+                return m;
+            }
+            return channel(c);
+        }
+    }
+
+    public boolean isFavourite(long connectionId, String id, String mediaType) {
+        try (Cursor c = getReadableDatabase().query(FAVOURITES, new String[]{"stream_id"},
+                "connection_id = ? AND stream_id = ? AND media_type = ?",
+                new String[]{String.valueOf(connectionId), id, mediaType}, null, null, null)) {
+            return c.moveToNext();
+        }
+    }
+
+    private void setFavourite(long connectionId, String id, String mediaType, boolean favourite) {
+        String[] args = {String.valueOf(connectionId), id, mediaType};
+        getWritableDatabase().delete(FAVOURITES, "connection_id = ? AND stream_id = ? AND media_type = ?", args);
+        if (!favourite) return;
+        BaseModel model = findContent(connectionId, id, mediaType);
+        ContentValues v = new ContentValues();
+        v.put("connection_id", connectionId);
+        v.put("stream_id", id);
+        v.put("name", model instanceof VodModel ? ((VodModel) model).getName()
+                : model instanceof SeriesModel ? ((SeriesModel) model).getName()
+                : model instanceof LiveChannelModel ? ((LiveChannelModel) model).getName() : null);
+        v.put("media_type", mediaType);
+        getWritableDatabase().insert(FAVOURITES, null, v);
+    }
+
+    public void setFavouriteMovie(long connectionId, String streamId, boolean favourite) {
+        setFavourite(connectionId, streamId, "movie", favourite);
+    }
+
+    public void setFavouriteSeries(long connectionId, String seriesId, boolean favourite) {
+        setFavourite(connectionId, seriesId, "series", favourite);
+    }
+
+    public void clearFavourites(long connectionId) {
+        getWritableDatabase().delete(FAVOURITES, "connection_id = ?", new String[]{String.valueOf(connectionId)});
+    }
+
+    /** Records that a channel / movie / series was opened to watch (latest first in getHistory). */
+    public void addHistory(long connectionId, String id, String name, String mediaType) {
+        removeRecent(connectionId, id, mediaType);
+        ContentValues v = new ContentValues();
+        v.put("connection_id", connectionId);
+        v.put("stream_id", id);
+        v.put("name", name);
+        v.put("media_type", mediaType);
+        v.put("watched_at", System.currentTimeMillis());
+        getWritableDatabase().insert(HISTORY, null, v);
+    }
+
+    public List<BaseModel> getHistory(long connectionId) {
+        return savedItems(HISTORY, "watched_at DESC", connectionId);
+    }
+
+    public void removeRecent(long connectionId, String id, String mediaType) {
+        getWritableDatabase().delete(HISTORY, "connection_id = ? AND stream_id = ? AND media_type = ?",
+                new String[]{String.valueOf(connectionId), id, mediaType});
+    }
+
+    public void clearHistory(long connectionId) {
+        getWritableDatabase().delete(HISTORY, "connection_id = ?", new String[]{String.valueOf(connectionId)});
+    }
+
+    /** The profile's channels, movies and series whose name holds the query (any case). */
+    public List<BaseModel> search(long connectionId, String query) {
+        List<BaseModel> list = new ArrayList<>();
+        String[] args = {String.valueOf(connectionId), query};
+        String where = "connection_id = ? AND name LIKE '%' || ? || '%'";
+        try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, where, args, null, null, "rowid")) {
+            while (c.moveToNext()) list.add(channel(c));
+        }
+        try (Cursor c = getReadableDatabase().query(VODS, null, where, args, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                VodModel m = vod(c);
+                m.setFavourite(isFavourite(connectionId, m.getStream_id(), "movie"));
+                list.add(m);
+            }
+        }
+        try (Cursor c = getReadableDatabase().query(SERIES, null, where, args, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                SeriesModel m = series(c);
+                m.setFavourite(isFavourite(connectionId, m.getSeries_id(), "series"));
+                list.add(m);
+            }
+        }
+        return list;
     }
 }

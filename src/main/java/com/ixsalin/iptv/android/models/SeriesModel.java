@@ -39,4 +39,8 @@ public class SeriesModel extends BaseModel {
     public String toString() {
         return "SeriesModel{" + name + ", " + category_name + "}";
     }
+
+    private boolean favourite;
+    public boolean isFavourite() { return favourite; }
+    public void setFavourite(boolean favourite) { this.favourite = favourite; }
 }

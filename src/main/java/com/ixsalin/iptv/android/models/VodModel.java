@@ -40,4 +40,8 @@ public class VodModel extends BaseModel {
     public String toString() {
         return "VodModel{" + name + ", " + category_name + "}";
     }
+
+    private boolean favourite;
+    public boolean isFavourite() { return favourite; }
+    public void setFavourite(boolean favourite) { this.favourite = favourite; }
 }

@@ -138,4 +138,9 @@ public class UtilMethods {
         intent.putExtra("media_type", mediaType);
         context.startActivity(intent);
     }
+
+    /** Sets up a full-screen window that stays on while the screen is shown. */
+    public static void setupWindow(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
 }

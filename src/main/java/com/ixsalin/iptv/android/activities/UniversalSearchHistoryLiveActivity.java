@@ -30,9 +30,9 @@ import com.ixsalin.iptv.android.views.PageHeaderView;
 import com.ixsalin.iptv.android.views.SearchEditTextView;
 import com.watch.it.purple.R;
 
-import io.nn.lpop.BackgroundTask2;
+import lib.net.request.BackgroundTask;
 import io.nn.lpop.BaseActivity;
-import io.nn.lpop.EventLogger;
+import io.nn.lpop.AnalyticsHelper;
 import io.nn.lpop.PluginConstants;
 import io.nn.lpop.SearchPagerAdapter;
 
@@ -66,9 +66,9 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         // time below.
         if (self.getCurrentFocus() != null) {
             if (self.getCurrentFocus().getId() == R.id.frame_vod || self.getCurrentFocus().getId() == R.id.ll_live_channel_item) {
-                this.headerView.searchEditText.requestFocus();
+                this.headerView.header_search.requestFocus();
                 return;
-            } else if (self.getCurrentFocus().getId() == R.id.et_search) {
+            } else if (self.getCurrentFocus().getId() == R.id.header_search) {
                 super.onBackPressed();
             }
         }
@@ -83,7 +83,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_universal_search_history_live);
         self = this;
-        EventLogger.getInstance().logEvent("ACTIVITY ", "Search");
+        AnalyticsHelper.getInstance().logScreenView("ACTIVITY ", "Search");
         UtilMethods.setupWindow(this);
         bindViews();
         loadIntentData();
@@ -199,20 +199,20 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         String string;
         if (this.mediaType.equals("universal_search")) {
             Analytics.trackEvent("Universal Search");
-            this.headerView.searchContainer.setVisibility(View.GONE);
-            this.headerView.titleContainer.setVisibility(View.VISIBLE);
-            this.headerView.searchEditText.requestFocus();
+            this.headerView.searchContainer.setVisibility(View.VISIBLE);
+            this.headerView.titleContainer.setVisibility(View.GONE);
+            this.headerView.header_search.requestFocus();
             this.tabLayout.setVisibility(View.GONE);
             this.viewPager.setVisibility(View.GONE);
             string = this.self.getString(R.string.str_search);
-            this.headerView.backButton.setOnClickListener(new View.OnClickListener() {
+            this.headerView.btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger.getInstance().logAction(UniversalSearchHistoryLiveActivity.this, "Back");
+                    AnalyticsHelper.logClick("Back", UniversalSearchHistoryLiveActivity.this);
                     UniversalSearchHistoryLiveActivity.this.finish();
                 }
             });
-            this.headerView.searchEditText.setSearchListener(new SearchEditTextView.SearchListener() {
+            this.headerView.header_search.setSearchListener(new SearchEditTextView.SearchListener() {
                 @Override
                 public void onSearch(final CharSequence charSequence) {
                     // Each search callback is delayed by one second before it runs. Earlier posted
@@ -243,8 +243,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 // Any media type other than favourite or history gets an empty title.
                 string = this.mediaType.equals("universal_history") ? this.self.getString(R.string.str_dashboard_recents) : "";
             }
-            this.headerView.searchContainer.setVisibility(View.VISIBLE);
-            this.headerView.titleContainer.setVisibility(View.GONE);
+            this.headerView.searchContainer.setVisibility(View.GONE);
+            this.headerView.titleContainer.setVisibility(View.VISIBLE);
             this.headerView.addButton.setVisibility(View.GONE);
             this.headerView.sortButton.setVisibility(View.GONE);
             this.headerView.filterButton.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             // depend on the query text.
             new SearchTask("").execute(new Void[0]);
         }
-        this.headerView.titleText.setText(string);
+        this.headerView.txtTitle.setText(string);
     }
 
     public final void bindViews() {
@@ -304,7 +304,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
      * Loads results for the activity's media type off the main thread, then splits them into
      * per-category lists that applyTabs reads on the main thread.
      */
-    public class SearchTask extends BackgroundTask2<Void, Void> {
+    public class SearchTask extends BackgroundTask<Void, Void> {
         public String query;
         public List<BaseModel> results;
 
