@@ -57,7 +57,7 @@ public class PanelContent {
             case "get_vod_streams": key = "vod_streams"; break;
             case "get_series": key = "series"; break;
             case "get_short_epg": key = null; break;
-            default: return false;
+            default: return stub.detail.answer(exchange, fields);
         }
         if (failing) {
             StubServer.send(exchange, 500, "{\"error\":\"panel error\"}");

@@ -51,6 +51,7 @@ public class StubServer {
     public final List<Request> requests = new ArrayList<>();
     /** The panel's content: categories, streams, series, guide, M3U playlist and XMLTV. */
     public final PanelContent content = new PanelContent(this);
+    public final DetailContent detail = new DetailContent(content);
 
     /** A request the stub received: path and form or query fields. */
     public static class Request {
@@ -82,6 +83,8 @@ public class StubServer {
         handle("/player_api.php", this::playerApi);
         handle("/play/b2c/v1/auth", this::oneStreamAuth);
         handle("/online/", this::account);
+        handle("/cloud/favourites", exchange -> detail.cloudFavourite(exchange, record(exchange)));
+        handle("/tmdb/3/movie/", exchange -> { record(exchange); detail.tmdbMovie(exchange, exchange.getRequestURI().getPath().substring("/tmdb/3/movie/".length())); });
         content.serve(server);
         server.start();
     }
@@ -126,6 +129,7 @@ public class StubServer {
         answer.addProperty("verify_device", base + "/online/verify_device");
         answer.addProperty("mackey", base + "/online/mackey");
         answer.addProperty("check_ip", base + "/online/check_ip");
+        answer.addProperty("cloud_recent_fav_url", base + "/cloud/favourites");
         return answer;
     }
 
