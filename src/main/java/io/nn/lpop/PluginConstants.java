@@ -1,7 +1,7 @@
 package io.nn.lpop;
 
 /**
- * Shared values of the plugin and sort helpers. The external plugins' package names are not
+ * Shared values of the plugin, sort and list helpers. The external plugins' package names are not
  * given by the code; these are stand-ins, so the plugins count as not installed here.
  */
 public class PluginConstants {
@@ -10,4 +10,6 @@ public class PluginConstants {
     public static final String RECORDING_PLUGIN_PACKAGE = "plugin.recording";
     public static final String MX_PLUGIN_PACKAGE = "plugin.mxplayer";
     public static final String CAST_PACKAGE = null;
+    /** The position the current list screen last played (-1: none); the search screen resets it. */
+    public static int CURRENT_INDEX = -1;
 }

@@ -171,4 +171,9 @@ public class UtilMethods {
             return -1;
         }
     }
+
+    /** Sets up a full-screen window that stays on while the screen is shown. */
+    public static void setupWindow(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
 }
