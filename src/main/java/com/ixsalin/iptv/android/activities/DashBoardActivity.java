@@ -8,8 +8,10 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixBrowseRow;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.utils.AppConstants;
 import com.ixsalin.iptv.android.utils.LeftMenuView;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.ixsalin.iptv.android.utils.UtilMethods;
@@ -31,8 +33,6 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
     /** The rewarded ad that unlocks VPN; no ad network is wired in, so none is ever loaded. */
     public Object rewardedAd;
     private static boolean pathOtgSelected;
-    /** The universal search screen, named: its class joins the build with the detail screens (issue 6). */
-    static final String UNIVERSAL_SEARCH = "com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity";
     public LeftMenuView leftMenu;
     public BrowserViewModel browserViewModel;
 
@@ -50,6 +50,10 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         browserViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance(this)).get(BrowserViewModel.class);
         leftMenu = findViewById(R.id.left_menu);
         leftMenu.setMenuListener(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.rows_container, new NetflixBrowseRow(), "rows").commitNow();
+        }
         leftMenu.onMenuSelected(null, true, MenuType.HOME);
         leftMenu.setupMenuExpandedUI(View.VISIBLE);
         openNewAnnouncements();
@@ -71,8 +75,7 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
                 leftMenu.onMenuSelected(null, true, MenuType.MOVIES);
                 break;
             case LeftMenuView.MENU_SEARCH:
-                // the universal search screen (its class joins the build with the detail screens)
-                startActivity(new Intent().setClassName(this, UNIVERSAL_SEARCH)
+                startActivity(new Intent().setClassName(this, AppConstants.UNIVERSAL_SEARCH_SCREEN)
                         .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", "universal_search"));
                 break;
             case LeftMenuView.MENU_SETTINGS:

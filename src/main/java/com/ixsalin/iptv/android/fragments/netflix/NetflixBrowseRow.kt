@@ -34,9 +34,7 @@ import com.ixsalin.iptv.android.activities.DashBoardActivity
 import com.ixsalin.iptv.android.activities.FetchDataActivity
 import com.ixsalin.iptv.android.activities.LiveTVActivity
 import com.ixsalin.iptv.android.activities.MultiScreenActivity
-import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity
 import com.ixsalin.iptv.android.activities.SettingsFragmentActivity
-import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity
 import com.ixsalin.iptv.android.fragments.l19.CategoryAddFragment
 import com.ixsalin.iptv.android.fragments.l19.MenuAddRemoveFragment
 import com.ixsalin.iptv.android.models.BaseModel
@@ -51,35 +49,34 @@ import com.ixsalin.iptv.android.models.SeriesModel
 import com.ixsalin.iptv.android.models.VodModel
 import com.ixsalin.iptv.android.models.mode_code.ModelServerinfo
 import com.ixsalin.iptv.android.models.mode_code.ServerInfo
+import com.ixsalin.iptv.android.utils.AppConstants
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
 
-import io.nn.lpop.ArrayObjectAdapter
+import androidx.leanback.widget.ArrayObjectAdapter
 import io.nn.lpop.BrowseHelper
-import io.nn.lpop.BrowseTab
+import io.nn.lpop.MenuType
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.CardPresenter
 import io.nn.lpop.ChannelCardView
 import io.nn.lpop.ChannelPresenter
-import io.nn.lpop.ContextCompat
-import io.nn.lpop.CustomDialogs
+import androidx.core.content.ContextCompat
 import io.nn.lpop.FragmentAnimator
 import io.nn.lpop.FragmentAnimatorProvider
 import io.nn.lpop.GridItemPresenter
-import io.nn.lpop.HeaderItem
+import androidx.leanback.widget.HeaderItem
 import io.nn.lpop.HomeRowsPresenter
-import io.nn.lpop.ListRow
-import io.nn.lpop.ListRowView
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowView
 import io.nn.lpop.MediaPresenter
 import io.nn.lpop.MediaType
 import io.nn.lpop.MenuPresenter
-import io.nn.lpop.NetworkUtils
-import io.nn.lpop.OnItemViewClickedListener
-import io.nn.lpop.OnItemViewSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import io.nn.lpop.PluginConstants
 import io.nn.lpop.PluginStrings
 import io.nn.lpop.PluginUtils
-import io.nn.lpop.Row
+import androidx.leanback.widget.Row
 import io.nn.lpop.RowsAdapter
 import io.nn.lpop.RowsPresenter
 import io.nn.lpop.ViewModelFactory
@@ -232,7 +229,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
      */
     private fun observeViewModel() {
         mBrowserViewModel.homeContent.observe(viewLifecycleOwner) { list ->
-            val isOnline = context?.let { NetworkUtils.isOnline(it) } ?: false
+            val isOnline = context?.let { UtilMethods.isInternetAvailable(it) } ?: false
             mBrowserViewModel.clearPending()
             if (isOnline) {
                 loadContentHome(list)
@@ -244,21 +241,21 @@ class NetflixBrowseRow : RowsSupportFragment(),
         // using only the first group in the emitted list, so any further groups in that emission
         // are ignored.
         mBrowserViewModel.firstRow.observe(viewLifecycleOwner) { list ->
-            mRowsAdapter.ᠠᠡᠨ(0, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
+            mRowsAdapter.replace(0, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
         }
         mBrowserViewModel.firstRowUpdate.observe(viewLifecycleOwner) { list ->
-            context?.let { NetworkUtils.isOnline(it) }
+            context?.let { UtilMethods.isInternetAvailable(it) }
             mBrowserViewModel.clearPending()
-            mRowsAdapter.ᠠᠡᠨ(0, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
+            mRowsAdapter.replace(0, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
         }
         mBrowserViewModel.secondRow.observe(viewLifecycleOwner) { list ->
-            mRowsAdapter.ᠠᠡᠨ(1, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
+            mRowsAdapter.replace(1, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
         }
         mBrowserViewModel.thirdRow.observe(viewLifecycleOwner) { list ->
-            mRowsAdapter.ᠠᠡᠨ(2, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
+            mRowsAdapter.replace(2, makeRowWithHeader(list[0].getPayLoad(), list[0].getName()))
         }
         mBrowserViewModel.homeContentRefresh.observe(viewLifecycleOwner) { list ->
-            val isOnline = context?.let { NetworkUtils.isOnline(it) } ?: false
+            val isOnline = context?.let { UtilMethods.isInternetAvailable(it) } ?: false
             mBrowserViewModel.clearPending()
             if (isOnline) {
                 loadContentHome(list)
@@ -274,10 +271,10 @@ class NetflixBrowseRow : RowsSupportFragment(),
         mBrowserViewModel.focusFirstRow.observe(viewLifecycleOwner) { focus ->
             if (focus) {
                 val gridView = verticalGridView
-                if (gridView != null && gridView.ᠫᠻ᠘(0) != null) {
+                if (gridView != null && gridView.findViewHolderForAdapterPosition(0) != null) {
                     val rowGridView = (getRowViewHolder(0).view as ListRowView).gridView
-                    rowGridView.ᠲᠶᠮ(0)
-                    rowGridView.ᠷᠹᠩ(0, null)
+                    rowGridView.setSelectedPosition(0)
+                    rowGridView.setSelectedPositionSmooth(0, null)
                     rowGridView.requestFocus()
                 }
             }
@@ -286,7 +283,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
         // is the current type.
         mBrowserViewModel.resetSelection.observe(viewLifecycleOwner) {
             mBrowserViewModel.clearPending()
-            if (mBrowserViewModel.currentType == BrowseTab.HOME.type) {
+            if (mBrowserViewModel.currentType == MenuType.HOME.type) {
                 val task = ListRowPresenter.SelectItemViewHolderTask(0)
                 task.setSmoothScroll(true)
                 setSelectedPosition(0, false, task)
@@ -486,7 +483,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
     }
 
     private val isShowsTab: Boolean
-        get() = mBrowserViewModel.currentTab.value == BrowseTab.SHOWS
+        get() = mBrowserViewModel.currentTab.value == MenuType.SHOWS
 
     /**
      * Without a connection, username or password, the item is played directly with the player
@@ -523,9 +520,9 @@ class NetflixBrowseRow : RowsSupportFragment(),
             baseModel.isParental_control()
         } else baseModel is SeriesModel && baseModel.isParental_control()
         if (parentalControl) {
-            CustomDialogs.showParentalControlDialog(mContext, ParentalControlDialogCallback(mContext, connectionInfoModel, baseModel))
+            ParentalControlDialogCallback.showParentalControlDialog(mContext, ParentalControlDialogCallback(mContext, connectionInfoModel, baseModel))
         } else {
-            val intentj = Intent(mContext, NetflixMovieSeriesDetailActivity::class.java)
+            val intentj = Intent().setClassName(mContext, AppConstants.DETAIL_SCREEN)
             intentj.putExtra("connectionInfoModel", connectionInfoModel)
             intentj.putExtra("media_model", baseModel)
             intentj.putExtra("adapterpos", 0)
@@ -719,7 +716,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
             if (item is MenuModel) {
                 when (item.getMenuConstant()) {
                     1 -> {
-                        val universal_history = Intent(mContext, UniversalSearchHistoryLiveActivity::class.java)
+                        val universal_history = Intent().setClassName(mContext, AppConstants.UNIVERSAL_SEARCH_SCREEN)
                         universal_history.putExtra("connectionInfoModel", connectionInfoModel)
                         universal_history.putExtra("media_type", "universal_search")
                         mContext.startActivity(universal_history)
@@ -761,7 +758,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
                             if (remoteConfigModel.isIs_vpn_on()) {
                                 val intent = Intent(mContext, SettingsFragmentActivity::class.java)
                                 intent.putExtra("connectionInfoModel", connectionInfoModel)
-                                intent.putExtra("req_name", PluginStrings.REQ_VPN)
+                                intent.putExtra("req_name", AppConstants.SETTINGS_VPN)
                                 intent.putExtra("req_tag", 19)
                                 mContext.startActivity(intent)
                             } else {
@@ -774,18 +771,18 @@ class NetflixBrowseRow : RowsSupportFragment(),
                         }
                     }
                     8 -> {
-                        val universal_history = Intent(
+                        val universal_history = Intent().setClassName(
                             mContext,
-                            UniversalSearchHistoryLiveActivity::class.java
+                            AppConstants.UNIVERSAL_SEARCH_SCREEN
                         )
                         universal_history.putExtra("connectionInfoModel", connectionInfoModel)
                         universal_history.putExtra("media_type", "universal_history")
                         mContext.startActivity(universal_history)
                     }
                     9 -> {
-                        val universal_history = Intent(
+                        val universal_history = Intent().setClassName(
                             mContext,
-                            UniversalSearchHistoryLiveActivity::class.java
+                            AppConstants.UNIVERSAL_SEARCH_SCREEN
                         )
                         universal_history.putExtra("connectionInfoModel", connectionInfoModel)
                         universal_history.putExtra("media_type", "universal_favourite")
@@ -949,7 +946,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
                 val listRowView = scrollTarget as ListRowView
 
                 val viewHolder3 = listRowView.gridView
-                    .ᠫᠻ᠘(currentPosition.first)
+                    .findViewHolderForAdapterPosition(currentPosition.first)
                 // The view holder at the selected position is marked non-recyclable, so that view
                 // is not reused while it is selected.
                 viewHolder3?.setIsRecyclable(false)

@@ -24,10 +24,9 @@ import com.ixsalin.iptv.android.models.MenuModel
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
 
-import io.nn.lpop.BackgroundTask2
+import lib.net.request.BackgroundTask
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.MenuListAdapter
-import io.nn.lpop.ModuleR
 import io.nn.lpop.ViewModelFactory
 
 import java.util.ArrayList
@@ -105,7 +104,7 @@ class MenuAddRemoveFragment : DialogFragment() {
                 ViewModelFactory.Companion.getInstance(mainActivity)
             ).get(BrowserViewModel::class.java)
                 ?: throw Exception("Invalid Activity")
-        val textViewTitle = requireView().findViewById<TextView>(ModuleR.id.menu_title)
+        val textViewTitle = requireView().findViewById<TextView>(R.id.menu_title)
         textViewTitle?.text = hostContext.resources.getString(R.string.select_menu)
         recyclerView = view.findViewById(R.id.recycler_sf)
         recyclerView?.setNumColumns(1)
@@ -114,7 +113,7 @@ class MenuAddRemoveFragment : DialogFragment() {
         val menuList = ArrayList<MenuModel>()
 
 
-        object : BackgroundTask2<Void?, Void>() {
+        object : BackgroundTask<Void?, Void>() {
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
                 // The adapter is built only after the database load finishes; until then
@@ -168,24 +167,24 @@ class MenuAddRemoveFragment : DialogFragment() {
                 if (uiVariant == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
                     // Guidance enters: fade
-                    val guidance = TransitionHelper.ᠠ᠕ᠯ(3)
-                    TransitionHelper.ᠺᠺ᠕(guidance, R.id.guidedstep_background)
+                    val guidance = TransitionHelper.createFadeTransition(3)
+                    TransitionHelper.include(guidance, R.id.guidedstep_background)
                     // Content and actions enter: slide
-                    val actions = TransitionHelper.ᠶᠣᠥ(Gravity.END or Gravity.START)
-                    TransitionHelper.ᠺᠺ᠕(actions, R.id.content_fragment)
-                    TransitionHelper.ᠺᠺ᠕(actions, R.id.action_fragment_root)
+                    val actions = TransitionHelper.createFadeAndShortSlide(Gravity.END or Gravity.START)
+                    TransitionHelper.include(actions, R.id.content_fragment)
+                    TransitionHelper.include(actions, R.id.action_fragment_root)
                     // Create transition set
-                    val set = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(set, guidance)
-                    TransitionHelper.ᠪ᠔ᠶ(set, actions)
+                    val set = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(set, guidance)
+                    TransitionHelper.addTransition(set, actions)
                     setEnterTransition(set)
                 } else {
                     Log.e(TAG, "onProvideFragmentTransitions: .......6")
                     // Background view root enters from the bottom
-                    val set = TransitionHelper.ᠶᠣᠥ(Gravity.BOTTOM)
-                    TransitionHelper.ᠺᠺ᠕(set, R.id.guidedstep_background_view_root)
-                    val enter = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(enter, set)
+                    val set = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
+                    TransitionHelper.include(set, R.id.guidedstep_background_view_root)
+                    val enter = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(enter, set)
                     setEnterTransition(enter)
                 }
                 setSharedElementEnterTransition(null)
@@ -198,32 +197,32 @@ class MenuAddRemoveFragment : DialogFragment() {
             UI_STYLE_DEFAULT -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......3")
                 // Actions slide in from the end.
-                val actions = TransitionHelper.ᠶᠣᠥ(Gravity.END)
-                TransitionHelper.ᠺᠧᠵ(actions, R.id.guidedstep_background, true)
-                TransitionHelper.ᠺᠧᠵ(actions, R.id.guidedactions_sub_list_background, true)
+                val actions = TransitionHelper.createFadeAndShortSlide(Gravity.END)
+                TransitionHelper.exclude(actions, R.id.guidedstep_background, true)
+                TransitionHelper.exclude(actions, R.id.guidedactions_sub_list_background, true)
                 setEnterTransition(actions)
 
                 // Shared element transition for background.
-                val sharedElement = TransitionHelper.ᠠ᠕ᠯ(3)
-                TransitionHelper.ᠺᠺ᠕(sharedElement, R.id.guidedactions_sub_list_background)
-                val changeBounds = TransitionHelper.ᠨᠧᠬ(false)
-                val sharedElements = TransitionHelper.ᠤᠠᠶ(false)
-                TransitionHelper.ᠪ᠔ᠶ(sharedElements, sharedElement)
-                TransitionHelper.ᠪ᠔ᠶ(sharedElements, changeBounds)
+                val sharedElement = TransitionHelper.createFadeTransition(3)
+                TransitionHelper.include(sharedElement, R.id.guidedactions_sub_list_background)
+                val changeBounds = TransitionHelper.createChangeBounds(false)
+                val sharedElements = TransitionHelper.createTransitionSet(false)
+                TransitionHelper.addTransition(sharedElements, sharedElement)
+                TransitionHelper.addTransition(sharedElements, changeBounds)
                 setSharedElementEnterTransition(sharedElements)
             }
         }
 
         // Actions exit: slide to start
-        val actions = TransitionHelper.ᠶᠣᠥ(Gravity.START)
-        TransitionHelper.ᠺᠧᠵ(actions, R.id.guidedstep_background, true)
-        TransitionHelper.ᠺᠧᠵ(actions, R.id.guidedactions_sub_list_background, true)
+        val actions = TransitionHelper.createFadeAndShortSlide(Gravity.START)
+        TransitionHelper.exclude(actions, R.id.guidedstep_background, true)
+        TransitionHelper.exclude(actions, R.id.guidedactions_sub_list_background, true)
         setExitTransition(actions)
         Log.e(TAG, "onProvideFragmentTransitions: .......8")
     }
 
     private fun saveMenu(menuModel: MenuModel) {
-        object : BackgroundTask2<Void?, Void>() {
+        object : BackgroundTask<Void?, Void>() {
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
                 // The shared view model is refreshed only after the database write completes, so

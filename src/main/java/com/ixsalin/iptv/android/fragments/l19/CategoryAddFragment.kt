@@ -27,7 +27,7 @@ import com.ixsalin.iptv.android.models.MenuModel
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
 
-import io.nn.lpop.BackgroundTask2
+import lib.net.request.BackgroundTask
 import io.nn.lpop.BrowserViewModel
 import io.nn.lpop.CategoryAdapter
 import io.nn.lpop.MediaType
@@ -115,7 +115,7 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
                 .get(BrowserViewModel::class.java)
                 ?: throw Exception("Invalid Activity")
 
-            val titleView = requireView().findViewById<TextView>(R.id.title)
+            val titleView = requireView().findViewById<TextView>(R.id.menu_title)
             if (titleView != null) {
                 titleView.text = mContext.resources.getString(R.string.select_category)
             }
@@ -129,7 +129,7 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
 
             // Database reads run off the main thread; the adapter is created in onPostExecute
             // because views may only be touched on the main thread.
-            object : BackgroundTask2<Void?, Void?>() {
+            object : BackgroundTask<Void?, Void?>() {
                 override fun onPostExecute(aVoid: Void?) {
                     super.onPostExecute(aVoid)
 
@@ -150,15 +150,15 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
                     // empty and the dialog shows no categories.
                     when (mediaType) {
                         MediaType.CHANNEL -> {
-                            menuList.addAll(AppDatabase.getDatabase(mContext).channelsByCategory(uid))
+                            menuList.addAll(AppDatabase.getInstance(mContext).channelsByCategory(uid))
                         }
 
                         MediaType.VOD -> {
-                            menuList.addAll(AppDatabase.getDatabase(mContext).vodsByCategory(uid))
+                            menuList.addAll(AppDatabase.getInstance(mContext).vodsByCategory(uid))
                         }
 
                         MediaType.SHOW -> {
-                            menuList.addAll(AppDatabase.getDatabase(mContext).seriesByCategory(uid))
+                            menuList.addAll(AppDatabase.getInstance(mContext).seriesByCategory(uid))
                         }
 
                         else -> {
@@ -181,17 +181,17 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
 
     fun removeMenu(menu: MenuModel) {
 
-        object : BackgroundTask2<Void?, Void?>() {
+        object : BackgroundTask<Void?, Void?>() {
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
 
                 // Refresh runs only after the delete has finished, so observers reload menus that
                 // no longer include the removed one.
-                mBrowserViewModel.refreshMenus()
+                mBrowserViewModel.refreshMenuList()
             }
 
             override fun doInBackground(vararg params: Void?): Void? {
-                AppDatabase.getDatabase(mContext).deleteMenu(menu)
+                AppDatabase.getInstance(mContext).deleteMenu(menu)
                 return null
             }
 
@@ -237,13 +237,13 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
         when (uiStyle()) {
             CategoryAddFragment.UI_STYLE_0 -> {
                 Log.e(TAG, "onProvideFragmentTransitions: .......3")
-                val leanTransitionSet1 = TransitionHelper.ᠶᠣᠥ(GravityCompat.END)
-                TransitionHelper.ᠺᠧᠵ(
+                val leanTransitionSet1 = TransitionHelper.createFadeAndShortSlide(GravityCompat.END)
+                TransitionHelper.exclude(
                     leanTransitionSet1,
                     R.id.guidedstep_background,
                     true
                 )
-                TransitionHelper.ᠺᠧᠵ(
+                TransitionHelper.exclude(
                     leanTransitionSet1,
                     R.id.guidedactions_sub_list_background,
                     true
@@ -251,15 +251,15 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
                 this.enterTransition = leanTransitionSet1
 
 
-                val transitionSet = TransitionHelper.ᠠ᠕ᠯ(3)
-                TransitionHelper.ᠺᠺ᠕(
+                val transitionSet = TransitionHelper.createFadeTransition(3)
+                TransitionHelper.include(
                     transitionSet,
                     R.id.guidedactions_sub_list_background
                 )
-                val changeBounds = TransitionHelper.ᠨᠧᠬ(false)
-                val leanTransitionSet = TransitionHelper.ᠤᠠᠶ(false)
-                TransitionHelper.ᠪ᠔ᠶ(leanTransitionSet, transitionSet)
-                TransitionHelper.ᠪ᠔ᠶ(leanTransitionSet, changeBounds)
+                val changeBounds = TransitionHelper.createChangeBounds(false)
+                val leanTransitionSet = TransitionHelper.createTransitionSet(false)
+                TransitionHelper.addTransition(leanTransitionSet, transitionSet)
+                TransitionHelper.addTransition(leanTransitionSet, changeBounds)
 
 
                 this.sharedElementEnterTransition = leanTransitionSet
@@ -271,41 +271,41 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
                 // background root up from the bottom.
                 if (transitionMode == 0) {
                     Log.e(TAG, "onProvideFragmentTransitions: .......5")
-                    val transitionSet = TransitionHelper.ᠠ᠕ᠯ(3)
-                    TransitionHelper.ᠺᠺ᠕(
+                    val transitionSet = TransitionHelper.createFadeTransition(3)
+                    TransitionHelper.include(
                         transitionSet,
                         R.id.guidedstep_background
                     )
-                    val slideIn = TransitionHelper.ᠶᠣᠥ(GravityCompat.START or GravityCompat.END)
-                    TransitionHelper.ᠺᠺ᠕(
+                    val slideIn = TransitionHelper.createFadeAndShortSlide(GravityCompat.START or GravityCompat.END)
+                    TransitionHelper.include(
                         slideIn,
                         R.id.content_fragment
                     )
-                    TransitionHelper.ᠺᠺ᠕(
+                    TransitionHelper.include(
                         slideIn,
                         R.id.action_fragment_root
                     )
-                    val type = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(
+                    val type = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(
                         type,
                         transitionSet
                     )
-                    TransitionHelper.ᠪ᠔ᠶ(
+                    TransitionHelper.addTransition(
                         type,
                         slideIn
                     )
                     this.enterTransition = type
                 } else {
                     Log.e(TAG, "onProvideFragmentTransitions: .......6")
-                    val transitionSet = TransitionHelper.ᠶᠣᠥ(Gravity.BOTTOM)
-                    TransitionHelper.ᠺᠺ᠕(
+                    val transitionSet = TransitionHelper.createFadeAndShortSlide(Gravity.BOTTOM)
+                    TransitionHelper.include(
                         transitionSet,
                         R.id.guidedstep_background_view_root
                     )
 
 
-                    val type = TransitionHelper.ᠤᠠᠶ(false)
-                    TransitionHelper.ᠪ᠔ᠶ(
+                    val type = TransitionHelper.createTransitionSet(false)
+                    TransitionHelper.addTransition(
                         type,
                         transitionSet
                     )
@@ -326,13 +326,13 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
         }
 
         // The exit transition is set for every style, after the style-specific enter transitions.
-        val leanTransitionSet13 = TransitionHelper.ᠶᠣᠥ(GravityCompat.START)
-        TransitionHelper.ᠺᠧᠵ(
+        val leanTransitionSet13 = TransitionHelper.createFadeAndShortSlide(GravityCompat.START)
+        TransitionHelper.exclude(
             leanTransitionSet13,
             R.id.guidedstep_background,
             true
         )
-        TransitionHelper.ᠺᠧᠵ(
+        TransitionHelper.exclude(
             leanTransitionSet13,
             R.id.guidedactions_sub_list_background,
             true

@@ -9,13 +9,13 @@ import com.ixsalin.iptv.android.models.LiveChannelModel
 import com.ixsalin.iptv.android.models.SeriesModel
 import com.ixsalin.iptv.android.models.VodModel
 
-import io.nn.lpop.BackgroundTask2
+import lib.net.request.BackgroundTask
 
 /**
  * Keeps the clicked position so only that row is redrawn once the choice is saved.
  */
 internal class CategoryClickTask(val model: BaseModel, val fragment: CategoryAddFragment, val position: Int) :
-    BackgroundTask2<Void?, Void?>() {
+    BackgroundTask<Void?, Void?>() {
 
 
     /**
@@ -51,7 +51,7 @@ internal class CategoryClickTask(val model: BaseModel, val fragment: CategoryAdd
             val connectionInfoModel = fragment.connectionInfoModel
             connectionInfoModel.setDefaultLiveCategoryL19(channel.getCategory_name())
             // The database write runs in doInBackground, off the main thread.
-            AppDatabase.getDatabase(fragment.mContext).updateConnectionInfo(connectionInfoModel)
+            AppDatabase.getInstance(fragment.mContext).updateConnection(connectionInfoModel)
 
             Log.e(TAG, "onPostExecute: item clicked live tv:$category_name")
         } else if (model is VodModel) {
@@ -61,7 +61,7 @@ internal class CategoryClickTask(val model: BaseModel, val fragment: CategoryAdd
             MyApplication.getInstance().getPrefManager().setDefaultVodCategory(vodModel.getCategory_name())
             val connectionInfoModel = fragment.connectionInfoModel
             connectionInfoModel.setDefaultVodCategoryL19(vodModel.getCategory_name())
-            AppDatabase.getDatabase(fragment.mContext).updateConnectionInfo(connectionInfoModel)
+            AppDatabase.getInstance(fragment.mContext).updateConnection(connectionInfoModel)
 
             Log.e(TAG, "onPostExecute: item clicked vod :$category_name")
         } else if (model is SeriesModel) {
@@ -72,7 +72,7 @@ internal class CategoryClickTask(val model: BaseModel, val fragment: CategoryAdd
             MyApplication.getInstance().getPrefManager().setDefaultSeriesCategory(seriesModel.getCategory_name())
             val connectionInfoModel = fragment.connectionInfoModel
             connectionInfoModel.setDefaultSeriesCategoryL19(seriesModel.getCategory_name())
-            AppDatabase.getDatabase(fragment.mContext).updateConnectionInfo(connectionInfoModel)
+            AppDatabase.getInstance(fragment.mContext).updateConnection(connectionInfoModel)
 
             Log.e(TAG, "onPostExecute: item clicked series :$category_name")
 
