@@ -12,6 +12,7 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.HomeContentGroup;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
@@ -160,7 +161,7 @@ public class BrowserViewModel extends ViewModel {
                 break;
             case LIVE_TV:
                 for (String category : db.getCategories(uid, "live")) {
-                    groups.add(new HomeContentGroup(category, db.getLiveChannels(uid, category)));
+                    groups.add(new HomeContentGroup(category, withEpg(db.getLiveChannels(uid, category))));
                 }
                 break;
             case MOVIES:
@@ -191,14 +192,25 @@ public class BrowserViewModel extends ViewModel {
         return MyApplication.getInstance().getPrefManager();
     }
 
+    /** Live cards carry the channel with its guide, which the preview loads when one is selected. */
+    private static List<LiveChannelWithEpgModel> withEpg(List<LiveChannelModel> channels) {
+        List<LiveChannelWithEpgModel> list = new ArrayList<>();
+        for (LiveChannelModel channel : channels) {
+            LiveChannelWithEpgModel item = new LiveChannelWithEpgModel();
+            item.setLiveTVModel(channel);
+            list.add(item);
+        }
+        return list;
+    }
+
     private HomeContentGroup liveRow(AppDatabase db) {
         String category = category(db, "live", connection.getDefaultLiveCategoryL19(), prefs().getDefaultLiveCategory());
         List<Object> items = new ArrayList<>();
         if (category != null) {
-            items.addAll(db.getLiveChannels(connection.getUid(), category));
+            items.addAll(withEpg(db.getLiveChannels(connection.getUid(), category)));
             LiveChannelModel add = new LiveChannelModel();
             add.setName(ADD_CARD);
-            items.add(add);
+            items.addAll(withEpg(Collections.singletonList(add)));
         }
         return new HomeContentGroup("Live TV · " + (category == null ? "" : category), items);
     }

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.fragments.netflix.NetflixBrowseRow;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixChannelPreviewFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.utils.AppConstants;
@@ -52,6 +53,7 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         leftMenu.setMenuListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.preview_container, new NetflixChannelPreviewFragment(), "preview")
                     .replace(R.id.rows_container, new NetflixBrowseRow(), "rows").commitNow();
         }
         leftMenu.onMenuSelected(null, true, MenuType.HOME);

@@ -27,6 +27,7 @@ public class LiveTVActivity extends BaseActivity {
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         BaseModel channel = getIntent().getParcelableExtra("currentPlayingChannel");
         TextView title = new TextView(this);
+        if (channel instanceof LiveChannelWithEpgModel) channel = ((LiveChannelWithEpgModel) channel).getLiveTVModel();
         if (channel instanceof LiveChannelModel) title.setText(((LiveChannelModel) channel).getName());
         setContentView(title);
     }

@@ -24,7 +24,7 @@ import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.l19.CategoryAddFragment;
 import com.ixsalin.iptv.android.fragments.l19.MenuAddRemoveFragment;
-import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.AppConstants;
@@ -92,7 +92,7 @@ public class HomeRowsTest extends AppTestSupport {
         assertEquals(LiveTVActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("live_fullscreen", live.getStringExtra("media_type"));
         assertEquals("News", live.getStringExtra("currentlySelectedGroupName"));
-        assertEquals("World News", ((LiveChannelModel) live.getParcelableExtra("currentPlayingChannel")).getName());
+        assertEquals("World News", ((LiveChannelWithEpgModel) live.getParcelableExtra("currentPlayingChannel")).getLiveTVModel().getName());
 
         card(1, 0).performClick();
         Intent detail = shadowOf(dashboard).getNextStartedActivity();
@@ -146,7 +146,7 @@ public class HomeRowsTest extends AppTestSupport {
     public void plusCardPicksTheDefaultCategoryAndTheRowFollows() {
         open();
         int plus = ((ListRow) rows.getAdapter().get(0)).getAdapter().size() - 1;
-        assertEquals("+", ((LiveChannelModel) item(0, plus)).getName());
+        assertEquals("+", ((LiveChannelWithEpgModel) item(0, plus)).getLiveTVModel().getName());
         card(0, plus).performClick();
         CategoryAddFragment[] picker = new CategoryAddFragment[1];
         waitFor(() -> (picker[0] = (CategoryAddFragment) dashboard.getSupportFragmentManager()

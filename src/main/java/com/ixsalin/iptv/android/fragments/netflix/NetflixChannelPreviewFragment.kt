@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.Player
@@ -45,23 +45,22 @@ import com.ixsalin.iptv.android.models.SeriesModel
 import com.ixsalin.iptv.android.models.VodModel
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
-import io.nn.lpop.ApiRequestBody
-import io.nn.lpop.BackgroundTask2
+import okhttp3.RequestBody
+import lib.net.request.BackgroundTask
 import io.nn.lpop.BrowserViewModel
-import io.nn.lpop.HttpRequestTask
-import io.nn.lpop.InjectorUtils
+import lib.net.request.HttpRequest
+import io.nn.lpop.ViewModelFactory
 import io.nn.lpop.MediaInfoListener
 import io.nn.lpop.MediaInfoLoader
 import io.nn.lpop.PluginUtils
-import io.nn.lpop.PreviewAnimator
-import io.nn.lpop.PreviewAnimatorFactory
+import io.nn.lpop.FragmentAnimator
+import io.nn.lpop.FragmentAnimatorProvider
 import io.nn.lpop.PreviewPlayerFactory
-import io.nn.lpop.RequestCallback
-import io.nn.lpop.RxAndroidSchedulers
-import io.nn.lpop.RxDisposable
-import io.nn.lpop.RxObservable
-import io.nn.lpop.RxSchedulers
-import io.nn.lpop.ScreenUtils
+import lib.net.callback.HttpCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.nn.lpop.TimeFormatUtils
 import io.nn.lpop.TitleLogoLoader
 import java.io.InputStream
@@ -74,18 +73,18 @@ class NetflixChannelPreviewFragment : Fragment(),
     MediaInfoListener, PlayerControlView.VisibilityListener {
 
     private var updatePreviewRunnable = Runnable { updatePreviewUi() }
-    var playerDisposable: RxDisposable? = null
+    var playerDisposable: Disposable? = null
     var pendingItem: Any? = null
     var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     var currentItem: Any? = null
-    var timerDisposable: RxDisposable? = null
+    var timerDisposable: Disposable? = null
     val epgHandler = Handler(Looper.getMainLooper())
     val epgRunnable = Runnable { loadEpgForChannel() }
 
     var dataSourceFactory: DataSource.Factory? = null
-    var player: ExoPlayer? = null
+    var player: SimpleExoPlayer? = null
     private var selectedModel: BaseModel? = null
-    var loadDisposable: RxDisposable? = null
+    var loadDisposable: Disposable? = null
     val previewHandler = Handler(Looper.getMainLooper())
     val startPlaybackRunnable = Runnable { startPlayback() }
     private var playerView: StyledPlayerView? = null
@@ -98,11 +97,11 @@ class NetflixChannelPreviewFragment : Fragment(),
     private lateinit var dashBoardActivity: DashBoardActivity
     lateinit var mContext: DashBoardActivity
 
-    private lateinit var animator: PreviewAnimator
+    private lateinit var animator: FragmentAnimator
 
     lateinit var mBrowserViewModel: BrowserViewModel
     private var rootView: View? = null
-    private var tmdbDisposable: RxDisposable? = null
+    private var tmdbDisposable: Disposable? = null
     private val defaultCount = 1
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -110,7 +109,7 @@ class NetflixChannelPreviewFragment : Fragment(),
         connectionInfoModel = getDashBoardActivity().connectionInfoModel
         Log.e(TAG, "onActivityCreated: ChannelPreviewFragment called")
         mBrowserViewModel = requireActivity().run {
-            ViewModelProviders.of(this, InjectorUtils.provideViewModelFactory(this))
+            ViewModelProviders.of(this, ViewModelFactory.getInstance(this))
                 .get(BrowserViewModel::class.java)
         } ?: throw Exception("Invalid Activity")
         setupObservers()
@@ -125,7 +124,7 @@ class NetflixChannelPreviewFragment : Fragment(),
         mContext = getDashBoardActivity()
         setUserVisibleHint(false)
         remoteConfigModel = MyApplication.getRemoteConfig()
-        animator = PreviewAnimatorFactory.create()
+        animator = FragmentAnimatorProvider.create()
         childFragmentManager.registerFragmentLifecycleCallbacks(animator, true)
         super.onCreate(savedInstanceState)
     }
@@ -201,7 +200,7 @@ class NetflixChannelPreviewFragment : Fragment(),
         super.setUserVisibleHint(isVisibleToUser)
     }
 
-    private fun getAnimator(): PreviewAnimator = animator
+    private fun getAnimator(): FragmentAnimator = animator
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     private fun setupObservers() {
@@ -536,7 +535,7 @@ class NetflixChannelPreviewFragment : Fragment(),
     private fun loadEpgForChannel() {
         val item = selectedModel ?: return
 
-        object : BackgroundTask2<Void?, Void?>() {
+        object : BackgroundTask<Void?, Void?>() {
             var liveChannelWithEpgModel: LiveChannelWithEpgModel? = null
 
             override fun doInBackground(vararg p0: Void?): Void? {
@@ -667,18 +666,18 @@ class NetflixChannelPreviewFragment : Fragment(),
     private fun updateBannerGuideline() {
         val context = context ?: return
         val bannerHeightPx =
-            ScreenUtils.getScreenWidth(
+            UtilMethods.getScreenWidth(
                 context
             ) * context.resources.getInteger(
                 R.integer.channel_banner_height
             ) / context.resources.getInteger(R.integer.channel_banner_width)
         ConstraintSet().apply {
-            ᠾᠺ᠖(getViewById<ConstraintLayout>(R.id.preview_area))
-            ᠼᠰᠯ(
+            clone(getViewById<ConstraintLayout>(R.id.preview_area))
+            setGuidelineBegin(
                 R.id.channel_preview_banner_guideline,
-                ScreenUtils.scaleDimension(context, bannerHeightPx)
+                UtilMethods.scaleDimension(context, bannerHeightPx)
             )
-            ᠼᠼᠷ(getViewById<ConstraintLayout>(R.id.preview_area))
+            applyTo(getViewById<ConstraintLayout>(R.id.preview_area))
         }
     }
 
@@ -747,10 +746,10 @@ class NetflixChannelPreviewFragment : Fragment(),
             val url =
                 "https://api.themoviedb.org/3/movie/$movieId?api_key=YOUR_TMDB_API_KEY&append_to_response=images,release_dates"
 
-            HttpRequestTask(
+            HttpRequest(
                 mContext,
                 11011, url, null,
-                object : RequestCallback() {
+                object : HttpCallback {
                     var tmdbPosterUrl = ""
 
                     override fun onSuccess() {
@@ -790,7 +789,7 @@ class NetflixChannelPreviewFragment : Fragment(),
                                                 jsonArray.getJSONObject(i)
                                             if (childObj.has("iso_639_1")) {
                                                 val lang = childObj.getString("iso_639_1")
-                                                UtilMethods.log(
+                                                UtilMethods.logDebug(
                                                     TAG,
                                                     "getTMDBInfo:  $lang"
                                                 )
@@ -807,7 +806,7 @@ class NetflixChannelPreviewFragment : Fragment(),
                                             }
                                         }
                                     } else {
-                                        UtilMethods.log(
+                                        UtilMethods.logDebug(
                                             TAG,
                                             "getTMDBInfo array length..: ${jsonArray.length()}"
                                         )
@@ -817,15 +816,15 @@ class NetflixChannelPreviewFragment : Fragment(),
                         }
                     }
 
-                    override fun onRequestStarted() {}
+                    override fun onStart() {}
 
-                    override fun onResponseStream(stream: InputStream?) {}
+                    override fun onStream(stream: InputStream?) {}
 
                     override fun getHeaders(): HashMap<String, String>? {
                         return null
                     }
 
-                    override fun getRequestBody(): ApiRequestBody? {
+                    override fun getRequestBody(): RequestBody? {
                         return null
                     }
 
@@ -913,9 +912,9 @@ class NetflixChannelPreviewFragment : Fragment(),
         // ticks subtract (n+1) minutes. Example: with 30 minutes left, ticks 0, 1 and 2 show 29,
         // 28 and 27 minutes. The disposable is replaced on every call, so only one countdown runs
         // at a time.
-        timerDisposable = RxObservable.interval(1, TimeUnit.MINUTES)
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        timerDisposable = Observable.interval(1, TimeUnit.MINUTES)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { elapsedMinutes ->
                 // Calculate remaining time in ms
                 val progress =
@@ -956,7 +955,7 @@ class NetflixChannelPreviewFragment : Fragment(),
     class PlayerStateListener(
         var previewImage: ImageView,
         var playerView: StyledPlayerView,
-        var animator: PreviewAnimator,
+        var animator: FragmentAnimator,
         var overlayView: View?
     ) : Player.Listener {
 
