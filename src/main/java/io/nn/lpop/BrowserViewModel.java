@@ -97,7 +97,7 @@ public class BrowserViewModel extends ViewModel {
 
     private void load(MutableLiveData<List<HomeContentGroup>> target, Loader loader) {
         if (connection == null) return;
-        loading.setValue(true);
+        if (target == homeContent || target == homeContentRefresh) loading.setValue(true);
         new BackgroundTask<Void, List<HomeContentGroup>>() {
             @Override
             public List<HomeContentGroup> doInBackground(Void... voids) {

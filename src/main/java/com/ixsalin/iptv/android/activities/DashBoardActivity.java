@@ -20,6 +20,7 @@ import com.watch.it.purple.R;
 
 import io.nn.lpop.BaseActivity;
 import io.nn.lpop.BrowserViewModel;
+import io.nn.lpop.FragmentNetflixBinding;
 import io.nn.lpop.MenuType;
 import io.nn.lpop.ViewModelFactory;
 
@@ -36,6 +37,8 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
     private static boolean pathOtgSelected;
     public LeftMenuView leftMenu;
     public BrowserViewModel browserViewModel;
+    /** The rows and preview area: top logo, loading indicator, preview and rows. */
+    public FragmentNetflixBinding binding;
 
     /** Whether recordings go to a USB (OTG) drive; none is picked in this build. */
     public static boolean isPathOtgSelected() {
@@ -48,9 +51,12 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
         appConfig = MyApplication.getRemoteConfig();
         setContentView(R.layout.activity_dashboard);
+        binding = FragmentNetflixBinding.inflate(getLayoutInflater(), findViewById(R.id.netflix_container), true);
         browserViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance(this)).get(BrowserViewModel.class);
         leftMenu = findViewById(R.id.left_menu);
         leftMenu.setMenuListener(this);
+        browserViewModel.getLoading().observe(this, loading ->
+                binding.progressBar.setVisibility(Boolean.TRUE.equals(loading) ? View.VISIBLE : View.GONE));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.preview_container, new NetflixChannelPreviewFragment(), "preview")

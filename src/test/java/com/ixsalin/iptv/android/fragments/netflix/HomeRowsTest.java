@@ -85,6 +85,7 @@ public class HomeRowsTest extends AppTestSupport {
         assertEquals("Movies · Action", rowTitle(1));
         assertEquals("Series · Comedy", rowTitle(2));
         assertEquals("Menu", rowTitle(3));
+        assertEquals(View.GONE, dashboard.binding.progressBar.getVisibility());
         assertEquals("World News", ((TextView) card(0, 0).findViewById(R.id.card_title)).getText().toString());
 
         card(0, 0).performClick();

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.watch.it.purple.R;
@@ -15,21 +17,21 @@ import com.watch.it.purple.R;
  * View binding for the fragment_netflix layout.
  */
 public final class FragmentNetflixBinding implements ViewBinding {
-    @NonNull2
+    @NonNull
     public final FrameLayout rootView;
 
-    @NonNull2
+    @NonNull
     public final Guideline frameTopNavGuideline;
 
-    @NonNull2
+    @NonNull
     public final ProgressBar progressBar;
 
-    @NonNull2
+    @NonNull
     public final ImageView topLogo;
 
-    public FragmentNetflixBinding(@NonNull2 FrameLayout rootView,
-            @NonNull2 Guideline frameTopNavGuidelineLogo, @NonNull2 ProgressBar progressBar,
-            @NonNull2 ImageView topLogo) {
+    public FragmentNetflixBinding(@NonNull FrameLayout rootView,
+            @NonNull Guideline frameTopNavGuidelineLogo, @NonNull ProgressBar progressBar,
+            @NonNull ImageView topLogo) {
         this.rootView = rootView;
         this.frameTopNavGuideline = frameTopNavGuidelineLogo;
         this.progressBar = progressBar;
@@ -37,19 +39,19 @@ public final class FragmentNetflixBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public FrameLayout getRoot() {
         return rootView;
     }
 
-    @NonNull2
-    public static FragmentNetflixBinding inflate(@NonNull2 LayoutInflater inflater) {
+    @NonNull
+    public static FragmentNetflixBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull2
-    public static FragmentNetflixBinding inflate(@NonNull2 LayoutInflater inflater,
-            @Nullable2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static FragmentNetflixBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_netflix, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -57,8 +59,8 @@ public final class FragmentNetflixBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NonNull2
-    public static FragmentNetflixBinding bind(@NonNull2 View rootView) {
+    @NonNull
+    public static FragmentNetflixBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.frame_top_nav_guideline_logo;
         Guideline frameTopNavGuidelineLogo = ViewFinder.findChildViewById(rootView, id);
