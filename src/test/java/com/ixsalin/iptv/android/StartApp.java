@@ -25,6 +25,14 @@ import java.util.List;
 public class StartApp extends AppTestSupport {
     @Test
     public void start() throws Exception {
+        // a saved profile of the stub's panel, which the app opens from its profiles list
+        com.ixsalin.iptv.android.models.ConnectionInfoModel profile = new com.ixsalin.iptv.android.models.ConnectionInfoModel();
+        profile.setFriendly_name("Stub panel");
+        profile.setType("portal");
+        profile.setDomain_url(stub.baseUrl());
+        profile.setUsername("alice");
+        profile.setPassword("secret");
+        com.ixsalin.iptv.android.database.AppDatabase.getInstance(MyApplication.getContext()).insertConnection(profile);
         List<Activity> stack = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -42,6 +50,12 @@ public class StartApp extends AppTestSupport {
                             shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                     top = below;
                 }
+            }
+            if (top.findViewById(R.id.recycler_connections) != null) {
+                androidx.recyclerview.widget.RecyclerView grid = top.findViewById(R.id.recycler_connections);
+                waitFor(() -> grid.getChildCount() > 0);
+                grid.getChildAt(0).performClick();
+                System.out.println("  profile \"Stub panel\" opened");
             }
             Intent next;
             try {
