@@ -12,4 +12,6 @@ public class PluginConstants {
     public static final String CAST_PACKAGE = null;
     /** The position the current list screen last played (-1: none); the search screen resets it. */
     public static int CURRENT_INDEX = -1;
+    /** The dashboard's background image chosen last ("" for the default). */
+    public static String SELECTED_BACKGROUND_IMAGE = "";
 }

@@ -8,6 +8,10 @@ public class PluginStrings {
     public static final String REQUEST_NAME = "Plugins";
     /** The built-in player choices of the "play with" menu. */
     public static final String PLAYER_INTERNAL = "Default Player";
-    public static final String PLAYER_BUILTIN = "Purple Player";
+    public static final String PLAYER_BUILTIN = "Built-in Player";
     public static final String PLAYER_DEFAULT = "Always Ask";
+    /** The settings page ("req_name") of the recording plugin. */
+    public static final String REQ_RECORDING_PLUGIN = "recording_plugin";
+    /** The player choice that plays in the app itself. */
+    public static final String DEFAULT_PLAYER = "default";
 }

@@ -43,6 +43,24 @@ public class StartApp extends AppTestSupport {
                     top = below;
                 }
             }
+            if (top.findViewById(R.id.text_btn_xstream) != null) {
+                System.out.println("  login options shown; adding the stub panel's Xtream account");
+                top.findViewById(R.id.text_btn_xstream).performClick();
+                Activity host = top;
+                waitFor(() -> host.findViewById(R.id.et_xstream_name) != null);
+                ((android.widget.EditText) top.findViewById(R.id.et_xstream_name)).setText("Stub panel");
+                ((android.widget.EditText) top.findViewById(R.id.et_xstream_url)).setText(stub.baseUrl());
+                ((android.widget.EditText) top.findViewById(R.id.et_xstream_username)).setText("alice");
+                ((android.widget.EditText) top.findViewById(R.id.et_xstream_password)).setText("secret");
+                top.findViewById(R.id.btn_xstream_login).performClick();
+                waitFor(() -> host.findViewById(R.id.recycler_connections) != null);
+            }
+            if (top.findViewById(R.id.recycler_connections) != null) {
+                androidx.recyclerview.widget.RecyclerView grid = top.findViewById(R.id.recycler_connections);
+                waitFor(() -> grid.getChildCount() > 0);
+                grid.getChildAt(0).performClick();
+                System.out.println("  profile \"Stub panel\" opened");
+            }
             Intent next;
             try {
                 next = nextStarted(top);

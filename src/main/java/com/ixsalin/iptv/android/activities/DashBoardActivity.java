@@ -8,8 +8,11 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixBrowseRow;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixChannelPreviewFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.utils.AppConstants;
 import com.ixsalin.iptv.android.utils.LeftMenuView;
 import com.ixsalin.iptv.android.utils.PrefManager;
 import com.ixsalin.iptv.android.utils.UtilMethods;
@@ -17,6 +20,7 @@ import com.watch.it.purple.R;
 
 import io.nn.lpop.BaseActivity;
 import io.nn.lpop.BrowserViewModel;
+import io.nn.lpop.FragmentNetflixBinding;
 import io.nn.lpop.MenuType;
 import io.nn.lpop.ViewModelFactory;
 
@@ -31,10 +35,10 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
     /** The rewarded ad that unlocks VPN; no ad network is wired in, so none is ever loaded. */
     public Object rewardedAd;
     private static boolean pathOtgSelected;
-    /** The universal search screen, named: its class joins the build with the detail screens (issue 6). */
-    static final String UNIVERSAL_SEARCH = "com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity";
     public LeftMenuView leftMenu;
     public BrowserViewModel browserViewModel;
+    /** The rows and preview area: top logo, loading indicator, preview and rows. */
+    public FragmentNetflixBinding binding;
 
     /** Whether recordings go to a USB (OTG) drive; none is picked in this build. */
     public static boolean isPathOtgSelected() {
@@ -47,9 +51,17 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
         appConfig = MyApplication.getRemoteConfig();
         setContentView(R.layout.activity_dashboard);
+        binding = FragmentNetflixBinding.inflate(getLayoutInflater(), findViewById(R.id.netflix_container), true);
         browserViewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance(this)).get(BrowserViewModel.class);
         leftMenu = findViewById(R.id.left_menu);
         leftMenu.setMenuListener(this);
+        browserViewModel.getLoading().observe(this, loading ->
+                binding.progressBar.setVisibility(Boolean.TRUE.equals(loading) ? View.VISIBLE : View.GONE));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.preview_container, new NetflixChannelPreviewFragment(), "preview")
+                    .replace(R.id.rows_container, new NetflixBrowseRow(), "rows").commitNow();
+        }
         leftMenu.onMenuSelected(null, true, MenuType.HOME);
         leftMenu.setupMenuExpandedUI(View.VISIBLE);
         openNewAnnouncements();
@@ -71,8 +83,7 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
                 leftMenu.onMenuSelected(null, true, MenuType.MOVIES);
                 break;
             case LeftMenuView.MENU_SEARCH:
-                // the universal search screen (its class joins the build with the detail screens)
-                startActivity(new Intent().setClassName(this, UNIVERSAL_SEARCH)
+                startActivity(new Intent(this, UniversalSearchHistoryLiveActivity.class)
                         .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", "universal_search"));
                 break;
             case LeftMenuView.MENU_SETTINGS:

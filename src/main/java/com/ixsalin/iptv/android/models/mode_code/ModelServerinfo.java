@@ -59,46 +59,4 @@ public class ModelServerinfo {
             return password;
         }
     }
-
-    public static class ServerInfo {
-        private Livetv livetv;
-
-        public Livetv getLivetv() {
-            return livetv;
-        }
-    }
-
-    /** The live TV source: an Xtream panel ("Xtream") or an M3U playlist ("m3u"). */
-    public static class Livetv {
-        private String type;
-        private boolean status;
-        private String url;
-        private String username;
-        private String passowrd;
-        private String m3url;
-
-        public String getType() {
-            return type;
-        }
-
-        public boolean getStatus() {
-            return status;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getPassowrd() {
-            return passowrd;
-        }
-
-        public String getM3url() {
-            return m3url;
-        }
-    }
 }
