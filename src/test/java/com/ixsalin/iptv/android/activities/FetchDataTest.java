@@ -88,4 +88,13 @@ public class FetchDataTest extends AppTestSupport {
         assertTrue(error.getText().toString().contains("HTTP 500"));
         assertEquals(null, shadowOf(fetch).getNextStartedActivity());
     }
+
+    @Test
+    public void aPlaylistRefusedByItsServerShowsTheError() {
+        seed("playlist", stub.baseUrl() + "/get.php?username=alice&password=wrong", null);
+        FetchDataActivity fetch = openProfile();
+        TextView error = fetch.findViewById(R.id.text_fetch_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertTrue(error.getText().toString().contains("HTTP 401"));
+    }
 }

@@ -43,7 +43,11 @@ public class HomeRowsTest extends AppTestSupport {
     private NetflixBrowseRow rows;
 
     private void open() {
-        dashboard = DashboardTestAccess.open(stub.baseUrl());
+        opened(DashboardTestAccess.open(stub.baseUrl()));
+    }
+
+    private void opened(DashBoardActivity activity) {
+        dashboard = activity;
         rows = (NetflixBrowseRow) dashboard.getSupportFragmentManager().findFragmentByTag("rows");
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().size() > 0 && rows.getRowViewHolder(0) != null);
     }
@@ -105,6 +109,16 @@ public class HomeRowsTest extends AppTestSupport {
         Intent category = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(CategoryListActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("live", category.getStringExtra("media_type"));
+    }
+
+    @Test
+    public void aPlaylistProfilePlaysInThePlayerOfTheDevice() {
+        opened(DashboardTestAccess.openPlaylist(stub.baseUrl()));
+        assertEquals("Movies · Action", rowTitle(1));
+        card(1, 0).performClick();
+        Intent play = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(stub.baseUrl() + "/movie/alice/secret/201.mp4", play.getData().toString());
     }
 
     @Test
