@@ -144,7 +144,18 @@ public class HomeRowsTest extends AppTestSupport {
         waitFor(() -> rows.getAdapter().size() == 3 && rowTitle(2).equals("Adult"));
         assertTrue(((VodModel) item(2, 0)).isParental_control());
         card(2, 0).performClick();
-        assertEquals(dashboard.getString(R.string.str_parental_unavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        android.app.Dialog pin = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (pin != null && pin.isShowing()) {
+            // CustomDialogs' PIN dialog (once the dialogs are in the build): a wrong PIN keeps it closed
+            int field = dashboard.getResources().getIdentifier("et_password", "id", dashboard.getPackageName());
+            int ok = dashboard.getResources().getIdentifier("btn_ok", "id", dashboard.getPackageName());
+            ((android.widget.EditText) pin.findViewById(field)).setText("not-the-pin");
+            pin.findViewById(ok).performClick();
+            assertTrue(pin.isShowing());
+        } else {
+            assertEquals(dashboard.getString(R.string.str_parental_unavailable), ShadowToast.getTextOfLatestToast());
+        }
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
