@@ -73,4 +73,38 @@ public class PluginUtils {
     public static void requestSdCardPermission(android.app.Activity activity) {
         activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
     }
+
+    // ---- Live channel list (issue 7) ----
+
+    /**
+     * The play URL of a panel stream: the M3U entry's own link when it has one, else the Xtream
+     * form domain/type/user/pass/id.ext ("live" streams take no type segment).
+     */
+    public static String buildStreamUrl(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                        String streamType, String streamId, String extension, String linkTs, String linkM3u8) {
+        if ("m3u8".equals(extension) && linkM3u8 != null && !linkM3u8.isEmpty()) return linkM3u8;
+        if (linkTs != null && !linkTs.isEmpty()) return linkTs;
+        String base = connection.getDomain_url();
+        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+        String type = "live".equals(streamType) ? "" : streamType + "/";
+        return base + "/" + type + connection.getUsername() + "/" + connection.getPassword() + "/" + streamId + "." + extension;
+    }
+
+    /** Casting is not part of this build (no cast plugin): says so. */
+    public static void castChannel(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                   com.ixsalin.iptv.android.models.LiveChannelModel channel) {
+        android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_error_unknown, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the URL in the external player app of that package. */
+    public static void launchExternalPlayer(Context context, String playerPackage, String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), "video/*");
+        intent.setPackage(playerPackage);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_error_unknown, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }

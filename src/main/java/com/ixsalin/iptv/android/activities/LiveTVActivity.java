@@ -1,21 +1,33 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
+import com.ixsalin.iptv.android.fragments.LiveClassicFragment;
+import com.ixsalin.iptv.android.fragments.LiveEPGFragment;
+import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.watch.it.purple.R;
 
 import io.nn.lpop.BaseActivity;
 
 /**
- * The live TV screen of the profile ("connectionInfoModel"), opened on the channel of the
- * "currentPlayingChannel" extra within its group ("currentlySelectedGroupName").
+ * The live TV screen of the profile ("connectionInfoModel"): the channels of the group
+ * "currentlySelectedGroupName" (tab 0, LiveClassicFragment) with the channel of
+ * "currentPlayingChannel" marked; tab 1 is the guide (LiveEPGFragment).
  */
 public class LiveTVActivity extends BaseActivity {
     public ConnectionInfoModel connectionInfo;
+    public String groupName;
+    public BaseModel currentPlayingChannel;
+    /** The page shown now. */
+    public Fragment selectedPage;
+    /** Set by the channel list's "cloud catch-up" before it opens tab 1. */
+    public static boolean cloudCatchupPending;
 
     public static boolean isLiveChannelWithEpg(BaseModel model) {
         return model instanceof LiveChannelWithEpgModel;
@@ -25,9 +37,25 @@ public class LiveTVActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
-        BaseModel channel = getIntent().getParcelableExtra("currentPlayingChannel");
-        TextView title = new TextView(this);
-        if (channel instanceof LiveChannelModel) title.setText(((LiveChannelModel) channel).getName());
-        setContentView(title);
+        groupName = getIntent().getStringExtra("currentlySelectedGroupName");
+        currentPlayingChannel = getIntent().getParcelableExtra("currentPlayingChannel");
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.live_container);
+        setContentView(container);
+        if (savedInstanceState == null) selectTab(0);
+    }
+
+    /** Shows the channel list (0) or the guide (1). */
+    public void selectTab(int tab) {
+        selectedPage = tab == 1 ? new LiveEPGFragment() : new LiveClassicFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_container, selectedPage).commitNow();
+    }
+
+    public boolean isFullScreen() {
+        return selectedPage instanceof LiveFullScreenFragment;
+    }
+
+    public void exitFullScreen() {
+        selectTab(0);
     }
 }

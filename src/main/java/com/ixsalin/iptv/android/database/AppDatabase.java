@@ -57,6 +57,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         createContentTables(db);
         createRecordingTables(db);
         createDetailTables(db);
+        createLiveListTables(db);
     }
 
     @Override
@@ -706,5 +707,111 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
         return list;
+    }
+
+    // ---- Live channel list (issue 7): archive flags, default channel, external players ----
+
+    private static final String CHANNEL_ARCHIVE = "channel_archive";
+    private static final String DEFAULT_PLAY = "default_play";
+    private static final String EXTERNAL_PLAYERS = "external_players";
+
+    private void createLiveListTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + CHANNEL_ARCHIVE + " (connection_id INTEGER, stream_id TEXT, name TEXT)");
+        db.execSQL("CREATE TABLE " + DEFAULT_PLAY + " (connection_id INTEGER PRIMARY KEY, stream_id TEXT)");
+        db.execSQL("CREATE TABLE " + EXTERNAL_PLAYERS + " (player_name TEXT, player_package_name TEXT)");
+    }
+
+    /** Adds (true) or removes a live channel from the profile's favourites. */
+    public void setFavouriteStatus(long connectionId, String streamId, boolean favourite, String name) {
+        setFavourite(connectionId, streamId, "live", favourite);
+    }
+
+    /** Marks (true) or unmarks a live channel as archived. */
+    public void setArchiveStatus(long connectionId, String streamId, boolean archive, String name) {
+        String[] args = {String.valueOf(connectionId), streamId};
+        getWritableDatabase().delete(CHANNEL_ARCHIVE, "connection_id = ? AND stream_id = ?", args);
+        if (!archive) return;
+        ContentValues v = new ContentValues();
+        v.put("connection_id", connectionId);
+        v.put("stream_id", streamId);
+        v.put("name", name);
+        getWritableDatabase().insert(CHANNEL_ARCHIVE, null, v);
+    }
+
+    private boolean has(String table, long connectionId, String streamId, String extraWhere, String... extraArgs) {
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(connectionId));
+        args.add(streamId);
+        args.addAll(java.util.Arrays.asList(extraArgs));
+        try (Cursor c = getReadableDatabase().query(table, new String[]{"stream_id"}, "connection_id = ? AND stream_id = ?" + extraWhere,
+                args.toArray(new String[0]), null, null, null)) {
+            return c.moveToNext();
+        }
+    }
+
+    /** Sets the favourite and archive flags of the channels from the profile's saved lists. */
+    public void markLiveChannels(long connectionId, List<LiveChannelModel> channels) {
+        for (LiveChannelModel channel : channels) {
+            channel.setFavourite(has(FAVOURITES, connectionId, channel.getStream_id(), " AND media_type = ?", "live"));
+            channel.setChannelarchive(has(CHANNEL_ARCHIVE, connectionId, channel.getStream_id(), ""));
+        }
+    }
+
+    /** The channel the profile starts playing on (its default channel). */
+    public void setDefaultPlay(long connectionId, String streamId) {
+        ContentValues v = new ContentValues();
+        v.put("connection_id", connectionId);
+        v.put("stream_id", streamId);
+        getWritableDatabase().insertWithOnConflict(DEFAULT_PLAY, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public String getDefaultPlay(long connectionId) {
+        try (Cursor c = getReadableDatabase().query(DEFAULT_PLAY, new String[]{"stream_id"}, "connection_id = ?",
+                new String[]{String.valueOf(connectionId)}, null, null, null)) {
+            return c.moveToNext() ? c.getString(0) : null;
+        }
+    }
+
+    /** Whether a scheduled recording of the channel (by name) is running now. */
+    public boolean isRecording(long connectionId, String channelName) {
+        String now = String.valueOf(System.currentTimeMillis());
+        try (Cursor c = getReadableDatabase().query(RECORDING_SCHEDULES, new String[]{"uid"},
+                "connection_id = ? AND channel_name = ? AND start_time <= ? AND end_time > ?",
+                new String[]{String.valueOf(connectionId), channelName, now, now}, null, null, null)) {
+            return c.moveToNext();
+        }
+    }
+
+    public List<com.ixsalin.iptv.android.models.ExternalPlayerModel> getExternalPlayers() {
+        List<com.ixsalin.iptv.android.models.ExternalPlayerModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(EXTERNAL_PLAYERS, null, null, null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                com.ixsalin.iptv.android.models.ExternalPlayerModel m = new com.ixsalin.iptv.android.models.ExternalPlayerModel();
+                m.setPlayer_name(c.getString(c.getColumnIndexOrThrow("player_name")));
+                m.setPlayer_package_name(c.getString(c.getColumnIndexOrThrow("player_package_name")));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public void addExternalPlayer(String name, String packageName) {
+        ContentValues v = new ContentValues();
+        v.put("player_name", name);
+        v.put("player_package_name", packageName);
+        getWritableDatabase().insert(EXTERNAL_PLAYERS, null, v);
+    }
+
+    /** The Xtream account info saved for the profile, or null. */
+    public XstreamUserInfoModel getXstreamUserInfo(long connectionId) {
+        try (Cursor c = getReadableDatabase().query(XSTREAM_USER_INFO, null, "connection_id = ?",
+                new String[]{String.valueOf(connectionId)}, null, null, null)) {
+            if (!c.moveToNext()) return null;
+            XstreamUserInfoModel m = new XstreamUserInfoModel();
+            m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+            m.setUser_name(c.getString(c.getColumnIndexOrThrow("user_name")));
+            m.setTimezone(c.getString(c.getColumnIndexOrThrow("timezone")));
+            return m;
+        }
     }
 }

@@ -1,13 +1,39 @@
 package com.ixsalin.iptv.android.fragments;
 
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsalin.iptv.android.activities.LiveTVActivity;
+import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.BaseModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.watch.it.purple.R;
+
+import io.nn.lpop.ClassicChannelAdapter2;
+import io.nn.lpop.PluginStrings;
+import io.nn.lpop.PluginUtils;
+import lib.net.request.BackgroundTask;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The classic live TV screen.
+ * The classic live TV screen: the channel list of LiveTVActivity (tab 0).
  */
 public class LiveClassicFragment extends Fragment {
 
@@ -25,5 +51,103 @@ public class LiveClassicFragment extends Fragment {
             url = new URL(url, location);
         }
         return url;
+    }
+
+    // ---- The channel list of LiveTVActivity (issue 7) ----
+
+    public RecyclerView recyclerView;
+    public ClassicChannelAdapter2 adapter;
+    public final List<BaseModel> channels = new ArrayList<>();
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_live_classic, container, false);
+        recyclerView = view.findViewById(R.id.recycler_channels);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        loadChannels((LiveTVActivity) requireActivity());
+        return view;
+    }
+
+    /** The channels of the chosen group from the database, each with its guide, then the list. */
+    @SuppressLint("StaticFieldLeak")
+    void loadChannels(LiveTVActivity activity) {
+        if (activity.connectionInfo == null) return;
+        new BackgroundTask<Void, List<BaseModel>>() {
+            @Override
+            public List<BaseModel> doInBackground(Void... voids) {
+                AppDatabase db = AppDatabase.getInstance(activity);
+                long uid = activity.connectionInfo.getUid();
+                List<LiveChannelModel> list = db.getLiveChannels(uid, activity.groupName);
+                db.markLiveChannels(uid, list);
+                List<BaseModel> rows = new ArrayList<>();
+                for (LiveChannelModel channel : list) {
+                    LiveChannelWithEpgModel row = new LiveChannelWithEpgModel();
+                    row.setLiveTVModel(channel);
+                    row.setEpgDes_list(db.getEpgList(channel.getEpg_channel_id(), -1, -1));
+                    rows.add(row);
+                }
+                return rows;
+            }
+
+            @Override
+            public void onPostExecute(List<BaseModel> rows) {
+                if (!isAdded()) return;
+                channels.clear();
+                channels.addAll(rows);
+                adapter = new ClassicChannelAdapter2(activity, channels, activity.currentPlayingChannel, true, actions(activity), activity.connectionInfo);
+                recyclerView.setAdapter(adapter);
+            }
+        }.execute();
+    }
+
+    ClassicChannelAdapter2.ChannelActionListener actions(LiveTVActivity activity) {
+        return new ClassicChannelAdapter2.ChannelActionListener() {
+            @Override
+            public void onItemClick(RecyclerView.ViewHolder holder, LiveChannelModel channel, int position) {
+                activity.currentPlayingChannel = channel;
+                play(activity, channel, PluginStrings.PLAYER_INTERNAL, false);
+            }
+
+            @Override
+            public void onPopupOptionSelected(RecyclerView.ViewHolder holder, LiveChannelModel channel, int position, String text, boolean isPlayerPackageName) {
+                play(activity, channel, text, isPlayerPackageName);
+            }
+
+            @Override
+            public void onFavouriteAdded(int position) {
+            }
+
+            @Override
+            public void onFavouriteRemoved(int position) {
+            }
+
+            @Override
+            public void onRecentRemoved(int position) {
+                channels.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+        };
+    }
+
+    /** Plays the channel in the app's player, or in the external player app named by its package. */
+    static void play(LiveTVActivity activity, LiveChannelModel channel, String player, boolean external) {
+        String url = channel.getStream_id() != null && channel.getStream_id().contains("http") ? channel.getStream_id()
+                : PluginUtils.buildStreamUrl(activity, activity.connectionInfo, "live", channel.getStream_id(), "m3u8",
+                channel.getLinkTS(), channel.getLinkM3u8());
+        AppDatabase.getInstance(activity).addHistory(channel.getConnection_id(), channel.getStream_id(), channel.getName(), "live");
+        if (external) {
+            PluginUtils.launchExternalPlayer(activity, player, url);
+            return;
+        }
+        PlayerModel playerModel = new PlayerModel();
+        playerModel.setMedia_name(channel.getName());
+        playerModel.setMedia_url(url);
+        playerModel.setWhat(player);
+        playerModel.setUser_agent(channel.getUser_agent());
+        Intent intent = new Intent(activity, VideoPlayerActivity.class);
+        intent.putExtra("player_model", playerModel);
+        intent.putExtra("whatfrom", "live");
+        intent.putExtra("connectionInfoModel", activity.connectionInfo);
+        activity.startActivity(intent);
     }
 }

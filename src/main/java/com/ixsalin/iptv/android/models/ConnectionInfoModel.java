@@ -350,4 +350,16 @@ public class ConnectionInfoModel implements Parcelable {
     public void setDefaultSeriesCategoryL19(String defaultSeriesCategoryL19) {
         this.defaultSeriesCategoryL19 = defaultSeriesCategoryL19;
     }
+
+    // ---- Live channel list (issue 7) ----
+    /** The main profile a sub-user profile belongs to (its account info is saved under that id). */
+    private long parent_profile_id;
+
+    public long getParent_profile_id() {
+        return parent_profile_id;
+    }
+
+    public void setParent_profile_id(long parent_profile_id) {
+        this.parent_profile_id = parent_profile_id;
+    }
 }

@@ -42,4 +42,20 @@ public class LiveChannelModel extends BaseModel {
     public String toString() {
         return "LiveChannelModel{" + name + ", " + category_name + "}";
     }
+
+    // ---- Live channel list (issue 7): the row's flags, its stream type and user agent ----
+    private boolean favourite;
+    private boolean channelarchive;
+    private boolean parental_control;
+    private String stream_type = "live";
+    private String user_agent;
+
+    public boolean isFavourite() { return favourite; }
+    public void setFavourite(boolean favourite) { this.favourite = favourite; }
+    public boolean isChannelarchive() { return channelarchive; }
+    public void setChannelarchive(boolean channelarchive) { this.channelarchive = channelarchive; }
+    public boolean isParental_control() { return parental_control; }
+    public void setParental_control(boolean parental_control) { this.parental_control = parental_control; }
+    public String getStream_type() { return stream_type; }
+    public String getUser_agent() { return user_agent; }
 }

@@ -152,4 +152,47 @@ public class RemoteConfigModel {
     public boolean isVersion_force_update() {
         return version_force_update;
     }
+
+    // ---- Live channel list (issue 7): long-press menu switches and the cloud favourites ----
+    public String recording;
+    public boolean cloud_time_shift;
+    public boolean cloudcatchup;
+    public boolean default_play;
+    public String theme_default_layout;
+    public String cloud_recent_fav;
+    public String cloud_recent_fav_url;
+    public String about_name;
+    public String channel_reporting;
+
+    public String getRecording() {
+        return recording;
+    }
+
+    public boolean isCloudTimeShift() {
+        return cloud_time_shift;
+    }
+
+    public boolean isCloudcatchup() {
+        return cloudcatchup;
+    }
+
+    public boolean isDefault_play() {
+        return default_play;
+    }
+
+    public String getTheme_default_layout() {
+        return theme_default_layout == null ? "" : theme_default_layout;
+    }
+
+    public String getCloud_recent_fav() {
+        return cloud_recent_fav;
+    }
+
+    public String getCloud_recent_fav_url() {
+        return cloud_recent_fav_url;
+    }
+
+    public String getAbout_name() {
+        return about_name;
+    }
 }

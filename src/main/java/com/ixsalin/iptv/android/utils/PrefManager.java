@@ -388,4 +388,30 @@ public class PrefManager {
     public void saveDeviceTypeLog(String type) {
         prefs.edit().putString("device_type_log", type + "@" + System.currentTimeMillis()).apply();
     }
+
+    // ---- Live channel list (issue 7) ----
+
+    /** The names of the recordings running now (the recorder plugin's list). */
+    public java.util.Set<String> getRecordingSet() {
+        return prefs.getStringSet("recording_set", new java.util.HashSet<>());
+    }
+
+    /** The player live channels open in: one of PluginStrings' built-in names or an app's package. */
+    public String getPlayerType() {
+        return prefs.getString("player_live", io.nn.lpop.PluginStrings.PLAYER_INTERNAL);
+    }
+
+    /** The package of the external player set as default ("" for none). */
+    public String getDefaultPlayerPackage() {
+        return prefs.getString("default_player_package", "");
+    }
+
+    /** Whether the MX plugin prompt of the catch-up action was shown once. */
+    public boolean isAlertShown() {
+        return prefs.getBoolean("mx_plugin_alert_shown", false);
+    }
+
+    public void setAlertShown(boolean value) {
+        prefs.edit().putBoolean("mx_plugin_alert_shown", value).apply();
+    }
 }

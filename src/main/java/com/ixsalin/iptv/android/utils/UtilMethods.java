@@ -176,4 +176,18 @@ public class UtilMethods {
     public static void setupWindow(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
+
+    // ---- Live channel list (issue 7) ----
+
+    /** A programme start for the panel's timeshift URL ("yyyy-MM-dd:HH-mm") in the account's time zone. */
+    public static String formatEpgTime(long millis, String timeZone) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd:HH-mm", java.util.Locale.US);
+        if (timeZone != null && !timeZone.isEmpty()) format.setTimeZone(java.util.TimeZone.getTimeZone(timeZone));
+        return format.format(new java.util.Date(millis));
+    }
+
+    /** Whether the config lets users report channels (its channel_reporting is "true"). */
+    public static boolean isReportingEnabled(RemoteConfigModel config) {
+        return config != null && "true".equalsIgnoreCase(config.channel_reporting);
+    }
 }

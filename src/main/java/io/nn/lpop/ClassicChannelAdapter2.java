@@ -43,7 +43,6 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
@@ -53,6 +52,17 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
+
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.ixsalin.iptv.android.models.EPGModelDescription;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -139,7 +149,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         this.currentPlayingChannel = currentPlayingChannel;
         inflater = LayoutInflater.from(context);
         currentRecordings = new ArrayList<>(MyApplication.getInstance().getPrefManager().getRecordingSet());
-        UtilMethods.logValue("currentRecording123_", Arrays.toString(new List[]{currentRecordings}));
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{currentRecordings}));
         this.connectionInfo = connectionInfoModel;
     }
 
@@ -161,7 +171,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // The holder's current adapter position is used instead of the bound position. All
         // listeners below capture this value, so a click reports the position as it was at bind
         // time.
-        final int pos = holder.getAbsoluteAdapterPosition();
+        final int pos = holder.getAdapterPosition();
         if (holder instanceof ChannelViewHolder) {
             final ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
             LiveChannelModel liveTVModel;
@@ -172,7 +182,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (items.size() >= pos) {
                     // An EPG wrapper is unwrapped to its inner channel. The wrapper itself is kept
                     // so the current programme can be shown further down.
-                    if (LiveTVActivity.isEpgModel(items.get(pos))) {
+                    if (LiveTVActivity.isLiveChannelWithEpg(items.get(pos))) {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) items.get(pos);
                         liveTVModel = liveChannelWithEpgModel.getLiveTVModel();
                     } else {
@@ -192,12 +202,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         refreshRecordingIcon(finalLiveTVModel, channelViewHolder);
                     }, 300);
 
-                    UtilMethods.logValue("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
+                    UtilMethods.logDebug("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
                     // A logo is loaded only when the icon string contains "http". Otherwise the
                     // view keeps whatever drawable the layout gives it.
                     if (liveTVModel.getStream_icon() != null && liveTVModel.getStream_icon().contains("http")) {
-                        UtilMethods.logValue("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
-                        ImageOptions<ImageRequestOptions> drawableImageOptions = new ImageRequestOptions();
+                        UtilMethods.logDebug("stream_icon123", String.valueOf(liveTVModel.getStream_icon()));
+                        BaseRequestOptions<RequestOptions> drawableImageOptions = new RequestOptions();
                         drawableImageOptions.placeholder(R.drawable.ic_smart_tv_svg);
                         drawableImageOptions.error(R.drawable.ic_smart_tv_svg);
                         Log.e(TAG, "onBindViewHolder: mContext instance:" + context.getClass());
@@ -252,7 +262,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         LiveChannelModel currentModel;
                         // The playing channel may be wrapped too, so it is unwrapped before
                         // comparing.
-                        if (LiveTVActivity.isEpgModel(currentPlayingChannel)) {
+                        if (LiveTVActivity.isLiveChannelWithEpg(currentPlayingChannel)) {
                             currentModel = ((LiveChannelWithEpgModel) currentPlayingChannel).getLiveTVModel();
                         } else {
                             currentModel = (LiveChannelModel) currentPlayingChannel;
@@ -356,7 +366,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 true
         );
         popupWindow = tempPopup;
-        List<String> popupOptions = new ArrayList<>();
+        ArrayList<String> popupOptions = new ArrayList<>();
         // Recording appears only when the remote config's recording value is the string "true",
         // compared ignoring case.
         if (remoteConfig != null && remoteConfig.getRecording() != null && remoteConfig.getRecording().equalsIgnoreCase("true"))
@@ -425,9 +435,9 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         popupOptions.add(context.getString(R.string.popup_close));
 
         // set the adapter for the recycler view
-        recyclerView.setAdapter(new PopupMenuAdapter(context, popupOptions, new PopupMenuAdapter.OnPopupItemClickListener() {
+        recyclerView.setAdapter(new PopupListAdapter(context, popupOptions, new PopupListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PopupMenuAdapter.PopupMenuViewHolder holder, int position) {
+            public void onItemClick(PopupListAdapter.ViewHolder holder, int position) {
                 // The option is identified by its label text, so every branch below compares
                 // against the same string resources used to build the list.
                 String clickText = popupOptions.get(position);
@@ -626,7 +636,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void showLongPressMenu(View view, ChannelViewHolder channelViewHolder, LiveChannelModel liveTVModel, BaseModel baseModel, int pos) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             List<ExternalPlayerModel> externalPlayerModelList;
 
 
@@ -650,7 +660,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void updateArchive(String action, LiveChannelModel liveTVModel, ChannelViewHolder channelViewHolder, int pos, BaseModel baseModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
 
             @Override
@@ -667,12 +677,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 if (baseModel != null) {
-                    if (!LiveTVActivity.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity.isLiveChannelWithEpg(baseModel)) {
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
                         liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
-                        List<EPGModel> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
+                        ArrayList<EPGModelDescription> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
 
                         liveChannelWithEpgModel.setEpgDes_list(epglist);
                     } else {
@@ -714,7 +724,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void refreshRecordingIcon(LiveChannelModel liveTVModel, ChannelViewHolder channelViewHolder) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             boolean isRecording = false;
 
             @Override
@@ -739,14 +749,14 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void showCurrentProgramme(LiveChannelWithEpgModel liveChannelWithEpgModel, ChannelViewHolder channelViewHolder) {
-        new BackgroundTask2<Void, Void>() {
-            EPGModel epgModel;
+        new BackgroundTask<Void, Void>() {
+            EPGModelDescription epgModel;
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (liveChannelWithEpgModel.getEpg_list() != null) {
-                    for (int i = 0; i < liveChannelWithEpgModel.getEpg_list().size(); i++) {
-                        EPGModel tempEpg = liveChannelWithEpgModel.getEpg_list().get(i);
+                if (liveChannelWithEpgModel.getEpgDes_list() != null) {
+                    for (int i = 0; i < liveChannelWithEpgModel.getEpgDes_list().size(); i++) {
+                        EPGModelDescription tempEpg = liveChannelWithEpgModel.getEpgDes_list().get(i);
                         // This takes the first entry that has not ended, which may be a programme
                         // that has not started yet.
                         if (tempEpg.getEnd_time() > System.currentTimeMillis()) {
@@ -799,11 +809,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void removeChannelFromRecent(LiveChannelModel liveChannelModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(context);
-                db.deleteRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
+                db.setDefaultPlay(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
 
                 return null;
             }
@@ -820,11 +830,11 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void removeEntryFromRecent(LiveChannelModel liveTVModel, int pos) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(context);
-                db.deleteRecentEntry(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), "live");
+                db.removeRecent(liveTVModel.getConnection_id(), liveTVModel.getStream_id(), "live");
 
                 return null;
             }
@@ -856,7 +866,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public final void updateFavourite(String action, LiveChannelModel liveTVModel, ChannelViewHolder channelViewHolder, int pos) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
                 if (action.equalsIgnoreCase("add")) {
@@ -922,7 +932,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * prefix, and reqtype is "add" or "del" depending on addingFavourite. The flag is reset after
      * success or error.
      */
-    public CloudRequestCallback favouriteCallback = new CloudRequestCallback() {
+    public HttpCallback favouriteCallback = new HttpCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -931,24 +941,24 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public HttpRequestBody getRequestBody() {
-            return new MultipartRequestBody.Builder()
-                    .method(MultipartRequestBody.POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", currentChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(currentChannel.getConnection_id()))
-                    .addParam("stream_id", "favorite_" + currentChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", addingFavourite ? "add" : "del")
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", currentChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(currentChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "favorite_" + currentChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", addingFavourite ? "add" : "del")
                     .build();
         }
 
@@ -968,7 +978,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onResponse(String message) {
 
         }
 
@@ -992,7 +1002,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus");
 
-            CloudSyncTask cloudSyncTask = new CloudSyncTask(context, 11111, auth_url, null, favouriteCallback);
+            HttpRequest cloudSyncTask = new HttpRequest(context, 11111, auth_url, null, favouriteCallback);
             cloudSyncTask.execute();
         }
     }
@@ -1004,7 +1014,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * shown, catch-up plays directly. With the plugin installed, playback goes straight to it.
      */
     public final void alertUserToInstallMXPlugin(ConnectionInfoModel connectionInfoModel, BaseModel baseModel) {
-        if (!PluginUtils.isAppInstalled(context, PluginConstants.PLUGIN_PACKAGE_ALT)) {
+        if (!UtilMethods.isPackageInstalled(context, PluginConstants.MX_PLUGIN_PACKAGE)) {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
@@ -1045,7 +1055,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             Log.e(TAG, "AlertUserToInstallMXplugin: else");
             if (connectionInfoModel != null)
-                playCatchupMediaWithPlayer(connectionInfoModel, baseModel, PluginConstants.PLUGIN_PACKAGE_ALT);
+                playCatchupMediaWithPlayer(connectionInfoModel, baseModel, PluginConstants.MX_PLUGIN_PACKAGE);
         }
 
     }
@@ -1054,7 +1064,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * Builds the default-play request: type "defaultplay", stream id prefixed "defaultplay_", and
      * reqtype always "add". It resets addingFavourite just like the favourite callback does.
      */
-    public CloudRequestCallback defaultPlayCallback = new CloudRequestCallback() {
+    public HttpCallback defaultPlayCallback = new HttpCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -1063,24 +1073,24 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public HttpRequestBody getRequestBody() {
-            return new MultipartRequestBody.Builder()
-                    .method(MultipartRequestBody.POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "defaultplay")
-                    .addParam("fav", "false")
-                    .addParam("history", "false")
-                    .addParam("stream_type", currentChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(currentChannel.getConnection_id()))
-                    .addParam("stream_id", "defaultplay_" + currentChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", "add")
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "defaultplay")
+                    .addFormDataPart("fav", "false")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", currentChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(currentChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "defaultplay_" + currentChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", "add")
                     .build();
         }
 
@@ -1100,7 +1110,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onResponse(String message) {
 
         }
 
@@ -1118,7 +1128,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync");
 
-            CloudSyncTask cloudSyncTask = new CloudSyncTask(context, 11111, auth_url, null, defaultPlayCallback);
+            HttpRequest cloudSyncTask = new HttpRequest(context, 11111, auth_url, null, defaultPlayCallback);
             cloudSyncTask.execute();
         }
     }
@@ -1133,7 +1143,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                       String channel_name,
                                       String link,
                                       ConnectionInfoModel connectionInfoModelLong, Context mContext) {
-        if (PluginUtils.isAppInstalled(mContext, PluginConstants.PLUGIN_PACKAGE)) {
+        if (UtilMethods.isPackageInstalled(mContext, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
             // Recording Plugin is installed
             //code to start recording
             showShareChooser(mContext);
@@ -1162,7 +1172,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             //Recording Plugin is not installed
             Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", PluginStrings.PLUGIN_NAME);
+            intent.putExtra("req_name", PluginStrings.REQUEST_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModelLong);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -1178,7 +1188,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                          String channel_name,
                                          String link,
                                          ConnectionInfoModel connectionInfoModelLong, Context mContext) {
-        if (PluginUtils.isAppInstalled(mContext, PluginConstants.PLUGIN_PACKAGE)) {
+        if (UtilMethods.isPackageInstalled(mContext, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
             // Recording Plugin is installed
             //code to start recording
             showShareChooser(mContext);
@@ -1191,12 +1201,12 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     if (!storageWritebleornot) {
                         //not writable
                         MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getString(R.string.defaultrecordpath));
-                        CustomDialogs.showTimePicker(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
+                        CustomDialogs.showStartRecordingDialog247(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
                     } else {
-                        CustomDialogs.showTimePicker(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
+                        CustomDialogs.showStartRecordingDialog247(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
                     }
                 } else {
-                    CustomDialogs.showTimePicker(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
+                    CustomDialogs.showStartRecordingDialog247(mContext, currentSelectedChannel, channel_name, link, connectionInfoModelLong);
                 }
 
 
@@ -1207,7 +1217,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             //Recording Plugin is not installed
             Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", PluginStrings.PLUGIN_NAME);
+            intent.putExtra("req_name", PluginStrings.REQUEST_NAME);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModelLong);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -1236,7 +1246,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             ResolveInfo resInfo = resInfos.get(i);
             String packageName = resInfo.activityInfo.packageName;
             Log.e("Package Name", packageName);
-            if (packageName.contains(PluginConstants.PLUGIN_PACKAGE)) {
+            if (packageName.contains(PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
                 Intent intent = new Intent();
                 ComponentName comp = new ComponentName(packageName, resInfo.activityInfo.name);
                 intent.setComponent(comp);
@@ -1268,18 +1278,18 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * or an exception gives false.
      */
     public static boolean isExternalStorageWritable(Context context) {
-        String external_url = MyApplication.getInstance().getPrefManager().getExternalUrl();
+        String external_url = MyApplication.getInstance().getPrefManager().getExternalUri();
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + external_url);
         if (external_url != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            DocumentFile document = DocumentFile.fromUri(context, Uri.parse(external_url));
-            UtilMethods.logValue("app1234_document", document + "");
-            UtilMethods.logValue("app1234_external_url", external_url);
+            DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(external_url));
+            UtilMethods.logDebug("app1234_document", document + "");
+            UtilMethods.logDebug("app1234_external_url", external_url);
 
             if (document != null) {
                 try {
                     DocumentFile apkFile = document.createFile("video/MP2T", "aaa");
-                    UtilMethods.logValue("app1234_apkFile", apkFile + "");
+                    UtilMethods.logDebug("app1234_apkFile", apkFile + "");
 
                     if (apkFile != null) {
 
@@ -1310,7 +1320,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
-                    UtilMethods.logValue("app1234_ee1111", e + "");
+                    UtilMethods.logDebug("app1234_ee1111", e + "");
                 }
                 return false;
 
@@ -1324,7 +1334,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public void playCatchupMedia(ConnectionInfoModel connectionInfoModel, BaseModel baseModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             XstreamUserInfoModel xstreamUserInfoModel;
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
             String url = null;
@@ -1336,13 +1346,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     Log.e(TAG, "onPostExecute: playCatchupMedia 1");
                     LiveChannelModel liveTVModel = liveChannelWithEpgModel.getLiveTVModel();
 
-                    if (liveChannelWithEpgModel.getEpg_list() != null && liveChannelWithEpgModel.getEpg_list().size() > 0) {
+                    if (liveChannelWithEpgModel.getEpgDes_list() != null && liveChannelWithEpgModel.getEpgDes_list().size() > 0) {
                         Log.e(TAG, "onPostExecute: playCatchupMedia 2");
                         int count = 0;
-                        for (int i = 0; i < liveChannelWithEpgModel.getEpg_list().size(); i++) {
+                        for (int i = 0; i < liveChannelWithEpgModel.getEpgDes_list().size(); i++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
 
-                            EPGModel epgModel = liveChannelWithEpgModel.getEpg_list().get(i);
+                            EPGModelDescription epgModel = liveChannelWithEpgModel.getEpgDes_list().get(i);
 
                             if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
@@ -1366,10 +1376,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         // The start time is formatted in the account's timezone
                                         // for the timeshift URL.
                                         String startTime = UtilMethods.formatEpgTime(start_milli, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.logValue("catchplay12_start_milli", String.valueOf(start_milli));
-                                        UtilMethods.logValue("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.logValue("catchplay12_duration", String.valueOf(durationInMinutes));
-                                        UtilMethods.logValue("catchplay12_startTime", String.valueOf(startTime));
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationInMinutes));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
                                         String selectedPlayerName = MyApplication.getInstance().getPrefManager().getPlayerType();
 
 
@@ -1430,24 +1440,25 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 AppDatabase db = AppDatabase.getInstance(context);
                 //Load user info
 
-                if (PluginUtils.isCloudEnabled(remoteConfig)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig)) {
                     xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
                     xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getUid());
                 }
 
-                UtilMethods.logValue("catchplay12_xstreamUserInfoModel", xstreamUserInfoModel + "");
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", xstreamUserInfoModel + "");
 
                 if (baseModel != null) {
                     // A plain channel gets a new wrapper holding only its EPG list. The wrapper
                     // has no channel set, so getLiveTVModel() on it returns whatever the model's
                     // default is.
-                    if (!LiveTVActivity.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity.isLiveChannelWithEpg(baseModel)) {
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
 
-                        List<EPGModel> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
+                        ArrayList<EPGModelDescription> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
                         liveChannelWithEpgModel.setEpgDes_list(epglist);
 
                     } else {
@@ -1469,7 +1480,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressLint("StaticFieldLeak")
     public void playCatchupMediaWithPlayer(ConnectionInfoModel connectionInfoModel, BaseModel baseModel, String playerPackage) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             XstreamUserInfoModel xstreamUserInfoModel;
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
             String url = null;
@@ -1479,21 +1490,22 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 AppDatabase db = AppDatabase.getInstance(context);
                 //Load user info
 
-                if (PluginUtils.isCloudEnabled(remoteConfig)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig)) {
                     xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
                     xstreamUserInfoModel = db.getXstreamUserInfo(connectionInfoModel.getUid());
                 }
 
-                UtilMethods.logValue("catchplay12_xstreamUserInfoModel", xstreamUserInfoModel + "");
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", xstreamUserInfoModel + "");
 
                 if (baseModel != null) {
-                    if (!LiveTVActivity.isEpgModel(baseModel)) {
+                    if (!LiveTVActivity.isLiveChannelWithEpg(baseModel)) {
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
 
-                        List<EPGModel> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
+                        ArrayList<EPGModelDescription> epglist = AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1);
                         liveChannelWithEpgModel.setEpgDes_list(epglist);
 
                     } else {
@@ -1512,13 +1524,13 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     Log.e(TAG, "onPostExecute: playCatchupMedia 1");
                     LiveChannelModel liveTVModel = liveChannelWithEpgModel.getLiveTVModel();
 
-                    if (liveChannelWithEpgModel.getEpg_list() != null && liveChannelWithEpgModel.getEpg_list().size() > 0) {
+                    if (liveChannelWithEpgModel.getEpgDes_list() != null && liveChannelWithEpgModel.getEpgDes_list().size() > 0) {
                         Log.e(TAG, "onPostExecute: playCatchupMedia 2");
                         int count = 0;
-                        for (int i = 0; i < liveChannelWithEpgModel.getEpg_list().size(); i++) {
+                        for (int i = 0; i < liveChannelWithEpgModel.getEpgDes_list().size(); i++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
 
-                            EPGModel epgModel = liveChannelWithEpgModel.getEpg_list().get(i);
+                            EPGModelDescription epgModel = liveChannelWithEpgModel.getEpgDes_list().get(i);
 
                             if (epgModel.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
@@ -1534,10 +1546,10 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         long duration_milliSeconds = stop_milli - start_milli;
                                         long durationInMinutes = duration_milliSeconds / (60 * 1000L);
                                         String startTime = UtilMethods.formatEpgTime(start_milli, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.logValue("catchplay12_start_milli", String.valueOf(start_milli));
-                                        UtilMethods.logValue("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
-                                        UtilMethods.logValue("catchplay12_duration", String.valueOf(durationInMinutes));
-                                        UtilMethods.logValue("catchplay12_startTime", String.valueOf(startTime));
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(durationInMinutes));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(startTime));
                                         String selectedPlayerName = MyApplication.getInstance().getPrefManager().getPlayerType();
 
 
@@ -1594,7 +1606,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     public final void openPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", PluginStrings.PLUGIN_NAME);
+        intent.putExtra("req_name", PluginStrings.REQUEST_NAME);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");

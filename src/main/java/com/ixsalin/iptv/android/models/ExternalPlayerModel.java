@@ -1,0 +1,13 @@
+package com.ixsalin.iptv.android.models;
+
+/** An external player app the user added (listed in the channels' long-press menu). */
+public class ExternalPlayerModel extends BaseModel {
+    public static final Creator<ExternalPlayerModel> CREATOR = creator(ExternalPlayerModel.class);
+    private String player_name;
+    private String player_package_name;
+
+    public String getPlayer_name() { return player_name; }
+    public void setPlayer_name(String player_name) { this.player_name = player_name; }
+    public String getPlayer_package_name() { return player_package_name; }
+    public void setPlayer_package_name(String player_package_name) { this.player_package_name = player_package_name; }
+}

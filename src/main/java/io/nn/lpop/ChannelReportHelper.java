@@ -1,0 +1,25 @@
+package io.nn.lpop;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.watch.it.purple.R;
+
+/** Opens the channel report dialog for a channel of the profile. */
+public class ChannelReportHelper {
+    public void showReport(LiveChannelModel channel, ConnectionInfoModel connectionInfoModel, Context context) {
+        CustomDialogs.showChannelReportDialog(context, new DialogHelper.YesNoListener() {
+            @Override
+            public void onYes(Dialog dialog) {
+                Toast.makeText(context, context.getString(R.string.str_channel_reported, channel.getName()), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onNo(Dialog dialog) {
+            }
+        });
+    }
+}
