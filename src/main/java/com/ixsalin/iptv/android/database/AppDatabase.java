@@ -58,6 +58,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         createRecordingTables(db);
         createDetailTables(db);
         createLiveListTables(db);
+        createReminderTables(db);
     }
 
     @Override
@@ -813,5 +814,51 @@ public class AppDatabase extends SQLiteOpenHelper {
             m.setTimezone(c.getString(c.getColumnIndexOrThrow("timezone")));
             return m;
         }
+    }
+
+    // ---- Programme reminders (issue 7) ----
+
+    private static final String REMINDERS = "reminders";
+
+    private void createReminderTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + REMINDERS + " (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, name TEXT,"
+                + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)");
+    }
+
+    public long insertReminder(com.ixsalin.iptv.android.models.LiveChannelModelforsc m) {
+        ContentValues v = new ContentValues();
+        v.put("connection_id", m.getConnection_id());
+        v.put("name", m.getName());
+        v.put("stream_id", m.getStream_id());
+        v.put("programme_title", m.getProgramme_title());
+        v.put("start_time", m.getStart_time());
+        v.put("end_time", m.getEnd_time());
+        long uid = getWritableDatabase().insert(REMINDERS, null, v);
+        m.setUid(uid);
+        return uid;
+    }
+
+    /** The profile's reminders by start time. */
+    public List<com.ixsalin.iptv.android.models.LiveChannelModelforsc> getReminders(long connectionId) {
+        List<com.ixsalin.iptv.android.models.LiveChannelModelforsc> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(REMINDERS, null, "connection_id = ?", new String[]{String.valueOf(connectionId)},
+                null, null, "start_time")) {
+            while (c.moveToNext()) {
+                com.ixsalin.iptv.android.models.LiveChannelModelforsc m = new com.ixsalin.iptv.android.models.LiveChannelModelforsc();
+                m.setUid(c.getLong(c.getColumnIndexOrThrow("uid")));
+                m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
+                m.setName(c.getString(c.getColumnIndexOrThrow("name")));
+                m.setStream_id(c.getString(c.getColumnIndexOrThrow("stream_id")));
+                m.setProgramme_title(c.getString(c.getColumnIndexOrThrow("programme_title")));
+                m.setStart_time(c.getLong(c.getColumnIndexOrThrow("start_time")));
+                m.setEnd_time(c.getLong(c.getColumnIndexOrThrow("end_time")));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public void deleteByUid(long uid) {
+        getWritableDatabase().delete(REMINDERS, "uid = ?", new String[]{String.valueOf(uid)});
     }
 }

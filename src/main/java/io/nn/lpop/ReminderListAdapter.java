@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,8 @@ import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.ViewWrapper;
 import com.ixsalin.iptv.android.services.MyIntentService;
 import com.watch.it.purple.R;
+
+import lib.net.request.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +130,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
          * Tracks the focused row for D-pad navigation. The focus listener updates it.
          */
         public int selectedPosition;
-        public ReminderPageView(ReminderListAdapter adapterPortraitVideoList, @NonNullArg Context context, int i) {
+        public ReminderPageView(ReminderListAdapter adapterPortraitVideoList, @NonNull Context context, int i) {
             super(context);
             switch (i) {
                 case 99:
@@ -174,10 +178,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         });
 
                         // Handle focus selection
-                        gridView.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.onChildSelected(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -226,10 +230,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         });
 
                         // Handle focus selection
-                        gridView.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.onChildSelected(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -274,10 +278,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         });
 
                         // Handle focus selection
-                        gridView.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.onChildSelected(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -324,10 +328,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         });
 
                         // Handle focus selection
-                        gridView.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.onChildSelected(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -373,10 +377,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                         });
 
                         // Handle focus selection
-                        gridView.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.onChildSelected(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -426,9 +430,9 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
             menuItems.add(context.getString( R.string.str_delete));
             menuItems.add(context.getString(R.string.popup_close));
 
-            PopupMenuAdapter popupAdapter = new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnPopupItemClickListener() {
+            PopupListAdapter popupAdapter = new PopupListAdapter(context, menuItems, new PopupListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupMenuAdapter.PopupMenuViewHolder vh, int maPos) {
+                public void onItemClick(PopupListAdapter.ViewHolder vh, int maPos) {
                     String menuItem = menuItems.get(maPos);
                     if (menuItem.equals(context.getString( R.string.str_delete))) {
                         // Passes an empty name to the delete dialog. position was captured when
@@ -478,7 +482,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
         @SuppressLint("StaticFieldLeak")
         public final void cancelReminder(final LiveChannelModelforsc item) {
             if (item != null) {
-                new BackgroundTask2<Void, Void>() {
+                new BackgroundTask<Void, Void>() {
 
 
 
