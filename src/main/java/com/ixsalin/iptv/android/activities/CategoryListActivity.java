@@ -34,7 +34,16 @@ public class CategoryListActivity extends BaseActivity {
             TextView item = new TextView(this);
             item.setText(category);
             item.setFocusable(true);
+            item.setOnClickListener(v -> openCategory(category));
             list.addView(item);
         }
+    }
+
+    /** A live category opens the live screen on its channels (issue 7). */
+    void openCategory(String category) {
+        if (!"live".equals(mediaType)) return;
+        startActivity(new android.content.Intent(this, LiveTVActivity.class)
+                .putExtra("connectionInfoModel", connectionInfoModel)
+                .putExtra("currentlySelectedGroupName", category));
     }
 }
