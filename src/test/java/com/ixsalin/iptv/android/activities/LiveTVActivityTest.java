@@ -138,4 +138,24 @@ public class LiveTVActivityTest extends AppTestSupport {
         assertTrue(url, url.startsWith(stub.baseUrl() + "/streaming/timeshift.php?username=alice&password=secret&stream=101&start="));
         assertTrue(url, url.matches(".*&start=\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d&duration=\\d+"));
     }
+
+    @Test
+    public void archiveAndDefaultChannelAreSaved() {
+        LiveTVActivity live = openNews(c -> {
+            c.default_play = true;
+            c.theme_default_layout = "L4";
+            c.about_name = "Player";
+        });
+        AppDatabase db = AppDatabase.getInstance(live);
+        pick(live, 0, live.getString(R.string.str_addarchive));
+        waitFor(() -> row(live, 0).findViewById(R.id.img_archive).getVisibility() == View.VISIBLE);
+        java.util.List<com.ixsalin.iptv.android.models.LiveChannelModel> news = db.getLiveChannels(profile.getUid(), "News");
+        db.markLiveChannels(profile.getUid(), news);
+        assertTrue(news.get(0).isChannelarchive());
+
+        pick(live, 0, live.getString(R.string.str_default_channel));
+        waitFor(() -> "101".equals(db.getDefaultPlay(profile.getUid())));
+        waitFor(() -> stub.requests("/cloud/favourites").size() == 1);
+        assertEquals("defaultplay_101", stub.requests("/cloud/favourites").get(0).fields.get("stream_id"));
+    }
 }
