@@ -88,18 +88,6 @@ public class PluginUtils {
         activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
     }
 
-    /**
-     * The stream URL of a panel item: domain/{live|movie|series}/user/password/id.ext. An M3U
-     * channel's own link (linkTS, else linkM3u8) is used as it is.
-     */
-    public static String buildStreamUrl(Context context, ConnectionInfoModel connection, String type, String id,
-                                        String extension, String linkTS, String linkM3u8) {
-        if (!TextUtils.isEmpty(linkTS)) return linkTS;
-        if (!TextUtils.isEmpty(linkM3u8)) return linkM3u8;
-        return UtilMethods.normalizeUrl(connection.getDomain_url()) + "/" + type + "/" + connection.getUsername() + "/"
-                + connection.getPassword() + "/" + id + (TextUtils.isEmpty(extension) ? "" : "." + extension);
-    }
-
     /** Stand-in for the ad network's check: no ad SDK is in this build, so no rewarded ad is ever ready. */
     public static boolean isRewardedAdReady(Object rewardedAd) {
         return false;
@@ -131,6 +119,39 @@ public class PluginUtils {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    // ---- Live channel list (issue 7) ----
+
+    /**
+     * The play URL of a panel stream: the M3U entry's own link when it has one, else the Xtream
+     * form domain/type/user/pass/id.ext.
+     */
+    public static String buildStreamUrl(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                        String streamType, String streamId, String extension, String linkTs, String linkM3u8) {
+        if ("m3u8".equals(extension) && linkM3u8 != null && !linkM3u8.isEmpty()) return linkM3u8;
+        if (linkTs != null && !linkTs.isEmpty()) return linkTs;
+        String base = connection.getDomain_url();
+        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+        return base + "/" + streamType + "/" + connection.getUsername() + "/" + connection.getPassword() + "/" + streamId + "." + extension;
+    }
+
+    /** Casting is not part of this build (no cast plugin): says so. */
+    public static void castChannel(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                   com.ixsalin.iptv.android.models.LiveChannelModel channel) {
+        android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_error_unknown, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the URL in the external player app of that package. */
+    public static void launchExternalPlayer(Context context, String playerPackage, String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(url), "video/*");
+        intent.setPackage(playerPackage);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_error_unknown, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }
