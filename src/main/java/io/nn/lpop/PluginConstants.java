@@ -12,4 +12,7 @@ public class PluginConstants {
     public static final String CAST_PACKAGE = null;
     /** The position the current list screen last played (-1: none); the search screen resets it. */
     public static int CURRENT_INDEX = -1;
+
+    /** The YouTube apps a trailer opens in, in order of preference. */
+    public static final String[] YOUTUBE_PACKAGES = {"com.google.android.youtube.tv", "com.google.android.youtube"};
 }

@@ -10,4 +10,7 @@ public class PluginStrings {
     public static final String PLAYER_INTERNAL = "Default Player";
     public static final String PLAYER_BUILTIN = "Purple Player";
     public static final String PLAYER_DEFAULT = "Always Ask";
+
+    /** The settings screen's request name for the parental-control settings. */
+    public static final String SETTINGS_REQ_NAME = "Parental Control";
 }

@@ -73,4 +73,81 @@ public class PluginUtils {
     public static void requestSdCardPermission(android.app.Activity activity) {
         activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
     }
+
+    /** Told the PlayerModel of the stream instead of starting a player (used to cast it). */
+    public interface PlayCallback {
+        void onResult(Object... result);
+    }
+
+    /** The panel URL of a movie or an episode of the profile; null for other items. */
+    public static String streamUrl(com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                   com.ixsalin.iptv.android.models.BaseModel model) {
+        String base = com.ixsalin.iptv.android.utils.UtilMethods.normalizeUrl(connection.getDomain_url());
+        String credentials = connection.getUsername() + "/" + connection.getPassword() + "/";
+        if (model instanceof com.ixsalin.iptv.android.models.VodModel) {
+            com.ixsalin.iptv.android.models.VodModel vod = (com.ixsalin.iptv.android.models.VodModel) model;
+            return base + "/movie/" + credentials + vod.getStream_id() + "." + vod.getContainer_extension();
+        }
+        if (model instanceof com.ixsalin.iptv.android.models.SeriesInfoModel.Episodes) {
+            com.ixsalin.iptv.android.models.SeriesInfoModel.Episodes episode = (com.ixsalin.iptv.android.models.SeriesInfoModel.Episodes) model;
+            return base + "/series/" + credentials + episode.getId() + "." + episode.getContainer_extension();
+        }
+        return null;
+    }
+
+    private static String title(com.ixsalin.iptv.android.models.BaseModel model) {
+        if (model instanceof com.ixsalin.iptv.android.models.VodModel) return ((com.ixsalin.iptv.android.models.VodModel) model).getName();
+        if (model instanceof com.ixsalin.iptv.android.models.SeriesInfoModel.Episodes)
+            return ((com.ixsalin.iptv.android.models.SeriesInfoModel.Episodes) model).getTitle();
+        return "";
+    }
+
+    /**
+     * Plays a movie or an episode in the player the preferences name: the app's own player
+     * screen, or an installed external player app (given by its package). With a callback, the
+     * stream is only handed to it (to cast it). The movie is added to the history.
+     */
+    public static void play(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                            com.ixsalin.iptv.android.models.BaseModel model, String player, PlayCallback callback, boolean casting) {
+        playQueue(context, connection, java.util.Collections.singletonList(model), 0, player, callback);
+    }
+
+    /** Plays items[position] with the items after it queued (an episode with the rest of its season). */
+    public static void playQueue(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                                 java.util.List<? extends com.ixsalin.iptv.android.models.BaseModel> items, int position,
+                                 String player, PlayCallback callback) {
+        com.ixsalin.iptv.android.models.BaseModel model = items.get(position);
+        String url = streamUrl(connection, model);
+        if (url == null) {
+            android.widget.Toast.makeText(context, com.watch.it.purple.R.string.str_nothing_to_play, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        com.ixsalin.iptv.android.models.PlayerModel playerModel = new com.ixsalin.iptv.android.models.PlayerModel(url, title(model));
+        for (int i = position; i < items.size(); i++) {
+            String queued = streamUrl(connection, items.get(i));
+            if (queued == null) continue;
+            playerModel.getQueue_urls().add(queued);
+            playerModel.getQueue_names().add(title(items.get(i)));
+        }
+        if (callback != null) {
+            callback.onResult(playerModel);
+            return;
+        }
+        if (model instanceof com.ixsalin.iptv.android.models.VodModel) {
+            com.ixsalin.iptv.android.models.VodModel vod = (com.ixsalin.iptv.android.models.VodModel) model;
+            com.ixsalin.iptv.android.database.AppDatabase.getInstance(context).addHistory(connection.getUid(), vod.getStream_id(), vod.getName(), "movie");
+        }
+        android.content.Intent intent;
+        boolean external = player != null && player.contains(".") && com.ixsalin.iptv.android.utils.UtilMethods.isPackageInstalled(context, player);
+        if (external) {
+            intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+            intent.setPackage(player);
+            intent.setDataAndType(android.net.Uri.parse(url), "video/*");
+        } else {
+            intent = new android.content.Intent(context, com.ixsalin.iptv.android.activities.VideoPlayerActivity.class);
+            intent.putExtra("player_model", playerModel);
+            intent.putExtra("connectionInfoModel", connection);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -63,4 +63,15 @@ public class MyApplication extends Application {
     public void setDataobject(Object dataobject) {
         this.dataobject = dataobject;
     }
+
+    /** The series whose seasons / episodes a list screen opened from the detail shows. */
+    private com.ixsalin.iptv.android.models.SeriesInfoModel seriesInfoModel;
+
+    public com.ixsalin.iptv.android.models.SeriesInfoModel getSeriesInfoModel() {
+        return seriesInfoModel;
+    }
+
+    public void setSeriesInfoModel(com.ixsalin.iptv.android.models.SeriesInfoModel seriesInfoModel) {
+        this.seriesInfoModel = seriesInfoModel;
+    }
 }

@@ -390,4 +390,12 @@ public class FetchDataActivity extends BaseActivity {
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(message);
     }
+
+    /**
+     * Whether a series can be played as a whole from its detail screen. An Xtream panel or a
+     * playlist only streams episodes, so series play from their episode rows.
+     */
+    public static boolean isSeriesAvailable(ConnectionInfoModel connection) {
+        return false;
+    }
 }

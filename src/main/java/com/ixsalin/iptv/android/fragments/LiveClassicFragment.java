@@ -26,4 +26,9 @@ public class LiveClassicFragment extends Fragment {
         }
         return url;
     }
+
+    /** Whether the config lets users report a broken item. */
+    public static boolean isReportEnabled(com.ixsalin.iptv.android.models.RemoteConfigModel config) {
+        return config != null && "true".equalsIgnoreCase(config.getChannel_report());
+    }
 }

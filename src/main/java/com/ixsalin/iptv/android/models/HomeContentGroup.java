@@ -21,4 +21,14 @@ public class HomeContentGroup {
     public boolean isNotEmpty() {
         return !payLoad.isEmpty();
     }
+
+    /** The kind of items a row holds (episodes for a season's row); null for the dashboard's rows. */
+    private io.nn.lpop.ContentType contentType;
+
+    public HomeContentGroup(io.nn.lpop.ContentType contentType, String name, List<?> payLoad, int position) {
+        this(name, payLoad);
+        this.contentType = contentType;
+    }
+
+    public io.nn.lpop.ContentType getContentType() { return contentType; }
 }

@@ -152,4 +152,33 @@ public class RemoteConfigModel {
     public boolean isVersion_force_update() {
         return version_force_update;
     }
+
+    /** "true" when favourites are also sent to the cloud-favourites URL. */
+    public String cloud_recent_fav;
+    public String cloud_recent_fav_url;
+    public String about_name;
+    /** "true" when the detail menu offers a movie / series request. */
+    public String movie_show_request;
+    /** "true" when items can be reported as broken. */
+    public String channel_report;
+
+    public String getCloud_recent_fav() {
+        return String.valueOf(cloud_recent_fav);
+    }
+
+    public String getCloud_recent_fav_url() {
+        return cloud_recent_fav_url;
+    }
+
+    public String getAbout_name() {
+        return about_name == null ? "" : about_name;
+    }
+
+    public String getMovie_show_request() {
+        return movie_show_request;
+    }
+
+    public String getChannel_report() {
+        return channel_report;
+    }
 }

@@ -388,4 +388,9 @@ public class PrefManager {
     public void saveDeviceTypeLog(String type) {
         prefs.edit().putString("device_type_log", type + "@" + System.currentTimeMillis()).apply();
     }
+
+    /** Whether the settings entry is hidden from the menus. */
+    public boolean isSettingsHidden() {
+        return prefs.getBoolean("hide_settings", false);
+    }
 }

@@ -176,4 +176,43 @@ public class UtilMethods {
     public static void setupWindow(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
+
+    /** A duration in milliseconds as "1h 42m" (or "42m"); withHours false gives minutes only. */
+    public static String formatDuration(long millis, boolean withHours) {
+        long minutes = millis / 60000;
+        if (!withHours || minutes < 60) return minutes + "m";
+        return (minutes / 60) + "h " + (minutes % 60) + "m";
+    }
+
+    /** The Cast description of a stream: title, subtitle, its URL and type, and its images. */
+    public static com.google.android.gms.cast.MediaInfo createMediaInfo(String title, String subtitle, String studio, int duration,
+                                                                        String url, String mimeType, String image, String bigImage,
+                                                                        org.json.JSONObject customData) {
+        com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(
+                com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, title == null ? "" : title);
+        metadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE, subtitle == null ? "" : subtitle);
+        if (image != null && !image.isEmpty()) {
+            metadata.addImage(new com.google.android.gms.common.images.WebImage(android.net.Uri.parse(image)));
+        }
+        if (bigImage != null && !bigImage.isEmpty()) {
+            metadata.addImage(new com.google.android.gms.common.images.WebImage(android.net.Uri.parse(bigImage)));
+        }
+        return new com.google.android.gms.cast.MediaInfo.Builder(url)
+                .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType(mimeType)
+                .setMetadata(metadata)
+                .setCustomData(customData)
+                .build();
+    }
+
+    /** Settings open freely when the config sets no settings passcode. */
+    public static boolean isSettingsAllowed(RemoteConfigModel config) {
+        return config == null || android.text.TextUtils.isEmpty(config.getApp_settings_passcode());
+    }
+
+    /** Whether the config sets a settings passcode (asked before settings open). */
+    public static boolean hasPasscode(RemoteConfigModel config) {
+        return config != null && !android.text.TextUtils.isEmpty(config.getApp_settings_passcode());
+    }
 }

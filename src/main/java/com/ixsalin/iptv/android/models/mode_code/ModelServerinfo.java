@@ -66,6 +66,17 @@ public class ModelServerinfo {
         public Livetv getLivetv() {
             return livetv;
         }
+
+        private Movie movie;
+        private Show show;
+
+        public Movie getMovie() {
+            return movie;
+        }
+
+        public Show getShow() {
+            return show;
+        }
     }
 
     /** The live TV source: an Xtream panel ("Xtream") or an M3U playlist ("m3u"). */

@@ -15,7 +15,7 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
 
-import io.nn.lpop.ActivityTracker;
+import io.nn.lpop.AnalyticsHelper;
 import io.nn.lpop.BaseActivity;
 
 public class NetflixMovieSeriesDetailActivity extends BaseActivity {
@@ -26,6 +26,8 @@ public class NetflixMovieSeriesDetailActivity extends BaseActivity {
     public Fragment currentFragment;
     public FragmentManager fragmentManager;
     public NetflixMovieSeriesDetailActivity activityRef;
+    /** Where a favourite change came from, told with the change. */
+    public String favouriteSource = "detail";
 
     @Override
     public void onBackPressed() {
@@ -37,13 +39,13 @@ public class NetflixMovieSeriesDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_series_detail);
-        UtilMethods.prepareActivity(this);
+        UtilMethods.setupWindow(this);
         activityRef = this;
         // Must come after setContentView, since the fragment is placed into
         // R.id.fragment_container from that layout.
         initEmptyHook();
         readIntentExtras();
-        ActivityTracker.getInstance().track("ACTIVITY ", "NetflixMovieSeriesDetail");
+        AnalyticsHelper.getInstance().logScreenView("ACTIVITY ", "NetflixMovieSeriesDetail");
     }
 
     public final void initEmptyHook() {
@@ -71,9 +73,9 @@ public class NetflixMovieSeriesDetailActivity extends BaseActivity {
         Analytics.trackEvent("Movie Series Screen");
         currentFragment = NetflixMovieSeriesDetailFragment.newInstance(mediaModel, "");
 
-        final FragmentTransaction transaction = fragmentManager.ᠵᠳ᠕();
-        transaction.ᠭᠹᠺ(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-        transaction.ᠪᠺᠣ();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+        transaction.commit();
     }
 
     /**

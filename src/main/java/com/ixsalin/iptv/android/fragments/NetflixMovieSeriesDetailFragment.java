@@ -41,7 +41,6 @@ import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.FetchDataActivity;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity;
-import com.ixsalin.iptv.android.activities.SettingListActivity;
 import com.ixsalin.iptv.android.activities.SettingsFragmentActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
@@ -60,42 +59,41 @@ import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.ixsalin.iptv.android.views.LiveHorizontalGridView;
 import com.watch.it.purple.R;
 
-import io.nn.lpop.ApiRequest;
-import io.nn.lpop.ApiRequestBody;
-import io.nn.lpop.BackgroundTask;
-import io.nn.lpop.CastContextManager;
-import io.nn.lpop.CastDeviceSession;
-import io.nn.lpop.CastMediaClient;
-import io.nn.lpop.CastQueueItem;
-import io.nn.lpop.CastSessionListener;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import lib.net.request.BackgroundTask;
+import io.nn.lpop.CastStandIn.CastContextManager;
+import io.nn.lpop.CastStandIn.CastDeviceSession;
+import io.nn.lpop.CastStandIn.CastMediaClient;
+import io.nn.lpop.CastStandIn.CastQueueItem;
+import io.nn.lpop.CastStandIn.CastSessionListener;
 import io.nn.lpop.ChannelReportHelper;
-import io.nn.lpop.ChildSelectListener;
-import io.nn.lpop.CloudSyncTask;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import lib.net.request.HttpRequest;
 import io.nn.lpop.ContentCallback;
 import io.nn.lpop.ContentLoader;
 import io.nn.lpop.ContentType;
 import io.nn.lpop.CustomDialogs;
-import io.nn.lpop.DataObserver;
+import androidx.lifecycle.Observer;
 import io.nn.lpop.DetailViewModel;
 import io.nn.lpop.DialogHelper;
 import io.nn.lpop.EventBus;
 import io.nn.lpop.FavouriteChangedEvent;
 import io.nn.lpop.FavouriteUpdateEvent;
-import io.nn.lpop.ImageRequestOptions;
-import io.nn.lpop.MediaLoadRequest;
-import io.nn.lpop.NonNull;
-import io.nn.lpop.NonNullArg;
-import io.nn.lpop.NotNull;
-import io.nn.lpop.Nullable;
+import com.bumptech.glide.request.RequestOptions;
+import io.nn.lpop.CastStandIn.MediaLoadRequest;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.Nullable;
 import io.nn.lpop.PluginConstants;
 import io.nn.lpop.PluginStrings;
 import io.nn.lpop.PluginUtils;
 import io.nn.lpop.PreviewHelper;
-import io.nn.lpop.RequestCallback;
-import io.nn.lpop.ScreenTracker;
+import lib.net.callback.HttpCallback;
+import io.nn.lpop.AnalyticsHelper;
 import io.nn.lpop.SeasonsAdapter;
-import io.nn.lpop.ViewModelFactory;
-import io.nn.lpop.ViewModelHelper;
+import io.nn.lpop.AnalyticsHelper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -145,9 +143,9 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public RatingBar ratingBar;
 
 
-    public RequestCallback responseCallback = new RequestCallback() {
+    public HttpCallback responseCallback = new HttpCallback() {
         @Override
-        public void onLoadStarted() {
+        public void onStart() {
 
         }
 
@@ -161,12 +159,12 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         }
 
         @Override
-        public void onStringResponse(String response) {
+        public void onResponse(String response) {
 
         }
 
         @Override
-        public void onStreamResponse(@NotNull InputStream inputStream) {
+        public void onStream(@NotNull InputStream inputStream) {
 
         }
 
@@ -181,24 +179,24 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequestBody getRequestBody() {
-            return new ApiRequest.ApiRequestBuilder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_" + favoriteStreamId)
-                    .addParam("series_id", favoriteSeriesId.equals("") ? "" : "favorite_" + favoriteSeriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", (isMovie ? (!isAddingFavourite) : !isFavouriteAction) ? "del" : "add")
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + favoriteStreamId)
+                    .addFormDataPart("series_id", favoriteSeriesId.equals("") ? "" : "favorite_" + favoriteSeriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (isMovie ? (!isAddingFavourite) : !isFavouriteAction) ? "del" : "add")
                     .build();
         }
 
@@ -277,7 +275,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
         setupViewModel();
 
-        ScreenTracker.getInstance().logScreen("FRAGMENT ", "NetflixMovieSeriesDetail");
+        AnalyticsHelper.getInstance().logScreenView("FRAGMENT ", "NetflixMovieSeriesDetail");
 
     }
 
@@ -293,12 +291,12 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 } else {
                     String player = "";
                     if (baseModel instanceof VodModel) {
-                        player = MyApplication.getInstance().getPrefManager().getPlayerVod();
+                        player = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                     } else if (baseModel instanceof SeriesModel) {
-                        player = MyApplication.getInstance().getPrefManager().getPlayerSeries();
+                        player = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
 
                     } else {
-                        player = MyApplication.getInstance().getPrefManager().getPlayerVod();
+                        player = MyApplication.getInstance().getPrefManager().getMoviePlayer();
 
                     }
 
@@ -317,7 +315,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     String youtubePackage = null;
                     // The first installed package from YOUTUBE_PACKAGES is used.
                     for (String pkg : PluginConstants.YOUTUBE_PACKAGES) {
-                        if (UtilMethods.isAppInstalled(requireContext(), pkg)) {
+                        if (UtilMethods.isPackageInstalled(requireContext(), pkg)) {
                             youtubePackage = pkg;
                             break;
                         }
@@ -363,7 +361,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
             case R.id.tv_btn_playwithcast: {
 
-                String player = MyApplication.getInstance().getPrefManager().getPlayerVod();
+                String player = MyApplication.getInstance().getPrefManager().getMoviePlayer();
 
                 PluginUtils.play(activity, connectionInfo, baseModel, player,
                         new PluginUtils.PlayCallback() {
@@ -499,6 +497,18 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // FavouriteUpdateEvent.
                 EventBus.getDefault().post(new FavouriteChangedEvent());
 
+                // Cloud sync runs only when remote config turns it on with the exact text "true", a
+                // connection exists, and streamType is non-empty. It runs here, after doInBackground
+                // has written streamType and the ids the request body reads.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") &&
+                        connectionInfo != null && !streamType.equals("")) {
+
+                    loadRecentFavourites();
+
+                } else {
+                    Log.e(LOG_TAG, "favouriteTask: error");
+                }
+
             }
         };
         favouriteTask.execute();
@@ -509,17 +519,6 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         Log.e(LOG_TAG, "favouriteTask: stream_type" + streamType);
 
 
-        // Cloud sync runs only when remote config turns it on with the exact text "true", a
-        // connection exists, and streamType is non-empty. streamType is written by the background
-        // task started just above, so this check sees whatever value it holds at this moment.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") &&
-                connectionInfo != null && !streamType.equals("")) {
-
-            loadRecentFavourites();
-
-        } else {
-            Log.e(LOG_TAG, "favouriteTask: error");
-        }
     }
 
 
@@ -655,7 +654,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onContentLoaded(@NonNullArg Object response) {
+    public void onContentLoaded(@NonNull Object response) {
         // Movie details arrive here. The layout is shown before binding, and TMDB data is
         // requested afterwards.
         progressBar.setVisibility(View.GONE);
@@ -734,11 +733,11 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 seasonsGrid.setSelectedPosition(0);
             }
 
-            seasonsGrid.setOnChildViewHolderSelectedListener(new ChildSelectListener() {
+            seasonsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
-                public void onChildSelected
+                public void onChildViewHolderSelected
                         (RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                    super.onChildSelected(parent, child, position, subposition);
+                    super.onChildViewHolderSelected(parent, child, position, subposition);
 
 
                 }
@@ -802,7 +801,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             try {
                 // Sorts with the name comparator from LiveCategoryFragment. Any exception from the
                 // comparator is swallowed, which leaves the list in its current order.
-                Collections.sort(channel_list, new LiveCategoryFragment.NameComparator());
+                Collections.sort(channel_list, new SeasonsAdapter.NameComparator());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -833,7 +832,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // Stored login data, when present, decides the route. Xtream-type movie
                 // credentials load through the API URL built by FetchDataActivity, and anything
                 // else shows only the local name and poster.
-                if (FetchDataActivity.hasLoginData(connectionInfo)) {
+                if (FetchDataActivity.isCodeMode(connectionInfo)) {
 
                     Log.e(LOG_TAG, "bindData: ________1");
                     ModelServerinfo locallLinModel = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
@@ -842,7 +841,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     if (!(TextUtils.isEmpty(movie.getUsername())) && !TextUtils.isEmpty(movie.getPassowrd()) && movie.getType().equalsIgnoreCase("Xtream")) {
                         Log.e(LOG_TAG, "bindData: ________2");
 
-                        apiUrl = FetchDataActivity.getApiUrl(true, connectionInfo);
+                        apiUrl = FetchDataActivity.getInfoUrl(true, connectionInfo);
                         new ContentLoader().load(activity, connectionInfo, this, progressBar, streamId, seriesInfo, baseModel, apiUrl);
 
 
@@ -876,7 +875,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 UtilMethods.logDebug(LOG_TAG + "url", String.valueOf(url + "_" + streamId));
 
 
-                if (FetchDataActivity.hasLoginData(connectionInfo)) {
+                if (FetchDataActivity.isCodeMode(connectionInfo)) {
 
                     ModelServerinfo locallLinModel = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     Show show = locallLinModel.getServerInfo().getShow();
@@ -884,7 +883,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     // Series follow the same rule using the "show" block of the stored login data.
                     if (!(TextUtils.isEmpty(show.getUsername())) && !TextUtils.isEmpty(show.getPassowrd()) && show.getType().equalsIgnoreCase("Xtream")) {
 
-                        apiUrl = FetchDataActivity.getApiUrl(false, connectionInfo);
+                        apiUrl = FetchDataActivity.getInfoUrl(false, connectionInfo);
                         new ContentLoader().loadSeries(activity, connectionInfo, this, progressBar, streamId, seriesInfo, baseModel, apiUrl);
 
 
@@ -926,7 +925,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 Log.e(LOG_TAG, "playoncast: 2 beforeurl");
 
                 try {
-                    streamUrl = LiveClassicFragment.resolveRedirect(new URL(streamUrl)).toString();
+                    streamUrl = LiveClassicFragment.resolveUrl(new URL(streamUrl)).toString();
                     Log.e(LOG_TAG, "playoncast onCreate: after url");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1017,7 +1016,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         } else if (baseModel instanceof SeriesModel) {
             SeriesModel model = (SeriesModel) baseModel;
             mediaInfoModel.setName(model.getName());
-            mediaInfoModel.setPoster_image(model.getStream_icon());
+            mediaInfoModel.setPoster_image(model.getCover());
             setInfo("series", mediaInfoModel);
         }
 
@@ -1200,7 +1199,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             }
 
 
-            ImageRequestOptions options = new ImageRequestOptions();
+            RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.cover_vod);
 
 
@@ -1244,7 +1243,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         String url = remoteConfig.getCloud_recent_fav_url();
         // The request body comes from responseCallback, which reads the favourite fields at the
         // time the request is built.
-        CloudSyncTask cloudSyncTask = new CloudSyncTask(activity, 11111, url, null, responseCallback);
+        HttpRequest cloudSyncTask = new HttpRequest(activity, 11111, url, null, responseCallback);
         cloudSyncTask.execute();
     }
 
@@ -1319,9 +1318,9 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     public final void setupViewModel() {
-        ViewModelFactory viewModelStoreOwner = ViewModelHelper.INSTANCE.getStoreOwner(activity);
-        detailViewModel = ViewModelProvider.create(requireActivity(), viewModelStoreOwner).get(DetailViewModel.class);
-        detailViewModel.getPendingLiveData().observe(getViewLifecycleOwner(), new DataObserver<Boolean>() {
+        ViewModelProvider.Factory viewModelStoreOwner = new ViewModelProvider.NewInstanceFactory();
+        detailViewModel = new ViewModelProvider(requireActivity(), viewModelStoreOwner).get(DetailViewModel.class);
+        detailViewModel.getPendingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -1330,7 +1329,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
             }
         });
-        detailViewModel.getSeasonIndex().observe(getViewLifecycleOwner(), new DataObserver<Integer>() {
+        detailViewModel.getSeasonIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // focusedItemIndex follows the selected season. A value of 0 lets D-pad up move
@@ -1467,7 +1466,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onSeriesLoaded(@NonNullArg Object mediaInfoModel, @NonNullArg Object seriesInfoModel) {
+    public void onSeriesLoaded(@NonNull Object mediaInfoModel, @NonNull Object seriesInfoModel) {
 
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
@@ -1675,11 +1674,11 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 }
 
                 // Each tap flips the auto-boot preference.
-                if (MyApplication.getInstance().getPrefManager().isAutoBootEnabled()) {
-                    MyApplication.getInstance().getPrefManager().setAutoBootEnabled(false);
+                if (MyApplication.getInstance().getPrefManager().isAutoBoot()) {
+                    MyApplication.getInstance().getPrefManager().setAutoBoot(false);
 
                 } else {
-                    MyApplication.getInstance().getPrefManager().setAutoBootEnabled(true);
+                    MyApplication.getInstance().getPrefManager().setAutoBoot(true);
 
                 }
             }
@@ -1702,15 +1701,15 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // Settings open directly when allowed. Otherwise a passcode is asked for when one
                 // exists. If neither applies, a no-permission message is shown.
                 if (UtilMethods.isSettingsAllowed(remoteConfig)) {
-                    Intent i = new Intent(activity, SettingListActivity.class);
+                    Intent i = new Intent(activity, SettingsFragmentActivity.class);
                     i.putExtra("connectionInfoModel", popupConnection);
                     activity.startActivity(i);
                 } else if (UtilMethods.hasPasscode(remoteConfig)) {
 
-                    CustomDialogs.showPasscodeDialog(activity, new DialogHelper.DialogCallback() {
+                    CustomDialogs.showPasscodeDialog(activity, new DialogHelper.PasscodeListener() {
                         @Override
-                        public void onConfirm(Dialog dialog) {
-                            Intent i = new Intent(activity, SettingListActivity.class);
+                        public void onSuccess(Dialog dialog) {
+                            Intent i = new Intent(activity, SettingsFragmentActivity.class);
                             i.putExtra("connectionInfoModel", popupConnection);
                             activity.startActivity(i);
                         }

@@ -1,0 +1,105 @@
+package com.ixsalin.iptv.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixsalin.iptv.android.AppTestSupport;
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.BaseModel;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.VodModel;
+import com.watch.it.purple.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Job 1: the movie / series detail screen, opened as the dashboard rows open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieSeriesDetailTest extends AppTestSupport {
+
+    ConnectionInfoModel loadProfile() {
+        ConnectionInfoModel c = FetchDataTest.seed("portal", stub.baseUrl(), null);
+        nextStarted(FetchDataTest.openProfile());
+        return c;
+    }
+
+    static VodModel movie(ConnectionInfoModel c, String streamId) {
+        for (VodModel m : AppDatabase.getInstance(MyApplication.getContext()).getVods(c.getUid(), null)) {
+            if (m.getStream_id().equals(streamId)) return m;
+        }
+        throw new AssertionError("no movie " + streamId);
+    }
+
+    /** Opens the detail with the extras the rows pass. */
+    static NetflixMovieSeriesDetailActivity open(ConnectionInfoModel c, BaseModel model) {
+        Intent intent = new Intent(MyApplication.getContext(), NetflixMovieSeriesDetailActivity.class);
+        intent.putExtra("connectionInfoModel", c);
+        intent.putExtra("media_model", model);
+        intent.putExtra("adapterpos", 0);
+        return Robolectric.buildActivity(NetflixMovieSeriesDetailActivity.class, intent).setup().get();
+    }
+
+    static String text(NetflixMovieSeriesDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheMovieInfoAndPlayOpensThePlayer() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("The Long Chase", text(a, R.id.tv_name));
+        assertEquals("Mara Quill", text(a, R.id.tv_directedBy));
+        assertEquals("Jon Teller, Ada Reyes", text(a, R.id.tv_cast));
+        assertEquals("Action", text(a, R.id.tv_genre));
+        assertEquals("1h 42m", text(a, R.id.tv_duration));
+        assertTrue(text(a, R.id.tv_description).startsWith("A courier runs"));
+        a.findViewById(R.id.llPlay).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        PlayerModel played = next.getParcelableExtra("player_model");
+        assertEquals(stub.baseUrl() + "/movie/alice/secret/201.mp4", played.getMedia_url());
+    }
+
+    @Test
+    public void favouriteIsSavedSyncedAndListedUnderFavourites() {
+        ConnectionInfoModel c = loadProfile();
+        JsonObject config = JsonParser.parseString(MyApplication.getInstance().getPrefManager().getRemoteConfigJson()).getAsJsonObject();
+        config.addProperty("cloud_recent_fav", "true");
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(config.toString());
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "202"));
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.cl_btn_add_favourite).performClick();
+        waitFor(() -> a.findViewById(R.id.cl_btn_remove_favourite).getVisibility() == View.VISIBLE);
+        waitFor(() -> stub.detail.cloudFavourites.size() == 1);
+        Map<String, String> sent = stub.detail.cloudFavourites.get(0);
+        assertEquals("favorite_202", sent.get("stream_id"));
+        assertEquals("add", sent.get("reqtype"));
+        assertEquals("Iron Harbour", ((VodModel) AppDatabase.getInstance(MyApplication.getContext()).getFavourites(c.getUid()).get(0)).getName());
+        UniversalSearchHistoryLiveActivity favourites = UniversalSearchTest.open(c, "universal_favourite");
+        waitFor(() -> favourites.pagerAdapter != null);
+        assertTrue(UniversalSearchTest.tabs(favourites).contains("Movies"));
+    }
+
+    @Test
+    public void infoRequestFailingShowsTheError() {
+        ConnectionInfoModel c = loadProfile();
+        stub.content.failing = true;
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
+        waitFor(() -> a.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_main).getVisibility());
+    }
+}
