@@ -15,4 +15,7 @@ public class PluginConstants {
 
     /** The YouTube apps a trailer opens in, in order of preference. */
     public static final String[] YOUTUBE_PACKAGES = {"com.google.android.youtube.tv", "com.google.android.youtube"};
+
+    /** The connected Cast session movies can be cast to; null when there is none (set by PluginUtils.init). */
+    public static CastStandIn.CastDeviceSession castPlayer;
 }

@@ -150,4 +150,24 @@ public class PluginUtils {
         }
         context.startActivity(intent);
     }
+
+    /** Looks up the Cast session (the stand-in has none unless one was started). */
+    public static void init(Context context) {
+        CastStandIn.CastDeviceSession session = CastStandIn.CastContextManager.getInstance(context).getSessionManager().getCurrentSession();
+        PluginConstants.castPlayer = session != null && session.isConnected() ? session : null;
+    }
+
+    /** Sends the movie or episode to the connected Cast session. */
+    public static void castVod(Context context, com.ixsalin.iptv.android.models.ConnectionInfoModel connection,
+                               com.ixsalin.iptv.android.models.BaseModel model) {
+        play(context, connection, model, null, result -> {
+            com.ixsalin.iptv.android.models.PlayerModel player = (com.ixsalin.iptv.android.models.PlayerModel) result[0];
+            CastStandIn.CastDeviceSession session = PluginConstants.castPlayer;
+            if (session == null) return;
+            session.getRemoteMediaClient().load(new CastStandIn.MediaLoadRequest.MediaLoadRequestBuilder()
+                    .setMediaInfo(com.ixsalin.iptv.android.utils.UtilMethods.createMediaInfo(player.getMedia_name(), "", "", 0,
+                            player.getMedia_url(), "videos/mp4", "", "", null))
+                    .setAutoplay(true).build());
+        }, true);
+    }
 }

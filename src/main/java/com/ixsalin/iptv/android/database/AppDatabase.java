@@ -707,4 +707,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    /**
+     * The external player apps the user added. External players are not rebuilt here, so there
+     * are none; movies and episodes play in the app's own player.
+     */
+    public List<com.ixsalin.iptv.android.models.ExternalPlayerModel> getExternalPlayers() {
+        return new ArrayList<>();
+    }
 }

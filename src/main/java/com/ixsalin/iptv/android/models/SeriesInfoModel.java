@@ -63,7 +63,11 @@ public class SeriesInfoModel extends BaseModel {
         public String getSeason() { return season; }
         public String getContainer_extension() { return container_extension; }
         public String getPlot() { return plot; }
-        public String getImage() { return image; }
+        public String getMovie_image() { return image; }
+        /** Whether the episode was watched to its end (shown as an overlay on its card). */
+        private boolean watched;
+        public boolean isWatched() { return watched; }
+        public void setWatched(boolean watched) { this.watched = watched; }
         public long getConnection_id() { return connection_id; }
         public void setConnection_id(long connection_id) { this.connection_id = connection_id; }
         public String getSeries_id() { return series_id; }

@@ -43,4 +43,13 @@ public class SeriesModel extends BaseModel {
     private boolean favourite;
     public boolean isFavourite() { return favourite; }
     public void setFavourite(boolean favourite) { this.favourite = favourite; }
+
+    /** When the panel last changed the series (unix seconds), and its number on the panel. */
+    private String last_modified;
+    private long num;
+
+    public String getLast_modified() { return last_modified; }
+    public void setLast_modified(String last_modified) { this.last_modified = last_modified; }
+    public long getNum() { return num; }
+    public void setNum(long num) { this.num = num; }
 }

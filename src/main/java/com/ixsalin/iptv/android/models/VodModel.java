@@ -44,4 +44,13 @@ public class VodModel extends BaseModel {
     private boolean favourite;
     public boolean isFavourite() { return favourite; }
     public void setFavourite(boolean favourite) { this.favourite = favourite; }
+
+    /** When the panel added the movie (unix seconds), and its number on the panel. */
+    private String added;
+    private long num;
+
+    public String getAdded() { return added; }
+    public void setAdded(String added) { this.added = added; }
+    public long getNum() { return num; }
+    public void setNum(long num) { this.num = num; }
 }

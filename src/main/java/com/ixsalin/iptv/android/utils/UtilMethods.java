@@ -215,4 +215,22 @@ public class UtilMethods {
     public static boolean hasPasscode(RemoteConfigModel config) {
         return config != null && !android.text.TextUtils.isEmpty(config.getApp_settings_passcode());
     }
+
+    /** Whether a parental passcode is set, so locked items ask for it before they play. */
+    public static boolean isPasscodeRequired(String passcode) {
+        return !android.text.TextUtils.isEmpty(passcode);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** A panel date as "dd-MMM-yyyy HH:mm:ss": unix seconds are converted, other text is kept. */
+    public static String normalizeDate(String date) {
+        if (date != null && date.matches("\\d+")) {
+            return new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", java.util.Locale.getDefault())
+                    .format(new java.util.Date(Long.parseLong(date) * 1000));
+        }
+        return date;
+    }
 }

@@ -17,13 +17,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import com.bumptech.glide.Glide;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.jetbrains.annotations.NotNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
+import com.ixsalin.iptv.android.fragments.NetflixMovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -116,7 +126,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        final int finalPosition = holder.getAbsoluteAdapterPosition();
+        final int finalPosition = holder.getAdapterPosition();
         final BaseModel model = models.get(finalPosition);
         VodViewHolder vodViewHolder;
         String name = "";
@@ -142,7 +152,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 SeriesModel seriesModel = (SeriesModel) model;
                 name = seriesModel.getName();
                 description = seriesModel.getCategory_name();
-                poster = seriesModel.getStream_icon();
+                poster = seriesModel.getCover();
                 isFavourite = seriesModel.isFavourite();
                 isParentalControl = seriesModel.isParental_control();
                 vodViewHolder.getPosterImage().setScaleType(ImageView.ScaleType.FIT_XY);
@@ -181,14 +191,14 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     vodViewHolder.getPosterImage().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.cover_vod));
                 } else {
                     if (poster == null) {
-                        if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty()) {
-                            ImageLoader.getInstance().load(MovieSeriesDetailFragment.posterUrl).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
+                        if (NetflixMovieSeriesDetailFragment.lastPosterUrl != null && !NetflixMovieSeriesDetailFragment.lastPosterUrl.isEmpty()) {
+                            Glide.with(context).load(NetflixMovieSeriesDetailFragment.lastPosterUrl).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
                         } else {
-                            ImageLoader.getInstance().placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
+                            Glide.with(context).load((String) null).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
                         }
 
                     } else {
-                        ImageLoader.getInstance().load(poster).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
+                        Glide.with(context).load(poster).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
                     }
                     vodViewHolder.getPosterImage().setAlpha(0.8f);
                 }
@@ -198,9 +208,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     vodViewHolder.getPosterImage().setImageDrawable(posterDrawable);
                 } else {
                     if (poster == null) {
-                        ImageLoader.getInstance().placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
+                        Glide.with(context).load((String) null).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
                     } else {
-                        ImageLoader.getInstance().load(poster).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
+                        Glide.with(context).load(poster).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(vodViewHolder.getPosterImage());
                     }
                 }
             }
@@ -231,8 +241,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (focusedTitle != null)
                         focusedTitle.setSelected(false);
                     if (focusedView != null) {
-                        ViewScaler.scaleX(focusedView, NORMAL_SCALE);
-                        ViewScaler.scaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
@@ -242,8 +252,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         focusedTitle.setSelected(true);
                         focusedView = finalVodViewHolder.itemView;
 
-                        ViewScaler.scaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.scaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
 
                         focusedView.setSelected(true);
                     }
@@ -357,9 +367,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (externalPlayers != null) {
                 String defaultPlayer = "";
                 if (model instanceof VodModel) {
-                    defaultPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                    defaultPlayer = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
-                    defaultPlayer = MyApplication.getInstance().getPrefManager().getEpisodePlayerPackage();
+                    defaultPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                 }
 
                 for (int i = 0; i < externalPlayers.size(); i++) {
@@ -371,17 +381,17 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         menuItems.add(context.getString(R.string.popup_close));
 
-        final PopupMenuAdapter adapter = new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnPopupItemClickListener() {
+        final PopupListAdapter adapter = new PopupListAdapter(context, (ArrayList<String>) menuItems, new PopupListAdapter.OnItemClickListener() {
             @Override
-            public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder viewHolder, int menuPosition) {
+            public void onItemClick(PopupListAdapter.ViewHolder viewHolder, int menuPosition) {
                 // Actions are matched by the displayed label string, so a label reused by two
                 // actions would trigger the first matching branch.
                 final String option = menuItems.get(menuPosition);
                 String pkg = "";
                 if (model instanceof VodModel) {
-                    pkg = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                    pkg = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
-                    pkg = MyApplication.getInstance().getPrefManager().getEpisodePlayerPackage();
+                    pkg = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                 }
 
                 final String packageName = pkg;
@@ -396,10 +406,10 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // whenever the item is locked.
                         if (isParental && isPasscodeRequired) {
                             CustomDialogs.showParentalControlDialog(context,
-                                    new DialogHelper.DialogCallback() {
+                                    new DialogHelper.PasscodeListener() {
                                         @Override
-                                        public void onConfirm(Dialog dialog) {
-                                            PluginUtils.playVod(context, ((MovieSeriesActivity) context).connectionInfo, model, packageName, null, false);
+                                        public void onSuccess(Dialog dialog) {
+                                            PluginUtils.play(context, ((MovieSeriesActivity) context).connectionInfo, model, packageName, null, false);
                                         }
 
                                         @Override
@@ -408,7 +418,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         }
                                     });
                         } else {
-                            PluginUtils.playVod(context, ((MovieSeriesActivity) context).connectionInfo, model, packageName, null, false);
+                            PluginUtils.play(context, ((MovieSeriesActivity) context).connectionInfo, model, packageName, null, false);
                         }
 
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -417,10 +427,10 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         if (isParental) {
                             CustomDialogs.showParentalControlDialog(context,
-                                    new DialogHelper.DialogCallback() {
+                                    new DialogHelper.PasscodeListener() {
                                         @Override
-                                        public void onConfirm(Dialog dialog) {
-                                            PluginUtils.playVod(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, packageName, null, false);
+                                        public void onSuccess(Dialog dialog) {
+                                            PluginUtils.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, packageName, null, false);
                                         }
 
                                         @Override
@@ -429,7 +439,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         }
                                     });
                         } else {
-                            PluginUtils.playVod(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, packageName, null, false);
+                            PluginUtils.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, packageName, null, false);
                         }
                     }
                 } else if (option.equals(context.getString(R.string.dialog_start_recording))) {
@@ -446,11 +456,11 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else if (option.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", model, holder, position);
 
-                } else if (option.equals(PluginStrings.DEFAULT_LABEL) || option.contains(".")) {
+                } else if (option.equals(PluginStrings.PLAYER_INTERNAL) || option.contains(".")) {
                     if (context instanceof MovieSeriesActivity)
-                        PluginUtils.playVod(context, ((MovieSeriesActivity) context).connectionInfo, model, option, null, false);
+                        PluginUtils.play(context, ((MovieSeriesActivity) context).connectionInfo, model, option, null, false);
                     else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PluginUtils.playVod(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, option, null, false);
+                        PluginUtils.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, option, null, false);
                     }
                 } else if (option.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
@@ -484,7 +494,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @SuppressLint("StaticFieldLeak")
     public final void showLongPressMenu(final View view, final VodViewHolder holder, final BaseModel model, final int position) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public List<ExternalPlayerModel> externalPlayers;
 
             @Override
@@ -519,10 +529,10 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void syncCloudRecentFav() {
         String baseURL = remoteConfig.getCloud_recent_fav_url();
-        new CloudSyncTask(context, 11111, baseURL, null, cloudCallback).execute();
+        new HttpRequest(context, 11111, baseURL, null, cloudCallback).execute();
     }
 
-    public RequestCallback cloudCallback = new RequestCallback() {
+    public HttpCallback cloudCallback = new HttpCallback() {
         @Override
         public void onStart() {
 
@@ -534,7 +544,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onMessage(String msg) {
+        public void onResponse(String msg) {
 
         }
 
@@ -551,10 +561,10 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public ApiRequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             // reqtype comes from the VOD flag when isVod is set, otherwise from the series flag;
             // ids get a "favorite_" prefix, but an empty series id is sent empty.
-            return new ApiRequest.ApiRequestBuilder().url(ApiRequest.FAVOURITE_URL).param("fbname", remoteConfig.getAbout_name()).param("friendlyname", connectionInfo.getFriendly_name()).param("url", connectionInfo.getDomain_url()).param("user", connectionInfo.getUsername()).param("pass", connectionInfo.getPassword()).param("type", "favorite").param("fav", "true").param("history", "false").param("stream_type", streamType).param("connectionId", connectionId).param("stream_id", "favorite_" + streamId).param("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId).param("operation", "").param("id", "").param("reqtype", isVod ? vodFavouriteAdded ? "add" : "del" : seriesFavouriteAdded ? "add" : "del").build();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("fav", "true").addFormDataPart("history", "false").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", connectionId).addFormDataPart("stream_id", "favorite_" + streamId).addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId).addFormDataPart("operation", "").addFormDataPart("id", "").addFormDataPart("reqtype", isVod ? vodFavouriteAdded ? "add" : "del" : seriesFavouriteAdded ? "add" : "del").build();
         }
 
         @Override
@@ -587,9 +597,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         BaseModel firstItem = listCopy.get(0);
         if (firstItem instanceof VodModel) {
-            sortMode = MyApplication.getInstance().getPrefManager().getVodSortMode();
+            sortMode = MyApplication.getInstance().getPrefManager().getMovieSortType();
         } else if (firstItem instanceof SeriesModel) {
-            sortMode = MyApplication.getInstance().getPrefManager().getSeriesSortMode();
+            sortMode = MyApplication.getInstance().getPrefManager().getSeriesSortType();
         } else {
             return;
         }
@@ -657,7 +667,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @SuppressLint("StaticFieldLeak")
     public final void updateFavourite(final String operation, final BaseModel model, final VodViewHolder holder, final int position) {
         Log.e(TAG, "favouriteTask: action" + operation);
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... bg) {
                 if (model instanceof VodModel) {
@@ -670,12 +680,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     if (operation.equalsIgnoreCase("add")) {
                         vodFavouriteAdded = true;
-                        AppDatabase.getInstance(context).setVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), true);
+                        AppDatabase.getInstance(context).setFavouriteMovie(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), true);
                         ((VodModel) model).setFavourite(true);
                     } else {
                         vodFavouriteAdded = false;
                         UtilMethods.logDebug("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).setVodFavourite(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), false);
+                        AppDatabase.getInstance(context).setFavouriteMovie(((VodModel) model).getConnection_id(), ((VodModel) model).getStream_id(), false);
                         ((VodModel) model).setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
@@ -685,11 +695,11 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     connectionId = String.valueOf(((SeriesModel) model).getConnection_id());
                     if (operation.equalsIgnoreCase("add")) {
                         seriesFavouriteAdded = true;
-                        AppDatabase.getInstance(context).setSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), true);
+                        AppDatabase.getInstance(context).setFavouriteSeries(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), true);
                         ((SeriesModel) model).setFavourite(true);
                     } else {
                         seriesFavouriteAdded = false;
-                        AppDatabase.getInstance(context).setSeriesFavourite(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), false);
+                        AppDatabase.getInstance(context).setFavouriteSeries(((SeriesModel) model).getConnection_id(), ((SeriesModel) model).getSeries_id(), false);
                         ((SeriesModel) model).setFavourite(false);
                     }
                 }
@@ -728,7 +738,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @SuppressLint("StaticFieldLeak")
     public final void removeFromRecent(final BaseModel model, final int position) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... bg) {
                 // A model that is neither VOD nor series is passed with connection id 0 and empty
