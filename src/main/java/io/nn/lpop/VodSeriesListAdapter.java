@@ -721,15 +721,15 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+                // Cloud sync runs only when remote config enables it, a connection is set and a stream
+                // type has been recorded (here, once doInBackground has set the fields the request reads).
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudRecentFav();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-        // Cloud sync runs only when remote config enables it, a connection is set and a stream
-        // type has been recorded.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudRecentFav();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixsalin.iptv.android.fragments;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,11 +22,16 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.nn.lpop.CustomDialogs;
+import io.nn.lpop.DialogHelper;
 import io.nn.lpop.PluginUtils;
 import io.nn.lpop.VodSeriesListAdapter;
 
@@ -101,7 +107,24 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
             PluginUtils.playQueue(activity, activity.connectionInfo, season, season.indexOf(model),
                     MyApplication.getInstance().getPrefManager().getSeriesPlayer(), null);
         } else {
-            showList(activity, activity.connectionInfo, adapter.models, position, "");
+            boolean locked = model instanceof VodModel ? ((VodModel) model).isParental_control()
+                    : model instanceof SeriesModel && ((SeriesModel) model).isParental_control();
+            List<BaseModel> shown = adapter.models;
+            if (locked && UtilMethods.isPasscodeRequired(activity.passcode)) {
+                // A locked item opens only after its parental PIN, as the dashboard rows do.
+                CustomDialogs.showParentalControlDialog(activity, new DialogHelper.PasscodeListener() {
+                    @Override
+                    public void onSuccess(Dialog dialog) {
+                        showList(activity, activity.connectionInfo, shown, position, "");
+                    }
+
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                    }
+                });
+            } else {
+                showList(activity, activity.connectionInfo, shown, position, "");
+            }
         }
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.AppTestSupport;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -95,6 +97,12 @@ public class VodGridTest extends AppTestSupport {
         assertEquals(4, grid(a).getAdapter().getItemCount());
         ((EditText) a.findViewById(R.id.et_filter)).setText("iron");
         assertEquals(1, grid(a).getAdapter().getItemCount());
+        JsonObject config = JsonParser.parseString(MyApplication.getInstance().getPrefManager().getRemoteConfigJson()).getAsJsonObject();
+        config.addProperty("cloud_recent_fav", "true");
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(config.toString());
+        menu(openMovies(c), "Quiet Rooms", "Add to favourites");
+        waitFor(() -> stub.detail.cloudFavourites.size() == 1);
+        assertEquals("favorite_203", stub.detail.cloudFavourites.get(0).get("stream_id"));
         card(a, "Iron Harbour").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NetflixMovieSeriesDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -106,6 +114,10 @@ public class VodGridTest extends AppTestSupport {
         ConnectionInfoModel c = loadProfile();
         MyApplication.getInstance().getPrefManager().setParentalPassword("4321");
         MovieSeriesActivity a = openMovies(c);
+        card(a, "Late Night Film").performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
         menu(a, "Late Night Film", "Play");
         Dialog pin = ShadowDialog.getLatestDialog();
         assertNotNull(pin);
