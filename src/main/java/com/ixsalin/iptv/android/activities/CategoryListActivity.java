@@ -34,6 +34,12 @@ public class CategoryListActivity extends BaseActivity {
             TextView item = new TextView(this);
             item.setText(category);
             item.setFocusable(true);
+            if ("movie".equals(mediaType) || "series".equals(mediaType)) {
+                // A movie or series category opens its poster grid.
+                item.setOnClickListener(v -> startActivity(new android.content.Intent(this, MovieSeriesActivity.class)
+                        .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", mediaType)
+                        .putExtra("category_name", category)));
+            }
             list.addView(item);
         }
     }

@@ -110,6 +110,22 @@ public class VodGridTest extends AppTestSupport {
     }
 
     @Test
+    public void aMovieCategoryOpensItsGrid() {
+        ConnectionInfoModel c = loadProfile();
+        Intent intent = new Intent(MyApplication.getContext(), CategoryListActivity.class);
+        intent.putExtra("connectionInfoModel", c);
+        intent.putExtra("media_type", "movie");
+        CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) categories.findViewById(android.R.id.content)).getChildAt(0);
+        list = (android.view.ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals("Action")) list.getChildAt(i).performClick();
+        }
+        MovieSeriesActivity a = openGrid(shadowOf(categories).getNextStartedActivity());
+        assertEquals(2, grid(a).getAdapter().getItemCount());
+    }
+
+    @Test
     public void lockedMovieDoesNotPlayWithoutThePin() {
         ConnectionInfoModel c = loadProfile();
         MyApplication.getInstance().getPrefManager().setParentalPassword("4321");
