@@ -19,6 +19,8 @@ import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.watch.it.purple.R;
 
+import io.nn.lpop.CastStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +94,23 @@ public class MovieSeriesDetailTest extends AppTestSupport {
         UniversalSearchHistoryLiveActivity favourites = UniversalSearchTest.open(c, "universal_favourite");
         waitFor(() -> favourites.pagerAdapter != null);
         assertTrue(UniversalSearchTest.tabs(favourites).contains("Movies"));
+    }
+
+    @Test
+    public void playWithCastSendsTheMovieToTheCastStandIn() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        CastStandIn.SessionManager sessions = CastStandIn.CastContextManager.getInstance(a).getSessionManager();
+        CastStandIn.CastDeviceSession session = sessions.startSession();
+        try {
+            assertEquals(View.VISIBLE, a.findViewById(R.id.tv_btn_playwithcast).getVisibility());
+            a.findViewById(R.id.tv_btn_playwithcast).performClick();
+            waitFor(() -> session.getRemoteMediaClient().played.size() == 1);
+            assertEquals(stub.baseUrl() + "/movie/alice/secret/201.mp4", session.getRemoteMediaClient().played.get(0).getContentId());
+        } finally {
+            sessions.endSession();
+        }
     }
 
     @Test
