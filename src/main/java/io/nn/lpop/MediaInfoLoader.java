@@ -91,12 +91,9 @@ public class MediaInfoLoader {
                         if (!season.getValue().isJsonArray()) continue;
                         for (JsonElement e : (JsonArray) season.getValue()) {
                             JsonObject episode = e.getAsJsonObject();
-                            SeriesInfoModel.Episodes item = new SeriesInfoModel.Episodes();
-                            item.setId(text(episode, "id"));
+                            SeriesInfoModel.Episodes item = new SeriesInfoModel.Episodes(text(episode, "id"), text(episode, "title"),
+                                    season.getKey(), text(episode, "container_extension"), null, null);
                             item.setSeries_id(String.valueOf(text(episode, "id")));
-                            item.setName(text(episode, "title"));
-                            item.setSeason(season.getKey());
-                            item.setContainer_extension(text(episode, "container_extension"));
                             seriesInfo.getEpisodesList().add(item);
                         }
                     }

@@ -14,4 +14,10 @@ public class PluginConstants {
     public static int CURRENT_INDEX = -1;
     /** The dashboard's background image chosen last ("" for the default). */
     public static String SELECTED_BACKGROUND_IMAGE = "";
+
+    /** The YouTube apps a trailer opens in, in order of preference. */
+    public static final String[] YOUTUBE_PACKAGES = {"com.google.android.youtube.tv", "com.google.android.youtube"};
+
+    /** The connected Cast session movies can be cast to; null when there is none (set by PluginUtils.init). */
+    public static CastStandIn.CastDeviceSession castPlayer;
 }

@@ -14,4 +14,7 @@ public class PluginStrings {
     public static final String REQ_RECORDING_PLUGIN = "recording_plugin";
     /** The player choice that plays in the app itself. */
     public static final String DEFAULT_PLAYER = "default";
+
+    /** The settings screen's request name for the parental-control settings. */
+    public static final String SETTINGS_REQ_NAME = "Parental Control";
 }

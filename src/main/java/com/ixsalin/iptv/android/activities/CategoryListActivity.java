@@ -34,7 +34,14 @@ public class CategoryListActivity extends BaseActivity {
             TextView item = new TextView(this);
             item.setText(category);
             item.setFocusable(true);
-            item.setOnClickListener(v -> openCategory(category));
+            if ("movie".equals(mediaType) || "series".equals(mediaType)) {
+                // A movie or series category opens its poster grid.
+                item.setOnClickListener(v -> startActivity(new android.content.Intent(this, MovieSeriesActivity.class)
+                        .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", mediaType)
+                        .putExtra("category_name", category)));
+            } else {
+                item.setOnClickListener(v -> openCategory(category));
+            }
             list.addView(item);
         }
     }

@@ -150,4 +150,9 @@ public class LiveClassicFragment extends Fragment {
         intent.putExtra("connectionInfoModel", activity.connectionInfo);
         activity.startActivity(intent);
     }
+
+    /** Whether the config lets users report a broken item. */
+    public static boolean isReportEnabled(com.ixsalin.iptv.android.models.RemoteConfigModel config) {
+        return config != null && "true".equalsIgnoreCase(config.getChannel_report());
+    }
 }

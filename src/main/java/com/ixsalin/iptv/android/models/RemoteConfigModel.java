@@ -159,6 +159,7 @@ public class RemoteConfigModel {
     public boolean cloudcatchup;
     public boolean default_play;
     public String theme_default_layout;
+    /** "true" when favourites are also sent to the cloud-favourites URL. */
     public String cloud_recent_fav;
     public String cloud_recent_fav_url;
     public String about_name;
@@ -184,8 +185,13 @@ public class RemoteConfigModel {
         return theme_default_layout == null ? "" : theme_default_layout;
     }
 
+    /** "true" when the detail menu offers a movie / series request. */
+    public String movie_show_request;
+    /** "true" when items can be reported as broken. */
+    public String channel_report;
+
     public String getCloud_recent_fav() {
-        return cloud_recent_fav;
+        return String.valueOf(cloud_recent_fav);
     }
 
     public String getCloud_recent_fav_url() {
@@ -193,6 +199,14 @@ public class RemoteConfigModel {
     }
 
     public String getAbout_name() {
-        return about_name;
+        return about_name == null ? "" : about_name;
+    }
+
+    public String getMovie_show_request() {
+        return movie_show_request;
+    }
+
+    public String getChannel_report() {
+        return channel_report;
     }
 }

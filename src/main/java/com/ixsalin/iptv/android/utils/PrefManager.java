@@ -414,4 +414,9 @@ public class PrefManager {
     public void setAlertShown(boolean value) {
         prefs.edit().putBoolean("mx_plugin_alert_shown", value).apply();
     }
+
+    /** Whether the settings entry is hidden from the menus. */
+    public boolean isSettingsHidden() {
+        return prefs.getBoolean("hide_settings", false);
+    }
 }

@@ -10,6 +10,17 @@ public class ServerInfo {
         return livetv;
     }
 
+    private Movie movie;
+    private Show show;
+
+    public Movie getMovie() {
+        return movie;
+    }
+
+    public Show getShow() {
+        return show;
+    }
+
     /** The live TV source: an Xtream panel ("Xtream") or an M3U playlist ("m3u"). */
     public static class Livetv {
         private String type;
