@@ -77,7 +77,7 @@ import io.nn.lpop.CustomDialogs;
 import androidx.lifecycle.Observer;
 import io.nn.lpop.DetailViewModel;
 import io.nn.lpop.DialogHelper;
-import io.nn.lpop.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import io.nn.lpop.FavouriteChangedEvent;
 import io.nn.lpop.FavouriteUpdateEvent;
 import com.bumptech.glide.request.RequestOptions;

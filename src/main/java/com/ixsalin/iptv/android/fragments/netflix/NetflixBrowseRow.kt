@@ -49,6 +49,7 @@ import com.ixsalin.iptv.android.models.SeriesModel
 import com.ixsalin.iptv.android.models.VodModel
 import com.ixsalin.iptv.android.models.mode_code.ModelServerinfo
 import com.ixsalin.iptv.android.models.mode_code.ServerInfo
+import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity
 import com.ixsalin.iptv.android.utils.AppConstants
 import com.ixsalin.iptv.android.utils.UtilMethods
@@ -524,7 +525,7 @@ class NetflixBrowseRow : RowsSupportFragment(),
         if (parentalControl) {
             CustomDialogs.showParentalControlDialog(mContext, ParentalControlDialogCallback(mContext, connectionInfoModel, baseModel))
         } else {
-            val intentj = Intent().setClassName(mContext, AppConstants.DETAIL_SCREEN)
+            val intentj = Intent(mContext, NetflixMovieSeriesDetailActivity::class.java)
             intentj.putExtra("connectionInfoModel", connectionInfoModel)
             intentj.putExtra("media_model", baseModel)
             intentj.putExtra("adapterpos", 0)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.ixsalin.iptv.android.models.BaseModel
 import com.ixsalin.iptv.android.models.ConnectionInfoModel
-import com.ixsalin.iptv.android.utils.AppConstants
+import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity
 import io.nn.lpop.DialogHelper
 
 /**
@@ -18,7 +18,7 @@ class ParentalControlDialogCallback(
 ) : DialogHelper.PasscodeListener {
 
     override fun onSuccess(dialog: Dialog?) {
-        val intent = Intent().setClassName(context, AppConstants.DETAIL_SCREEN)
+        val intent = Intent(context, NetflixMovieSeriesDetailActivity::class.java)
         intent.putExtra("connectionInfoModel", connectionInfoModel)
         intent.putExtra("media_model", model)
         intent.putExtra("adapterpos", 0)

@@ -97,7 +97,7 @@ public class HomeRowsTest extends AppTestSupport {
 
         card(1, 0).performClick();
         Intent detail = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(AppConstants.DETAIL_SCREEN, detail.getComponent().getClassName());
+        assertEquals(com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("The Long Chase", ((VodModel) detail.getParcelableExtra("media_model")).getName());
         assertEquals(0, detail.getIntExtra("adapterpos", -1));
 
