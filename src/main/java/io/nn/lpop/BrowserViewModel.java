@@ -80,8 +80,6 @@ public class BrowserViewModel extends ViewModel {
         return tab == null ? MenuType.HOME.getType() : tab.getType();
     }
 
-    /** 0 menu, 1 live channel, 2 movie, 3 series: the kind of the item selected in the rows. */
-    public int getSelectedItemType() { return selectedItemType; }
     /** (1-based position, row size) of the item selected in its row. */
     public Pair<Integer, Integer> getSelectedPosition() { return selectedPosition; }
 

@@ -39,8 +39,4 @@ public class ChannelCardView extends FrameLayout {
         setActivated(false);
     }
 
-    /** The stream previewed on this card, or null. */
-    public Uri getPreviewUri() {
-        return previewUri;
-    }
 }

@@ -33,10 +33,6 @@ public class DetailViewModel extends ViewModel {
         return contentGroups;
     }
 
-    public String getGroupType() {
-        return groupType;
-    }
-
     public void setContentGroups(List<HomeContentGroup> groups, String type) {
         groupType = type;
         contentGroups.setValue(groups);

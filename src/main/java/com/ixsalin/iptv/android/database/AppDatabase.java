@@ -796,13 +796,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    public void addExternalPlayer(String name, String packageName) {
-        ContentValues v = new ContentValues();
-        v.put("player_name", name);
-        v.put("player_package_name", packageName);
-        getWritableDatabase().insert(EXTERNAL_PLAYERS, null, v);
-    }
-
     /** The Xtream account info saved for the profile, or null. */
     public XstreamUserInfoModel getXstreamUserInfo(long connectionId) {
         try (Cursor c = getReadableDatabase().query(XSTREAM_USER_INFO, null, "connection_id = ?",

@@ -250,76 +250,36 @@ public class PrefManager {
         return prefs.getInt("movie_sort", 1);
     }
 
-    public void setMovieSortType(int value) {
-        prefs.edit().putInt("movie_sort", value).apply();
-    }
-
     public int getSeriesSortType() {
         return prefs.getInt("series_sort", 1);
-    }
-
-    public void setSeriesSortType(int value) {
-        prefs.edit().putInt("series_sort", value).apply();
     }
 
     public int getCategoryMovieSortType() {
         return prefs.getInt("cat_movie_sort", 1);
     }
 
-    public void setCategoryMovieSortType(int value) {
-        prefs.edit().putInt("cat_movie_sort", value).apply();
-    }
-
     public int getCategorySeriesSortType() {
         return prefs.getInt("cat_series_sort", 1);
-    }
-
-    public void setCategorySeriesSortType(int value) {
-        prefs.edit().putInt("cat_series_sort", value).apply();
     }
 
     public int getCategoryLiveSortType() {
         return prefs.getInt("cat_live_sort", 1);
     }
 
-    public void setCategoryLiveSortType(int value) {
-        prefs.edit().putInt("cat_live_sort", value).apply();
-    }
-
     public int getCategory247SortType() {
         return prefs.getInt("cat_247_sort", 1);
-    }
-
-    public void setCategory247SortType(int value) {
-        prefs.edit().putInt("cat_247_sort", value).apply();
     }
 
     public int getLiveSortType() {
         return prefs.getInt("live_sort", 1);
     }
 
-    public void setLiveSortType(int value) {
-        prefs.edit().putInt("live_sort", value).apply();
-    }
-
     public int getLive247SortType() {
         return prefs.getInt("live_247_sort", 1);
     }
 
-    public void setLive247SortType(int value) {
-        prefs.edit().putInt("live_247_sort", value).apply();
-    }
-
-    public boolean isRememberChoice() {
-        return prefs.getBoolean("remember_choice", false);
-    }
-
     public void setRememberChoice(boolean value) {
         prefs.edit().putBoolean("remember_choice", value).apply();
-    }
-
-    public String getResumeAction() {
-        return prefs.getString("resume_action", null);
     }
 
     public void setResumeAction(String value) {
@@ -340,10 +300,6 @@ public class PrefManager {
         return prefs.getString("external_uri", null);
     }
 
-    public void setExternalUri(String value) {
-        prefs.edit().putString("external_uri", value).apply();
-    }
-
     public String getParentalPassword() {
         return prefs.getString("parental_password", "0000");
     }
@@ -360,10 +316,6 @@ public class PrefManager {
         prefs.edit().putString("provider_name", value).apply();
     }
 
-    public boolean isTvDevice() {
-        return prefs.getBoolean("tv_device", false);
-    }
-
     public void setTvDevice(boolean value) {
         prefs.edit().putBoolean("tv_device", value).apply();
     }
@@ -374,10 +326,6 @@ public class PrefManager {
 
     public void setAutoBoot(boolean value) {
         prefs.edit().putBoolean("auto_boot", value).apply();
-    }
-
-    public boolean isExitApp() {
-        return prefs.getBoolean("exit_app", false);
     }
 
     public void setExitApp(boolean value) {
