@@ -42,7 +42,7 @@ public class BrowserViewModel extends ViewModel {
     private final MutableLiveData<List<HomeContentGroup>> firstRowUpdate = new MutableLiveData<>();
     private final MutableLiveData<List<HomeContentGroup>> secondRow = new MutableLiveData<>();
     private final MutableLiveData<List<HomeContentGroup>> thirdRow = new MutableLiveData<>();
-    private final MutableLiveData<List<HomeContentGroup>> contentGroups = new MutableLiveData<>();
+    protected final MutableLiveData<List<HomeContentGroup>> contentGroups = new MutableLiveData<>();
     private final MutableLiveData<Boolean> focusFirstRow = new MutableLiveData<>();
     private final MutableLiveData<Object> resetSelection = new MutableLiveData<>();
     private final MutableLiveData<Integer> selectedTab = new MutableLiveData<>();

@@ -9,12 +9,13 @@ import android.widget.TextView;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.bumptech.glide.Glide;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.watch.it.purple.R;
 
 /**
- * The cards of a movie or series row: poster and name.
+ * The cards of a movie, series or episode row: poster and name.
  */
 public class MediaPresenter extends CardPresenterBase {
     public interface Listener {
@@ -44,6 +45,9 @@ public class MediaPresenter extends CardPresenterBase {
         } else if (item instanceof SeriesModel) {
             name = ((SeriesModel) item).getName();
             poster = ((SeriesModel) item).getCover();
+        } else if (item instanceof SeriesInfoModel.Episodes) {
+            name = ((SeriesInfoModel.Episodes) item).getTitle();
+            poster = ((SeriesInfoModel.Episodes) item).getMovie_image();
         }
         ((TextView) view.findViewById(R.id.card_title)).setText(name);
         ImageView image = view.findViewById(R.id.card_image);

@@ -28,6 +28,8 @@ public class NetflixMovieSeriesDetailActivity extends BaseActivity {
     public NetflixMovieSeriesDetailActivity activityRef;
     /** Where a favourite change came from, told with the change. */
     public String favouriteSource = "detail";
+    /** No ad SDK is in this build: stays null, as on the dashboard. */
+    public Object rewardedAd;
 
     @Override
     public void onBackPressed() {

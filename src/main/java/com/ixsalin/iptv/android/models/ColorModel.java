@@ -4,15 +4,15 @@ package com.ixsalin.iptv.android.models;
  * The app's theme colours, sent as JSON to the recording plugin.
  */
 public class ColorModel {
-    private int unselected_btn_color;
-    private int unselected_categoryList;
-    private int selected_color;
-    private int focused_selected_color;
-    private int selected_categoryList;
-    private int secondary_text_color;
-    private int color_dialog_bg;
-    private int tab_selected;
-    private int focused_color;
+    public int unselected_btn_color;
+    public int unselected_categoryList;
+    public int selected_color;
+    public int focused_selected_color;
+    public int selected_categoryList;
+    public int secondary_text_color;
+    public int color_dialog_bg;
+    public int tab_selected;
+    public int focused_color;
 
     public void setUnselected_btn_color(int v) { unselected_btn_color = v; }
     public void setUnselected_categoryList(int v) { unselected_categoryList = v; }

@@ -8,14 +8,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.AppTestSupport;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixEpisodeRow;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.watch.it.purple.R;
 
@@ -120,5 +128,30 @@ public class MovieSeriesDetailTest extends AppTestSupport {
         NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
         waitFor(() -> a.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.ll_main).getVisibility());
+    }
+
+    @Test
+    public void anEpisodeRowPlaysTheEpisodeWithTheRestOfItsSeason() {
+        ConnectionInfoModel c = loadProfile();
+        SeriesModel series = null;
+        for (SeriesModel s : AppDatabase.getInstance(MyApplication.getContext()).getSeries(c.getUid(), null)) {
+            if (s.getSeries_id().equals("301")) series = s;
+        }
+        NetflixMovieSeriesDetailActivity a = open(c, series);
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        RecyclerView seasons = a.findViewById(R.id.hgSeason);
+        seasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NetflixEpisodeRow rows = (NetflixEpisodeRow) a.currentFragment.getChildFragmentManager().findFragmentById(R.id.episode_rows_container);
+        // The season picked selects its row of episodes.
+        waitFor(() -> rows.getAdapter() != null && rows.getVerticalGridView().getSelectedPosition() == 1 && rows.getRowViewHolder(1) != null);
+        assertEquals("Season 2", ((ListRow) rows.getAdapter().get(1)).getHeaderItem().getName());
+        HorizontalGridView cards = ((ListRowPresenter.ViewHolder) rows.getRowViewHolder(1)).getGridView();
+        waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        ((ItemBridgeAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(0)).getViewHolder().view.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        PlayerModel played = next.getParcelableExtra("player_model");
+        assertEquals(stub.baseUrl() + "/series/alice/secret/3021.mp4", played.getMedia_url());
+        assertEquals(1, played.getQueue_urls().size());
     }
 }

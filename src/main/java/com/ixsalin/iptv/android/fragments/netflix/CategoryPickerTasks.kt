@@ -3,6 +3,7 @@ package com.ixsalin.iptv.android.fragments.netflix
 import android.content.Context
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.ixsalin.iptv.android.database.AppDatabase
 import com.ixsalin.iptv.android.fragments.l19.CategoryAddFragment
 import com.ixsalin.iptv.android.models.ConnectionInfoModel
@@ -16,7 +17,7 @@ import lib.net.request.BackgroundTask
  * says there are none). The profile's content, whatever its source, was loaded into the database
  * by FetchDataActivity.
  */
-private fun pickCategory(context: Context, connection: ConnectionInfoModel, fragment: NetflixBrowseRow, mediaType: MediaType) {
+private fun pickCategory(context: Context, connection: ConnectionInfoModel, fragment: Fragment, mediaType: MediaType) {
     object : BackgroundTask<Void?, Int>() {
         override fun doInBackground(vararg params: Void?): Int {
             val db = AppDatabase.getInstance(context)
@@ -46,7 +47,7 @@ class CodeModeCategoryTask(
     private val serverInfo: ServerInfo,
     private val context: Context,
     private val connection: ConnectionInfoModel?,
-    private val fragment: NetflixBrowseRow,
+    private val fragment: Fragment,
     private val mediaType: MediaType
 ) {
     fun execute() {
@@ -59,7 +60,7 @@ class PortalCategoryTask(
     private val connection: ConnectionInfoModel,
     private val streamType: String,
     private val context: Context,
-    private val fragment: NetflixBrowseRow,
+    private val fragment: Fragment,
     private val mediaType: MediaType
 ) {
     fun execute() {

@@ -59,50 +59,47 @@ import com.ixsalin.iptv.android.models.SeriesModel
 import com.ixsalin.iptv.android.models.VodModel
 import com.ixsalin.iptv.android.models.mode_code.ModelServerinfo
 import com.ixsalin.iptv.android.models.mode_code.ServerInfo
+import com.ixsalin.iptv.android.utils.AppConstants
 import com.ixsalin.iptv.android.utils.UtilMethods
 import com.watch.it.purple.R
-import io.nn.lpop.AnimatorFactory
-import io.nn.lpop.BaseRowPresenter
-import io.nn.lpop.BrowserViewModel
+import io.nn.lpop.FragmentAnimatorProvider
+import io.nn.lpop.RowsPresenter
+import io.nn.lpop.CardPresenter
 import io.nn.lpop.ChannelCardView
-import io.nn.lpop.ChannelRowPresenter
+import io.nn.lpop.ChannelPresenter
 import io.nn.lpop.CustomDialogs
-import io.nn.lpop.CustomRowPresenter
-import io.nn.lpop.EpisodePresenter
-import io.nn.lpop.HomeTab
+import io.nn.lpop.HomeRowsPresenter
+import io.nn.lpop.MediaPresenter
+import io.nn.lpop.MenuType
 import io.nn.lpop.MediaType
-import io.nn.lpop.MenuRowPresenter
-import io.nn.lpop.NetworkChecker
-import io.nn.lpop.PluginCallback
+import io.nn.lpop.MenuPresenter
 import io.nn.lpop.PluginConstants
 import io.nn.lpop.PluginStrings
 import io.nn.lpop.PluginUtils
-import io.nn.lpop.RowAnimator
 import io.nn.lpop.RowsAdapter
-import io.nn.lpop.SeriesRowPresenter
 import io.nn.lpop.ViewModelFactory
-import io.nn.lpop.VodRowPresenter
+import io.nn.lpop.DetailViewModel
+import io.nn.lpop.FragmentAnimator
 import java.util.ArrayList
 
-class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
-    ChannelRowPresenter.Listener, VodRowPresenter.Listener, SeriesRowPresenter.Listener,
-    EpisodePresenter.SelectionListener, EpisodePresenter.ClickListener {
+class NetflixEpisodeRow() : RowsSupportFragment(), MenuPresenter.Listener,
+    ChannelPresenter.Listener, MediaPresenter.Listener, CardPresenter.Listener {
 
-    private lateinit var mRowsAdapter: RowsAdapter
+    private var mRowsAdapter: RowsAdapter = RowsAdapter(HomeRowsPresenter())
     private lateinit var remoteConfigModel: RemoteConfigModel
     lateinit var connectionInfoModel: ConnectionInfoModel
     private var contentReady = false
     private var loaded = false
-    var pluginCallback: PluginCallback? = null
+    var pluginCallback: Any? = null
     private var attached = false
     lateinit var mContext: NetflixMovieSeriesDetailActivity
     lateinit var dialog: Dialog
     var selectedViewHolder: Presenter.ViewHolder? = null
     var channelCard: ChannelCardView? = null
-    var rowPresenter: BaseRowPresenter = CustomRowPresenter()
+    var rowPresenter: RowsPresenter = HomeRowsPresenter()
 
     var selectedItem: Any? = null
-    private lateinit var animator: RowAnimator
+    private lateinit var animator: FragmentAnimator
     var pendingAction: () -> Unit = { verticalGridView }
     var pendingItem: Any? = null
 
@@ -130,7 +127,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             } else {
                 PluginUtils.buildStreamUrl(
                     requireContext(),
-                    (requireActivity() as DashBoardActivity).connectionInfoModel,
+                    connectionInfoModel,
                     "live",
                     tempItem.liveTVModel.stream_id,
                     "ts",
@@ -150,7 +147,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             } else {
                 PluginUtils.buildStreamUrl(
                     requireContext(),
-                    (requireActivity() as DashBoardActivity).connectionInfoModel,
+                    connectionInfoModel,
                     "live",
                     tempItem.stream_id,
                     "ts",
@@ -180,7 +177,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
     private var enableAnimation = true
 
 
-    private lateinit var mBrowserViewModel: BrowserViewModel
+    private lateinit var mBrowserViewModel: DetailViewModel
     private var homeGroups: ArrayList<HomeContentGroup> = ArrayList()
     private var allItems: ArrayList<Any> = ArrayList()
     private var sectionTitles: ArrayList<String> = ArrayList()
@@ -196,7 +193,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mContext = requireActivity() as NetflixMovieSeriesDetailActivity
-        connectionInfoModel = mContext.connectionInfoModel
+        connectionInfoModel = mContext.connectionInfo
         remoteConfigModel = MyApplication.getRemoteConfig()
         refreshState()
         registerListeners()
@@ -204,13 +201,13 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
 
         mBrowserViewModel = activity?.run {
             ViewModelProviders.of(this, ViewModelFactory.getInstance(this))
-                .get(BrowserViewModel::class.java)
+                .get(DetailViewModel::class.java)
         } ?: throw Exception("Invalid Activity")
         // pendingAction runs only after the view model is assigned, so a queued action can use it.
         pendingAction()
 
         observeViewModel()
-        animator = AnimatorFactory.create()
+        animator = FragmentAnimatorProvider.create()
         // The animator receives callbacks for child fragments as well, because recursive is true.
         activity?.supportFragmentManager?.registerFragmentLifecycleCallbacks(animator, true)
     }
@@ -220,7 +217,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         refreshState()
         // The view model is reloaded on resume unless the shows tab is current.
         if (!isShowsSelected()) {
-            mBrowserViewModel.reload()
+            mBrowserViewModel.refreshMenuList()
         }
 
     }
@@ -247,7 +244,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 )
                 val serverInfo: ServerInfo = modelServerinfo.serverInfo
                 val codeModeLoadTask =
-                    CodeModeLoadTask(
+                    CodeModeCategoryTask(
                         stream_type,
                         serverInfo,
                         mContext,
@@ -258,7 +255,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 codeModeLoadTask.execute()
             } else {
                 if (model != null && model.type == "portal") {
-                    PortalLoadTask(
+                    PortalCategoryTask(
                         model,
                         stream_type,
                         mContext,
@@ -269,7 +266,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                     requireActivity().let {
                         val currentuid = (it as DashBoardActivity).connectionInfoModel.uid
                         val model =
-                            (requireActivity() as DashBoardActivity).connectionInfoModel
+                            connectionInfoModel
                         // Create an instance of the fragment
                         val fragment: DialogFragment =
                             CategoryAddFragment(currentuid, mediaType, model)
@@ -299,8 +296,8 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         // When both username and password are present, the detail screen opens, behind the
         // parental dialog if the item is locked. Otherwise the item plays directly.
         if (model != null && !TextUtils.isEmpty(model.username) && !TextUtils.isEmpty(model.password)) {
-            UtilMethods.printLog("pac123_", mContext.toString())
-            UtilMethods.printLog(
+            UtilMethods.logDebug("pac123_", mContext.toString())
+            UtilMethods.logDebug(
                 "pac123_connectionInfoModel",
                 model.toString()
             )
@@ -310,7 +307,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             if (isParental) {
                 CustomDialogs.showParentalControlDialog(
                     mContext,
-                    ParentalControlCallback(mContext, model, baseModel)
+                    ParentalControlDialogCallback(mContext, model, baseModel)
                 )
             } else {
                 val intent = Intent(mContext, NetflixMovieSeriesDetailActivity::class.java)
@@ -324,9 +321,9 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             // default player.
             var player = PluginStrings.DEFAULT_PLAYER
             if (baseModel is VodModel) {
-                player = MyApplication.getInstance().prefManager.playerForMovies
+                player = MyApplication.getInstance().prefManager.moviePlayer
             } else if (baseModel is SeriesModel) {
-                player = MyApplication.getInstance().prefManager.playerForSeries
+                player = MyApplication.getInstance().prefManager.seriesPlayer
             }
             PluginUtils.playMedia(
                 mContext,
@@ -360,15 +357,14 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         val episodes2 = ArrayList<BaseModel>()
         // The !! throws if the season groups LiveData has never been given a value, so this must
         // run only after seasons have loaded.
-        list.addAll(mBrowserViewModel.getSeasonGroups().value!!)
+        list.addAll(mBrowserViewModel.contentGroups.value!!)
         if (list.isNotEmpty()) {
             val iterator = list.iterator()
             while (iterator.hasNext()) {
                 val homeContentGroup = iterator.next()
-                // A group matches only when its name with the "Season " prefix equals the
-                // episode's season string, e.g. group "2" matches "Season 2". The first matching
-                // group wins. No match returns an empty list.
-                if ("Season ${homeContentGroup.name}" == episodes.season) {
+                // The detail names each group "Season " and the season number, e.g. "Season 2"
+                // for season "2". The first matching group wins. No match returns an empty list.
+                if (homeContentGroup.name == "Season ${episodes.season}") {
                     for (ss in homeContentGroup.payLoad) {
                         episodes2.add(ss as BaseModel)
                     }
@@ -388,7 +384,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
     private fun indexOfEpisode(model: List<BaseModel>, item: SeriesInfoModel.Episodes): Int {
         for ((index, baseModel) in model.withIndex()) {
             if (baseModel is SeriesInfoModel.Episodes) {
-                if (baseModel.name == item.name) {
+                if (baseModel.title == item.title) {
                     return index
                 }
             }
@@ -412,7 +408,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             if (channelCard != null) {
                 channelCard?.stopPreview()
             }
-            mBrowserViewModel.hideLoading()
+            mBrowserViewModel.clearPending()
             selectedViewHolder = itemViewHolder
             selectedItem = item
             Log.e(TAG, "onItemSelected: item=$item")
@@ -421,17 +417,17 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 // The row type codes are 0 for menu, 1 for live channels, 2 for movies and 3 for
                 // series. Other item types leave the row type unchanged.
                 when (it) {
-                    is MenuModel -> mBrowserViewModel.setSelectedRowType(0)
-                    is LiveChannelWithEpgModel, is LiveChannelModel -> mBrowserViewModel.setSelectedRowType(1)
-                    is VodModel -> mBrowserViewModel.setSelectedRowType(2)
-                    is SeriesModel -> mBrowserViewModel.setSelectedRowType(3)
+                    is MenuModel -> mBrowserViewModel.selectItemType(0)
+                    is LiveChannelWithEpgModel, is LiveChannelModel -> mBrowserViewModel.selectItemType(1)
+                    is VodModel -> mBrowserViewModel.selectItemType(2)
+                    is SeriesModel -> mBrowserViewModel.selectItemType(3)
                 }
                 verticalGridView?.let { gridView ->
                     Log.e(
                         TAG,
                         "onItemSelected: called verticalGridView->" + gridView.selectedPosition
                     )
-                    mBrowserViewModel.setSelectedRowPosition(gridView.selectedPosition)
+                    mBrowserViewModel.setSelectedSeason(gridView.selectedPosition)
                 }
                 val listRow = row as ListRow
                 val rowAdapter = listRow.adapter as ArrayObjectAdapter
@@ -442,16 +438,11 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 // focusedIndex uses the same 1-based count as the pair above, which matches
                 // resetRows setting it back to 1.
                 focusedIndex = (listRow.adapter as ArrayObjectAdapter).indexOf(it) + 1
-                mBrowserViewModel.setSelectedItemPosition(position)
+                mBrowserViewModel.updateSelectedPosition(position)
                 // Keep the selected card's view holder from being recycled
                 (rowViewHolder.view as ListRowView).gridView
                     .findViewHolderForAdapterPosition(position.first)
                     ?.setIsRecyclable(false)
-                if (contentReady) {
-                    mBrowserViewModel.setContentReady(true)
-                } else {
-                    mBrowserViewModel.setContentReady(false)
-                }
                 listRow.headerItem?.name?.let {
                     val rowHeader = listRow.headerItem.name
                     val rowIndex = mRowsAdapter.indexOfHeader(rowHeader)
@@ -460,7 +451,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                     previousPosition = Pair(rowIndex, mRowsAdapter.indexOfItem(item, row))
                 }
                 Log.e(TAG, "onItemSelected:   check +=$it")
-                mBrowserViewModel.setSelectedItem(it)
+                mBrowserViewModel.onItemSelected(it)
             }
         }
     }
@@ -510,10 +501,10 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                         // loaded and ready and in-app subscription is on. Otherwise VPN settings
                         // open if VPN is enabled, or a no-permission toast is shown.
                         if (!remoteConfigModel.isIs_subscribed && mContext.rewardedAd != null
-                            && mContext.remoteConfig.sub_in_app_status
+                            && remoteConfigModel.sub_in_app_status
                             && PluginUtils.isRewardedAdReady(mContext.rewardedAd)
                         ) {
-                            PluginUtils.showRewardedDialog(
+                            PluginUtils.showRewardedUnlockDialog(
                                 mContext,
                                 mContext.getString(R.string.str_rewarded_unlock_vpn_header),
                                 mContext.getString(R.string.str_rewarded_unlock_vpn_text),
@@ -522,7 +513,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                         } else if (remoteConfigModel.isIs_vpn_on) {
                             val intent = Intent(mContext, SettingsFragmentActivity::class.java)
                             intent.putExtra("connectionInfoModel", connectionInfoModel)
-                            intent.putExtra("req_name", PluginStrings.VPN)
+                            intent.putExtra("req_name", AppConstants.SETTINGS_VPN)
                             intent.putExtra("req_tag", 19)
                             startActivity(intent)
                         } else {
@@ -548,12 +539,12 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                         startActivity(intent)
                     }
 
-                    10 -> UtilMethods.openSettingsScreen(remoteConfigModel, mContext, connectionInfoModel)
+                    10 -> UtilMethods.handleMenuOption(remoteConfigModel, mContext, connectionInfoModel)
 
                     11 -> {
                         // Catch-up opens only when the remote config enables it. Otherwise a
                         // no-permission toast is shown.
-                        if (UtilMethods.isCatchUpEnabled(remoteConfigModel)) {
+                        if (UtilMethods.isCatchUpAllowed(remoteConfigModel)) {
                             val intent = Intent(mContext, CategoryListActivity::class.java)
                             intent.putExtra("connectionInfoModel", connectionInfoModel)
                             intent.putExtra("media_type", "catch_up")
@@ -586,7 +577,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 if (item.liveTVModel.name == "+") {
                     openCategory(
                         requireActivity(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         "live",
                         MediaType.CHANNEL
                     )
@@ -595,7 +586,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                     intent.putExtra("media_type", "live_fullscreen")
                     intent.putExtra(
                         "connectionInfoModel",
-                        (requireActivity() as DashBoardActivity).connectionInfoModel
+                        connectionInfoModel
                     )
                     intent.putExtra("currentPlayingChannel", item as Parcelable)
                     intent.putExtra("currentlySelectedGroupName", item.liveTVModel.category_name)
@@ -605,7 +596,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 if (item.name == "+") {
                     openCategory(
                         requireActivity(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         "live",
                         MediaType.CHANNEL
                     )
@@ -614,7 +605,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                     intent.putExtra("media_type", "live_fullscreen")
                     intent.putExtra(
                         "connectionInfoModel",
-                        (requireActivity() as DashBoardActivity).connectionInfoModel
+                        connectionInfoModel
                     )
                     intent.putExtra("currentPlayingChannel", item as Parcelable)
                     intent.putExtra("currentlySelectedGroupName", item.category_name)
@@ -625,14 +616,14 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 if (item.name == "+") {
                     openCategory(
                         requireActivity(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         "movie",
                         MediaType.VOD
                     )
                 } else {
                     openMediaDetail(
                         requireContext(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         item
                     )
                 }
@@ -641,36 +632,29 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 if (item.name == "+") {
                     openCategory(
                         requireActivity(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         "series",
                         MediaType.SHOW
                     )
                 } else {
                     openMediaDetail(
                         requireContext(),
-                        (requireActivity() as DashBoardActivity).connectionInfoModel,
+                        connectionInfoModel,
                         item
                     )
                 }
             } else if (item is SeriesInfoModel.Episodes) {
-                val player = MyApplication.getInstance().prefManager.playerForSeries
+                val player = MyApplication.getInstance().prefManager.seriesPlayer
                 val list = getEpisodesForSeason(item)
                 val index = indexOfEpisode(list, item)
-                PluginUtils.playEpisode(
+                PluginUtils.playQueue(
                     mContext,
                     connectionInfoModel,
-                    item,
-                    player,
                     list,
                     index,
-                    { objects ->
-                        if (objects != null) {
-                            val isPlayerModel = objects[0] is PlayerModel
-                        }
-                    },
-                    false
+                    player,
+                    null
                 )
-                MovieSeriesListFragment.onEpisodeOpened(item, connectionInfoModel, list, mContext, index)
             }
         }
     }
@@ -713,7 +697,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         handler.postDelayed(
             {
                 val oldSize = mRowsAdapter.size()
-                mRowsAdapter.replaceRows(this.rows, oldSize)
+                mRowsAdapter.updateRows(this.rows, oldSize)
                 adapter = mRowsAdapter
             }, 500
         )
@@ -750,18 +734,18 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
     }
 
     private fun observeViewModel() {
-        mBrowserViewModel.getSeasonGroups().observe(viewLifecycleOwner) { list ->
-            val isOnline = context?.let { NetworkChecker.isOnline(it) } ?: false
-            mBrowserViewModel.hideLoading()
+        mBrowserViewModel.homeContentRefresh.observe(viewLifecycleOwner) { list ->
+            val isOnline = context?.let { UtilMethods.isInternetAvailable(it) } ?: false
+            mBrowserViewModel.clearPending()
             if (isOnline) {
                 loadHomeContent(list)
             } else {
                 loadHomeContent(emptyList())
             }
         }
-        mBrowserViewModel.getChannelGroups().observe(viewLifecycleOwner) { channels ->
-            val isOnline = context?.let { NetworkChecker.isOnline(it) } ?: false
-            mBrowserViewModel.hideLoading()
+        mBrowserViewModel.homeContentRefresh.observe(viewLifecycleOwner) { channels ->
+            val isOnline = context?.let { UtilMethods.isInternetAvailable(it) } ?: false
+            mBrowserViewModel.clearPending()
             if (isOnline) {
                 loadHomeContent(channels)
             } else {
@@ -771,16 +755,16 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
 
         // These targeted updates replace rows 0, 1 and 2 by index. They need the adapter to
         // already hold that many rows. They read it[0], so an empty update list throws.
-        mBrowserViewModel.getLiveRowUpdate().observe(viewLifecycleOwner) {
+        mBrowserViewModel.firstRow.observe(viewLifecycleOwner) {
             mRowsAdapter.replace(
                 0,
                 makeRowWithHeader(it[0].payLoad, it[0].name)
             )
         }
 
-        mBrowserViewModel.getEpisodeRowUpdate().observe(viewLifecycleOwner) {
-            context?.let { context -> NetworkChecker.isOnline(context) }
-            mBrowserViewModel.hideLoading()
+        mBrowserViewModel.firstRowUpdate.observe(viewLifecycleOwner) {
+            context?.let { context -> UtilMethods.isInternetAvailable(context) }
+            mBrowserViewModel.clearPending()
             mRowsAdapter.replace(
                 0,
                 makeRowWithHeader(it[0].payLoad, it[0].name)
@@ -788,32 +772,32 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         }
 
 
-        mBrowserViewModel.getSecondRowUpdate().observe(viewLifecycleOwner) {
+        mBrowserViewModel.secondRow.observe(viewLifecycleOwner) {
             mRowsAdapter.replace(
                 1,
                 makeRowWithHeader(it[0].payLoad, it[0].name)
             )
         }
-        mBrowserViewModel.getThirdRowUpdate().observe(viewLifecycleOwner) {
+        mBrowserViewModel.thirdRow.observe(viewLifecycleOwner) {
             mRowsAdapter.replace(
                 2, makeRowWithHeader(it[0].payLoad, it[0].name)
             )
         }
 
 
-        mBrowserViewModel.getHomeGroups().observe(viewLifecycleOwner) { list ->
-            val isOnline = context?.let { NetworkChecker.isOnline(it) } ?: false
-            mBrowserViewModel.hideLoading()
+        mBrowserViewModel.homeContent.observe(viewLifecycleOwner) { list ->
+            val isOnline = context?.let { UtilMethods.isInternetAvailable(it) } ?: false
+            mBrowserViewModel.clearPending()
             if (isOnline) {
                 loadHomeContent(list)
             } else {
                 loadHomeContent(emptyList())
             }
         }
-        mBrowserViewModel.getContentGroups().observe(viewLifecycleOwner) {
+        mBrowserViewModel.contentGroups.observe(viewLifecycleOwner) {
             buildHomeRows(it)
         }
-        mBrowserViewModel.getFocusFirstItem().observe(viewLifecycleOwner) {
+        mBrowserViewModel.focusFirstRow.observe(viewLifecycleOwner) {
             if (it) {
                 val gridView = verticalGridView
                 // Focus moves only when row 0 already has a view holder. Before layout,
@@ -827,24 +811,24 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                 }
             }
         }
-        mBrowserViewModel.getResetSelection().observe(viewLifecycleOwner) {
-            mBrowserViewModel.hideLoading()
+        mBrowserViewModel.resetSelection.observe(viewLifecycleOwner) {
+            mBrowserViewModel.clearPending()
             // The selection is reset to the first card only on the home tab. Other tabs keep their
             // position.
-            if (mBrowserViewModel.getCurrentTabType() == HomeTab.HOME.type) {
+            if (mBrowserViewModel.currentType == MenuType.HOME.type) {
                 val selectedPos = ListRowPresenter.SelectItemViewHolderTask(0)
                 selectedPos.setSmoothScroll(true)
                 setSelectedPosition(0, false, selectedPos)
             }
         }
 
-        mBrowserViewModel.getSelectedTab().observe(viewLifecycleOwner) {
+        mBrowserViewModel.selectedTab.observe(viewLifecycleOwner) {
             // Tab changes are forwarded only while the shows tab is current.
             if (it != null && isShowsSelected()) {
                 onTabChanged(it)
             }
         }
-        mBrowserViewModel.getRowPosition().observe(viewLifecycleOwner) {
+        mBrowserViewModel.rowPosition.observe(viewLifecycleOwner) {
             verticalGridView.setSelectedPosition(it)
             verticalGridView.requestFocus()
         }
@@ -885,11 +869,11 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         val presenter = basePresenter as Presenter
         mRowsAdapter = RowsAdapter(presenter)
         mRowsAdapter.setRows(rows)
-        mBrowserViewModel.hideLoading()
+        mBrowserViewModel.clearPending()
         showRowsAnimated()
     }
 
-    fun isShowsSelected(): Boolean = mBrowserViewModel.getCurrentTab().value == HomeTab.SHOWS
+    fun isShowsSelected(): Boolean = mBrowserViewModel.currentTab.value == MenuType.SHOWS
 
     fun refreshState() {
     }
@@ -914,22 +898,22 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         val first = vodList.firstOrNull()
         // The presenter is chosen from the type of the first item only, so each row must hold a
         // single item type. An empty row falls through to the default EpisodePresenter.
-        val adapter = when {
+        val adapter: Presenter = when {
             first is MenuModel -> {
-                MenuRowPresenter(
+                MenuPresenter(
                     this,
                     enableFocus, verticalGridView,
-                    mBrowserViewModel.getCurrentTab().value.toString(),
+                    mBrowserViewModel.currentTab.value.toString(),
                     enableAnimation
                 )
             }
 
             first is LiveChannelWithEpgModel ||
                     first is LiveChannelModel -> {
-                SeriesRowPresenter(
+                ChannelPresenter(
                     this,
                     enableFocus, verticalGridView,
-                    mBrowserViewModel.getCurrentTab().value.toString(),
+                    mBrowserViewModel.currentTab.value.toString(),
                     enableAnimation
                 )
             }
@@ -937,20 +921,20 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             first is SeriesInfoModel.Episodes -> {
                 // Episode rows pass this fragment a second time plus a true flag, so selection and
                 // click callbacks reach EpisodePresenter.SelectionListener and ClickListener.
-                EpisodePresenter(
+                MediaPresenter(
                     this,
                     enableFocus, verticalGridView,
-                    mBrowserViewModel.getCurrentTab().value.toString(),
-                    enableAnimation, this, true
+                    mBrowserViewModel.currentTab.value.toString(),
+                    enableAnimation, this
                 )
             }
 
             else -> {
-                EpisodePresenter(
+                MediaPresenter(
                     this,
                     enableFocus, verticalGridView,
-                    mBrowserViewModel.getCurrentTab().value.toString(),
-                    enableAnimation
+                    mBrowserViewModel.currentTab.value.toString(),
+                    enableAnimation, null
                 )
             }
         }
@@ -979,7 +963,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         Log.e("ChannelPreviewFragment", "openRecordingpluginwithlist: called")
         // When the recording plugin is installed, only share targets whose package starts with its
         // prefix are offered. Otherwise the user is sent to its settings page.
-        if (PluginUtils.isAppInstalled(mContext, PluginConstants.PKGFORRECORDING)) {
+        if (PluginUtils.isAppInstalled(mContext, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
             val targetedShareIntents: MutableList<Intent> = ArrayList()
             val packageManager = mContext.packageManager
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -991,7 +975,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
             for (resolveInfo in resInfos) {
                 val packageName = resolveInfo.activityInfo.packageName
                 Log.e("ChannelPreviewFragment", "Package Name:$packageName")
-                if (packageName.startsWith(PluginConstants.PKGFORRECORDING)) {
+                if (packageName.startsWith(PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e("ChannelPreviewFragment", "openRecordingpluginwithlist: app found")
                     val intent = Intent()
                     intent.component = ComponentName(
@@ -1024,7 +1008,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
                     bundle.putString("reqtype", "showrecordinglist")
                     bundle.putString(
                         "currently_selected_background_image",
-                        PluginConstants.currentBackgroundImage
+                        PluginConstants.SELECTED_BACKGROUND_IMAGE
                     )
                     intent.putExtra("showrecordinglist", bundle)
                     intent.putExtra("pkgname", mContext.packageName)
@@ -1056,7 +1040,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         } else {
             val intent =
                 Intent(mContext, SettingsFragmentActivity::class.java)
-            intent.putExtra("req_name", PluginStrings.RECORDING_PLUGIN)
+            intent.putExtra("req_name", PluginStrings.REQ_RECORDING_PLUGIN)
             intent.putExtra("req_tag", 12)
             intent.putExtra(
                 "reqfor",
@@ -1067,15 +1051,14 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
         }
     }
 
-    override fun onContentReady() {
-        // contentReady only ever goes from false to true. It is reported to the view model on each
-        // selection.
+    fun onContentReady() {
+        // contentReady only ever goes from false to true.
         if (!contentReady) {
             contentReady = true
         }
     }
 
-    override fun onItemSelected(viewHolder: Presenter.ViewHolder, item: Any) {
+    override fun onItemAction(viewHolder: Presenter.ViewHolder, item: Any) {
     }
 
     @SuppressLint("RestrictedApi")
@@ -1087,7 +1070,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuRowPresenter.Listener,
     private fun updateContentType(gameType: String) {
         UtilMethods.openMediaCategory(
             context,
-            (requireActivity() as DashBoardActivity).connectionInfoModel,
+            connectionInfoModel,
             gameType
         )
     }
