@@ -17,6 +17,7 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModelDescription;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
@@ -161,7 +162,8 @@ public class FetchDataActivity extends BaseActivity {
         Map<String, String> show = categoryNames("get_series_categories", "series");
         for (JsonElement element : array(responses.get("get_live_streams"))) {
             JsonObject s = element.getAsJsonObject();
-            LiveChannelModel c = new LiveChannelModel();
+            // The panel's created channels ("created_live") are its 24/7 channels, in 24/7 categories.
+            LiveChannelModel c = "created_live".equals(text(s, "stream_type")) ? new LiveChannelModel247() : new LiveChannelModel();
             c.setNum(s.has("num") ? s.get("num").getAsInt() : channels.size() + 1);
             c.setName(text(s, "name"));
             c.setStream_id(text(s, "stream_id"));
@@ -169,6 +171,7 @@ public class FetchDataActivity extends BaseActivity {
             c.setEpg_channel_id(text(s, "epg_channel_id"));
             c.setCategory_id(text(s, "category_id"));
             c.setCategory_name(live.get(c.getCategory_id()));
+            if (c instanceof LiveChannelModel247) for (String[] category : categories) if ("live".equals(category[0]) && category[1].equals(c.getCategory_id())) category[0] = "24_7";
             channels.add(c);
         }
         for (JsonElement element : array(responses.get("get_vod_streams"))) {

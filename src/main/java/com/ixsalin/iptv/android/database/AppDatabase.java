@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModelDescription;
+import com.ixsalin.iptv.android.models.LiveChannel247WithEpgModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.MenuModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
@@ -59,6 +61,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         createDetailTables(db);
         createLiveListTables(db);
         createReminderTables(db);
+        create247Tables(db);
     }
 
     @Override
@@ -304,6 +307,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 v.put("category_name", c.getCategory_name());
                 v.put("link_ts", c.getLinkTS());
                 v.put("link_m3u8", c.getLinkM3u8());
+                v.put("channel_type", c instanceof LiveChannelModel247 ? "24_7" : "live");
                 db.insert(LIVE_CHANNELS, null, v);
             }
             for (VodModel m : vods) {
@@ -369,7 +373,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     private static LiveChannelModel channel(Cursor c) {
-        LiveChannelModel m = new LiveChannelModel();
+        LiveChannelModel m = "24_7".equals(c.getString(c.getColumnIndexOrThrow("channel_type"))) ? new LiveChannelModel247() : new LiveChannelModel();
         m.setConnection_id(c.getLong(c.getColumnIndexOrThrow("connection_id")));
         m.setNum(c.getInt(c.getColumnIndexOrThrow("num")));
         m.setName(c.getString(c.getColumnIndexOrThrow("name")));
@@ -443,11 +447,11 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     private static final String FIRST_OF_EACH_CATEGORY = "rowid IN (SELECT MIN(rowid) FROM %s WHERE connection_id = ? GROUP BY category_name)";
 
-    /** One channel of each live category of the profile (the category picker's rows). */
+    /** One channel of each live category of the profile (the category picker's rows; 24/7 categories left out). */
     public List<LiveChannelModel> channelsByCategory(long connectionId) {
         List<LiveChannelModel> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, String.format(FIRST_OF_EACH_CATEGORY, LIVE_CHANNELS),
-                new String[]{String.valueOf(connectionId)}, null, null, "rowid")) {
+        try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, String.format(FIRST_OF_EACH_CATEGORY, LIVE_CHANNELS) + " AND channel_type = ?",
+                new String[]{String.valueOf(connectionId), "live"}, null, null, "rowid")) {
             while (c.moveToNext()) list.add(channel(c));
         }
         return list;
@@ -691,7 +695,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         String[] args = {String.valueOf(connectionId), query};
         String where = "connection_id = ? AND name LIKE '%' || ? || '%'";
         try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, where, args, null, null, "rowid")) {
-            while (c.moveToNext()) list.add(channel(c));
+            while (c.moveToNext()) list.add(searchRow(channel(c)));
         }
         try (Cursor c = getReadableDatabase().query(VODS, null, where, args, null, null, "rowid")) {
             while (c.moveToNext()) {
@@ -853,5 +857,19 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void deleteByUid(long uid) {
         getWritableDatabase().delete(REMINDERS, "uid = ?", new String[]{String.valueOf(uid)});
+    }
+
+    // ---- 24/7 channels (issue 7): live channels of type "24_7" (the panel's created channels) ----
+
+    private void create247Tables(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE " + LIVE_CHANNELS + " ADD COLUMN channel_type TEXT");
+    }
+
+    /** A 24/7 channel the search finds goes to the search's 24/7 tab, wrapped as the 24/7 list reads it. */
+    private static BaseModel searchRow(LiveChannelModel channel) {
+        if (!(channel instanceof LiveChannelModel247)) return channel;
+        LiveChannel247WithEpgModel row = new LiveChannel247WithEpgModel();
+        row.setLiveTVModel((LiveChannelModel247) channel);
+        return row;
     }
 }

@@ -55,7 +55,7 @@ public class FetchDataTest extends AppTestSupport {
         Intent next = nextStarted(openProfile());
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
-        assertEquals(4, db.getLiveChannels(c.getUid(), null).size());
+        assertEquals(6, db.getLiveChannels(c.getUid(), null).size());
         assertEquals("News", db.getLiveChannels(c.getUid(), null).get(0).getCategory_name());
         assertEquals(2, db.getVods(c.getUid(), "Action").size());
         assertTrue(db.getVods(c.getUid(), "Adult").get(0).isParental_control());
@@ -72,7 +72,7 @@ public class FetchDataTest extends AppTestSupport {
         Intent next = nextStarted(openProfile());
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
-        assertEquals(4, db.getLiveChannels(c.getUid(), null).size());
+        assertEquals(6, db.getLiveChannels(c.getUid(), null).size());
         assertEquals(3, db.getCategories(c.getUid(), "movie").size());
         assertEquals("Office Days", db.getSeries(c.getUid(), "Comedy").get(0).getName());
         assertEquals("Match Live", db.getEpgList("sportone.uk", -1, -1).get(0).getProgramme_title());
