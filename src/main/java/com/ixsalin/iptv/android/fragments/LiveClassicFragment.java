@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.ixsalin.iptv.android.activities.LiveTVActivity;
 import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
@@ -105,12 +107,12 @@ public class LiveClassicFragment extends Fragment {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, LiveChannelModel channel, int position) {
                 activity.currentPlayingChannel = channel;
-                play(activity, channel, PluginStrings.PLAYER_INTERNAL, false);
+                play(activity, activity.connectionInfo, "live", "live", channel, PluginStrings.PLAYER_INTERNAL, false);
             }
 
             @Override
             public void onPopupOptionSelected(RecyclerView.ViewHolder holder, LiveChannelModel channel, int position, String text, boolean isPlayerPackageName) {
-                play(activity, channel, text, isPlayerPackageName);
+                play(activity, activity.connectionInfo, "live", "live", channel, text, isPlayerPackageName);
             }
 
             @Override
@@ -129,12 +131,16 @@ public class LiveClassicFragment extends Fragment {
         };
     }
 
-    /** Plays the channel in the app's player, or in the external player app named by its package. */
-    static void play(LiveTVActivity activity, LiveChannelModel channel, String player, boolean external) {
+    /**
+     * Plays the channel (stream type "live" or "247") in the app's player, or in the external
+     * player app named by its package; the history keeps it under mediaType.
+     */
+    public static void play(Activity activity, ConnectionInfoModel connection, String streamType, String mediaType,
+                            LiveChannelModel channel, String player, boolean external) {
         String url = channel.getStream_id() != null && channel.getStream_id().contains("http") ? channel.getStream_id()
-                : PluginUtils.buildStreamUrl(activity, activity.connectionInfo, "live", channel.getStream_id(), "m3u8",
+                : PluginUtils.buildStreamUrl(activity, connection, streamType, channel.getStream_id(), "m3u8",
                 channel.getLinkTS(), channel.getLinkM3u8());
-        AppDatabase.getInstance(activity).addHistory(channel.getConnection_id(), channel.getStream_id(), channel.getName(), "live");
+        AppDatabase.getInstance(activity).addHistory(channel.getConnection_id(), channel.getStream_id(), channel.getName(), mediaType);
         if (external) {
             PluginUtils.launchExternalPlayer(activity, player, url);
             return;
@@ -146,8 +152,8 @@ public class LiveClassicFragment extends Fragment {
         playerModel.setUser_agent(channel.getUser_agent());
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
         intent.putExtra("player_model", playerModel);
-        intent.putExtra("whatfrom", "live");
-        intent.putExtra("connectionInfoModel", activity.connectionInfo);
+        intent.putExtra("whatfrom", mediaType);
+        intent.putExtra("connectionInfoModel", connection);
         activity.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.ixsalin.iptv.android.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.activities.LiveTVActivity247;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
@@ -92,7 +94,14 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
         return String.valueOf(model);
     }
 
+    /** A 24/7 channel opens the 24/7 screen on its group, marked as the one playing (issue 7). */
     void onItemClick(UniversalSearchHistoryLiveActivity activity, int position) {
+        if (!(items.get(position) instanceof LiveChannel247WithEpgModel)) return;
+        LiveChannel247WithEpgModel row = (LiveChannel247WithEpgModel) items.get(position);
+        startActivity(new Intent(activity, LiveTVActivity247.class)
+                .putExtra("connectionInfoModel", activity.connectionInfo)
+                .putExtra("currentlySelectedGroupName", row.getLiveTVModel().getCategory_name())
+                .putExtra("currentPlayingChannel", row));
     }
 
     /** Empties the saved favourites or history of the profile, then reloads the (now empty) list. */

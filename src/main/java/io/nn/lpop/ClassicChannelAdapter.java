@@ -39,7 +39,7 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.cat247.LiveFullScreenFragment247;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.EPGModelDescription;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannel247WithEpgModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel247;
@@ -48,6 +48,16 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
+
+import androidx.annotation.NonNull;
+import androidx.documentfile.provider.DocumentFile;
+import com.bumptech.glide.request.RequestOptions;
+import lib.net.callback.HttpCallback;
+import lib.net.request.BackgroundTask;
+import lib.net.request.HttpRequest;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -98,9 +108,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.fromClassic = isFromClassic;
         this.currentPlayingChannel = currentPlayingChannel;
         inflater = LayoutInflater.from(context);
-        Set<String> recording = MyApplication.getInstance().getPrefManager().getRecordingNames();
+        Set<String> recording = MyApplication.getInstance().getPrefManager().getRecordingSet();
         recordingNames = new ArrayList<>(recording);
-        UtilMethods.debugLog("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
+        UtilMethods.logDebug("currentRecording123_", Arrays.toString(new List[]{recordingNames}));
         this.connectionInfo = mConnectionInfoModel;
     }
 
@@ -132,7 +142,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                 targetedShareIntent.putExtra("pkgname", context.getPackageName());
-                targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getStoragePath());
+                targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
 
@@ -172,7 +182,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
 
-        List<String> options = new ArrayList<>();
+        ArrayList<String> options = new ArrayList<>();
         if (mExternalList != null) {
             options.addAll(mExternalList);
         }
@@ -181,9 +191,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // popup.
         options.add(context.getString(R.string.popup_close));
 
-        recyclerOptions.setAdapter(new PopupMenuAdapter(context, options, new PopupMenuAdapter.OnPopupItemClickListener() {
+        recyclerOptions.setAdapter(new PopupListAdapter(context, options, new PopupListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PopupMenuAdapter.PopupMenuViewHolder holder, int position) {
+            public void onItemClick(PopupListAdapter.ViewHolder holder, int position) {
                 String clickText = options.get(position);
                 // The chosen issue text is copied onto the anchor only when the anchor is a
                 // TextView. The popup is dismissed in every case.
@@ -230,21 +240,21 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         boolean isWritable = false;
 
-        String externalUrl = MyApplication.getInstance().getPrefManager().getExternalUrl();
+        String externalUrl = MyApplication.getInstance().getPrefManager().getExternalUri();
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + externalUrl);
         // Without a saved tree URI the folder is treated as not writable.
         if (externalUrl != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
             DocumentFile pickedDir = DocumentFile.fromTreeUri(context, Uri.parse(externalUrl));
-            UtilMethods.debugLog("app1234_document", String.valueOf(pickedDir));
-            UtilMethods.debugLog("app1234_external_url", externalUrl);
+            UtilMethods.logDebug("app1234_document", String.valueOf(pickedDir));
+            UtilMethods.logDebug("app1234_external_url", externalUrl);
             if (pickedDir != null) {
                 try {
                     // The probe creates a file named "aaa" and then deletes it through findFile.
                     // isWritable becomes true only after creation succeeded and the lookup and
                     // delete did not throw.
                     DocumentFile createdFile = pickedDir.createFile("video/MP2T", "aaa");
-                    UtilMethods.debugLog("app1234_apkFile", String.valueOf(createdFile));
+                    UtilMethods.logDebug("app1234_apkFile", String.valueOf(createdFile));
                     if (createdFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
@@ -267,7 +277,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } catch (Exception e) {
                     isWritable = false;
                     Log.e(TAG, "onRequestPermissionsResult: catch:" + e.getMessage());
-                    UtilMethods.debugLog("app1234_ee1111", String.valueOf(e));
+                    UtilMethods.logDebug("app1234_ee1111", String.valueOf(e));
                 }
 
             }
@@ -277,9 +287,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = null;
         // Only the classic card layout is inflated here, so the adapter is expected to be built
         // with fromClassic set.
@@ -304,7 +314,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 RecyclerView.ViewHolder holder2, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder2, final int position) {
         if (holder2 instanceof ChannelViewHolder) {
 
 
@@ -326,11 +336,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             updateRecordingIcon(liveChannelModel, channelViewHolder);
 
 
-            UtilMethods.debugLog("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
+            UtilMethods.logDebug("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
             // A logo is loaded only when the icon string contains "http". Otherwise whatever the
             // view already shows is kept.
             if (liveChannelModel.getStream_icon() != null && liveChannelModel.getStream_icon().contains("http")) {
-                UtilMethods.debugLog("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
+                UtilMethods.logDebug("stream_icon123", String.valueOf(liveChannelModel.getStream_icon()));
 
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.ic_smart_tv_svg);
@@ -439,7 +449,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
 
-        List<String> options = new ArrayList<>();
+        ArrayList<String> options = new ArrayList<>();
         if (remoteConfig != null) {
             // Recording is offered only when the remote flag is the string "true", ignoring case.
             if (remoteConfig.getRecording() != null && remoteConfig.getRecording().equalsIgnoreCase("true")) {
@@ -491,7 +501,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             options.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
         if (mExternalList != null) {
-            String externalPlayerName = MyApplication.getInstance().getPrefManager().getExternalPlayerPackage();
+            String externalPlayerName = MyApplication.getInstance().getPrefManager().getDefaultPlayerPackage();
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
                 // The player already saved as the preferred external package is left out, so the
@@ -504,8 +514,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Channel reporting is offered only for portal and onestream connections. It needs
-        // connectionInfo and the remote reporting flag to be non-null.
-        if (remoteConfig != null && remoteConfig.getChannel_reporting().equalsIgnoreCase("true")) {
+        // connectionInfo to be non-null.
+        if (UtilMethods.isReportingEnabled(remoteConfig)) {
             if (connectionInfo.getType().equalsIgnoreCase("portal") ||
                     connectionInfo.getType().equalsIgnoreCase("onestream")) {
                 options.add(context.getString(R.string.channel_reporting));
@@ -515,9 +525,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Close is added last, so it always sits at the bottom of the menu.
         options.add(context.getString(R.string.popup_close));
 
-        recyclerOptions.setAdapter(new PopupMenuAdapter(context, options, new PopupMenuAdapter.OnPopupItemClickListener() {
+        recyclerOptions.setAdapter(new PopupListAdapter(context, options, new PopupListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PopupMenuAdapter.PopupMenuViewHolder holder2, int optionPosition) {
+            public void onItemClick(PopupListAdapter.ViewHolder holder2, int optionPosition) {
 
                 String clickText = options.get(optionPosition);
 
@@ -540,7 +550,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // When the host is neither activity, streamUrl stays null. Recording and cast
                     // then do nothing silently.
                     if (connectionInfoModel2 != null) {
-                        streamUrl = PluginUtils.buildPluginUrl(context, connectionInfoModel2, "247",
+                        streamUrl = PluginUtils.buildStreamUrl(context, connectionInfoModel2, "247",
                                 liveChannelModel.getStream_id(),
                                 "m3u8",
                                 liveChannelModel.getLinkTS(),
@@ -565,17 +575,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         updateFavourite("remove", liveChannelModel, holder, position);
                     } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                         updateFavourite("add", liveChannelModel, holder, position);
-                    } else if (clickText.equals(PluginStrings.INTERNAL_PLAYER)
+                    } else if (clickText.equals(PluginStrings.PLAYER_INTERNAL)
                             || clickText.contains(".")
-                            || clickText.equals(PluginStrings.ALWAYS_ASK)
+                            || clickText.equals(PluginStrings.PLAYER_DEFAULT)
                     ) {
                         Log.e(TAG, "onClick: clickText:" + clickText);
                         if (actionListener != null) {
                             // The last argument tells the listener whether the choice is an
                             // external package (true) or one of the built-in player modes (false).
-                            if (clickText.equals(PluginStrings.INTERNAL_PLAYER)
-                                    || clickText.equals(PluginStrings.ALWAYS_ASK)
-                                    || clickText.equals(PluginStrings.JUST_ONCE)
+                            if (clickText.equals(PluginStrings.PLAYER_INTERNAL)
+                                    || clickText.equals(PluginStrings.PLAYER_DEFAULT)
+                                    || clickText.equals(PluginStrings.PLAYER_BUILTIN)
                             ) {
                                 actionListener.onPopupOptionSelected(holder, liveChannelModel, position, clickText, false);
                             } else {
@@ -636,7 +646,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint("StaticFieldLeak")
     public final void updateArchive(final String add2, final LiveChannelModel247 liveChannelModel, final ChannelViewHolder holder, final int pos, final BaseModel baseModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public LiveChannel247WithEpgModel epgModel = null;
 
             @Override
@@ -645,14 +655,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (add2.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + liveChannelModel);
 
-                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(),
+                    AppDatabase.getInstance(context).setArchiveStatus(liveChannelModel.getConnection_id(),
                             liveChannelModel.getStream_id(),
                             true,
                             liveChannelModel.getName()
                     );
                     liveChannelModel.setChannelarchive(true);
                 } else {
-                    AppDatabase.getInstance(context).updateChannelArchive(liveChannelModel.getConnection_id(),
+                    AppDatabase.getInstance(context).setArchiveStatus(liveChannelModel.getConnection_id(),
                             liveChannelModel.getStream_id(),
                             false,
                             liveChannelModel.getName()
@@ -671,7 +681,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // from the database. This database read is why the wrapping happens on the
                         // background thread.
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
 
                     }
 
@@ -714,7 +724,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint("StaticFieldLeak")
     public final void updateFavourite(final String add2, final LiveChannelModel247 liveChannelModel, final ChannelViewHolder holder, final int pos) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
                 // Any value other than "add", ignoring case, removes the favourite. The in-memory
@@ -722,14 +732,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (add2.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + liveChannelModel);
 
-                    AppDatabase.getInstance(context).updateFavourite(liveChannelModel.getConnection_id(),
+                    AppDatabase.getInstance(context).setFavouriteStatus(liveChannelModel.getConnection_id(),
                             liveChannelModel.getStream_id(),
                             true,
                             liveChannelModel.getName()
                     );
                     liveChannelModel.setFavourite(true);
                 } else {
-                    AppDatabase.getInstance(context).updateFavourite(liveChannelModel.getConnection_id(),
+                    AppDatabase.getInstance(context).setFavouriteStatus(liveChannelModel.getConnection_id(),
                             liveChannelModel.getStream_id(),
                             false,
                             liveChannelModel.getName()
@@ -788,19 +798,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteRequest.getRequestBody());
-                new CloudSyncTask(context, 11111, auth_url, null, favouriteRequest).execute();
+                new HttpRequest(context, 11111, auth_url, null, favouriteRequest).execute();
             }
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     public final void removeFromRecent(final LiveChannelModel247 liveChannelModel, final int position) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                // Leaving recents means writing the type "24_7" back to the channel. The listener
+                // Leaving recents deletes the channel's history entry of type "24_7". The listener
                 // then rebinds the affected position.
-                AppDatabase.getInstance(context).updateChannelType(liveChannelModel.getConnection_id(),
+                AppDatabase.getInstance(context).removeRecent(liveChannelModel.getConnection_id(),
                         liveChannelModel.getStream_id(),
                         "24_7"
                 );
@@ -825,7 +835,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Without the recording plugin, the user is sent to settings with request tag 12 and the
         // connection, instead of the recording flow.
-        if (PluginUtils.isPluginInstalled(context, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
+        if (UtilMethods.isPackageInstalled(context, PluginConstants.RECORDING_PLUGIN_PACKAGE)) {
             openShareChooser(context);
 
             if (streamUrl != null) {
@@ -833,17 +843,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // write probe. Any other path is probed, and when the probe fails the record path
                 // falls back to the default folder under external storage before the time picker
                 // opens.
-                if (!MyApplication.getInstance().getPrefManager().getStoragePath().contains("emulated")) {
+                if (!MyApplication.getInstance().getPrefManager().getRecordingPath().contains("emulated")) {
                     if (!checkExternalStorageWritable(context)) {
                         MyApplication.getInstance().getPrefManager().
-                                setDefaultRecordPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
+                                setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
                                         context.getString(R.string.defaultrecordpath));
-                        CustomDialogs.showTimePicker(context, liveChannelModel, title, streamUrl, connectionInfoModel);
+                        CustomDialogs.showStartRecordingDialog247(context, liveChannelModel, title, streamUrl, connectionInfoModel);
                     } else {
-                        CustomDialogs.showTimePicker(context, liveChannelModel, title, streamUrl, connectionInfoModel);
+                        CustomDialogs.showStartRecordingDialog247(context, liveChannelModel, title, streamUrl, connectionInfoModel);
                     }
                 } else {
-                    CustomDialogs.showTimePicker(context, liveChannelModel, title, streamUrl, connectionInfoModel);
+                    CustomDialogs.showStartRecordingDialog247(context, liveChannelModel, title, streamUrl, connectionInfoModel);
                 }
             } else {
                 Toast.makeText(context, "Url null", Toast.LENGTH_LONG).show();
@@ -864,7 +874,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @SuppressLint("StaticFieldLeak")
     public void playCatchupMedia(final ConnectionInfoModel connectionInfoModel, final BaseModel baseModel, final String package_name) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public XstreamUserInfoModel xstreamUserInfoModel;
             public LiveChannel247WithEpgModel epgModel = null;
             public String url = null;
@@ -878,14 +888,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... params) {
 
-                if (PluginUtils.isProfileEnabled(remoteConfig)) {
+                if (UtilMethods.isSubUserProfile(remoteConfig)) {
                     // With profiles enabled, user info is read from the parent profile's id
                     // instead of the connection's own uid.
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getParent_profile_id());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
-                UtilMethods.debugLog("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (baseModel != null) {
                     if (LiveTVActivity247.isEpgModel(baseModel)) {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
@@ -896,7 +906,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // the background thread, so onPostExecute can search it.
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
 
                     }
 
@@ -911,12 +921,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (epgModel != null && xstreamUserInfoModel != null) {
                     Log.e(TAG, "onPostExecute: playCatchupMedia 1");
                     LiveChannelModel247 liveTVModel = epgModel.getLiveTVModel();
-                    if (epgModel.getEpg_list() != null && epgModel.getEpg_list().size() > 0) {
+                    if (epgModel.getEpgDes_list() != null && epgModel.getEpgDes_list().size() > 0) {
                         Log.e(TAG, "onPostExecute: playCatchupMedia 2");
                         boolean isFirst = false;
-                        for (int j = 0; j < epgModel.getEpg_list().size(); j++) {
+                        for (int j = 0; j < epgModel.getEpgDes_list().size(); j++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
-                            EPGModel epgModel1 = (EPGModel) epgModel.getEpg_list().get(j);
+                            EPGModelDescription epgModel1 = (EPGModelDescription) epgModel.getEpgDes_list().get(j);
                             if (epgModel1.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
                                 // Only the first programme whose end time is still in the future
@@ -937,13 +947,13 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // 60000 = 60. Integer division drops any partial minute,
                                         // so a 90-second gap gives 1.
                                         long duration = (end_milli - start_milli) / 60000;
-                                        String start = UtilMethods.formatTimestamp(start_milli, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.debugLog("catchplay12_start_milli", String.valueOf(start_milli));
-                                        UtilMethods.debugLog("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
-                                        UtilMethods.debugLog("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.debugLog("catchplay12_startTime", String.valueOf(start));
+                                        String start = UtilMethods.formatEpgTime(start_milli, xstreamUserInfoModel.getTimezone());
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start));
 
-                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerName();
+                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerType();
 
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerType);
@@ -993,7 +1003,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @SuppressLint("StaticFieldLeak")
     public void playCatchupInApp(final ConnectionInfoModel connectionInfoModel, final BaseModel baseModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public XstreamUserInfoModel xstreamUserInfoModel;
             public LiveChannel247WithEpgModel epgModel = null;
             public String url = null;
@@ -1009,12 +1019,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Profile mode reads user info from the parent profile, otherwise from the
                 // connection uid. Without a row the catch-up is skipped.
-                if (PluginUtils.isProfileEnabled(remoteConfig)) {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getParent_profile_id());
+                if (UtilMethods.isSubUserProfile(remoteConfig)) {
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = AppDatabase.getInstance(context).getUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 }
-                UtilMethods.debugLog("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
+                UtilMethods.logDebug("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (baseModel != null) {
                     if (LiveTVActivity247.isEpgModel(baseModel)) {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
@@ -1025,7 +1035,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // loaded here before the programme search.
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
 
                     }
 
@@ -1040,12 +1050,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (epgModel != null && xstreamUserInfoModel != null) {
                     Log.e(TAG, "onPostExecute: playCatchupMedia 1");
                     LiveChannelModel247 liveTVModel = epgModel.getLiveTVModel();
-                    if (epgModel.getEpg_list() != null && epgModel.getEpg_list().size() > 0) {
+                    if (epgModel.getEpgDes_list() != null && epgModel.getEpgDes_list().size() > 0) {
                         Log.e(TAG, "onPostExecute: playCatchupMedia 2");
                         boolean isFirst = false;
-                        for (int j = 0; j < epgModel.getEpg_list().size(); j++) {
+                        for (int j = 0; j < epgModel.getEpgDes_list().size(); j++) {
                             Log.e(TAG, "onPostExecute: playCatchupMedia 3");
-                            EPGModel epgModel1 = (EPGModel) epgModel.getEpg_list().get(j);
+                            EPGModelDescription epgModel1 = (EPGModelDescription) epgModel.getEpgDes_list().get(j);
                             if (epgModel1.getEnd_time() > System.currentTimeMillis()) {
                                 Log.e(TAG, "onPostExecute: playCatchupMedia 4");
                                 // Only the first programme that has not ended yet becomes the
@@ -1061,13 +1071,13 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // 1800000) / 60000 = 60. A remainder under one minute is
                                         // dropped.
                                         long duration = (end_milli - start_milli) / 60000;
-                                        String start = UtilMethods.formatTimestamp(start_milli, xstreamUserInfoModel.getTimezone());
-                                        UtilMethods.debugLog("catchplay12_start_milli", String.valueOf(start_milli));
-                                        UtilMethods.debugLog("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
-                                        UtilMethods.debugLog("catchplay12_duration", String.valueOf(duration));
-                                        UtilMethods.debugLog("catchplay12_startTime", String.valueOf(start));
+                                        String start = UtilMethods.formatEpgTime(start_milli, xstreamUserInfoModel.getTimezone());
+                                        UtilMethods.logDebug("catchplay12_start_milli", String.valueOf(start_milli));
+                                        UtilMethods.logDebug("catchplay12_getProgramme_title", String.valueOf(epgModel1.getProgramme_title()));
+                                        UtilMethods.logDebug("catchplay12_duration", String.valueOf(duration));
+                                        UtilMethods.logDebug("catchplay12_startTime", String.valueOf(start));
 
-                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerName();
+                                        String playerType = MyApplication.getInstance().getPrefManager().getPlayerType();
 
                                         if (connectionInfoModel != null) {
                                             Log.e(TAG, "onPostExecute: 123" + playerType);
@@ -1085,11 +1095,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // settings all open the built-in VideoPlayerActivity.
                                             // Any other stored player name is passed on as an
                                             // external player package.
-                                            if (playerType.equals(PluginStrings.INTERNAL_PLAYER)
-                                                    || playerType.equals(PluginStrings.ALWAYS_ASK) ||
-                                                    playerType.equals(PluginStrings.JUST_ONCE)) {
+                                            if (playerType.equals(PluginStrings.PLAYER_INTERNAL)
+                                                    || playerType.equals(PluginStrings.PLAYER_DEFAULT) ||
+                                                    playerType.equals(PluginStrings.PLAYER_BUILTIN)) {
 
-                                                UtilMethods.debugLog("catchplay12_url", String.valueOf(url));
+                                                UtilMethods.logDebug("catchplay12_url", String.valueOf(url));
                                                 PlayerModel pm = new PlayerModel();
                                                 pm.setMedia_name(liveTVModel.getName());
                                                 pm.setMedia_url(url);
@@ -1140,7 +1150,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint("StaticFieldLeak")
     public final void setAsDefaultPlay(final LiveChannelModel247 liveChannelModel) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
                 AppDatabase.getInstance(context).setDefaultPlay(liveChannelModel.getConnection_id(),
@@ -1166,7 +1176,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayRequest.getRequestBody());
-                new CloudSyncTask(context, 11111, auth_url, null, defaultPlayRequest).execute();
+                new HttpRequest(context, 11111, auth_url, null, defaultPlayRequest).execute();
             }
         }
 
@@ -1174,7 +1184,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint("StaticFieldLeak")
     public final void updateRecordingIcon(final LiveChannelModel247 liveChannelModel, final ChannelViewHolder holder) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public boolean isRecording = false;
 
             @Override
@@ -1200,16 +1210,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @SuppressLint("StaticFieldLeak")
     public final void updateEpgInfo(final LiveChannel247WithEpgModel epgModel, final ChannelViewHolder holder) {
-        new BackgroundTask2<Void, Void>() {
-            public EPGModel currentProgramme;
+        new BackgroundTask<Void, Void>() {
+            public EPGModelDescription currentProgramme;
 
             @Override
             public Void doInBackground(Void... params) {
                 // A null EPG list leaves currentProgramme null, which hides both EPG views below.
-                if (epgModel.getEpg_list() != null) {
+                if (epgModel.getEpgDes_list() != null) {
                     // Find the first programme that has not ended yet
-                    for (int i = 0; i < epgModel.getEpg_list().size(); i++) {
-                        EPGModel programme = (EPGModel) epgModel.getEpg_list().get(i);
+                    for (int i = 0; i < epgModel.getEpgDes_list().size(); i++) {
+                        EPGModelDescription programme = (EPGModelDescription) epgModel.getEpgDes_list().get(i);
                         if (programme.getEnd_time() > System.currentTimeMillis()) {
                             currentProgramme = programme;
                             return null;
@@ -1259,7 +1269,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @SuppressLint("StaticFieldLeak")
     public final void fetchExternalPlayersAndShowPopup(final View v, final ChannelViewHolder holder,
                                                        final LiveChannelModel247 liveChannelModel, final BaseModel baseModel, final int position) {
-        new BackgroundTask2<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public List<ExternalPlayerModel> externalPlayers;
 
             // External players are read from the database off the main thread. The menu is built
@@ -1384,9 +1394,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Callback for favourite sync. Only success and error are handled, and both reset the add
      * flag.
      */
-    public RequestCallback favouriteRequest = new RequestCallback() {
+    public HttpCallback favouriteRequest = new HttpCallback() {
         @Override
-        public void onResult(String result) {
+        public void onResponse(String result) {
 
         }
 
@@ -1413,29 +1423,29 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
 
             // The request body is built when the sync task asks for it. It reads currentChannel
             // and isAddingFavourite, so sendFavouriteToServer must set both before starting the
             // task. A second call before that read would overwrite them.
-            ApiRequestBody apiRequestBody = new ApiRequest
-                    .ApiRequestBuilder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", currentChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(currentChannel.getConnection_id()))
-                    .addParam("stream_id", "favorite_" + currentChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", isAddingFavourite ? "add" : "del")
+            RequestBody apiRequestBody = new MultipartBody
+                    .Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", currentChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(currentChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "favorite_" + currentChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", isAddingFavourite ? "add" : "del")
                     .build();
             return apiRequestBody;
         }
@@ -1452,9 +1462,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Callback for default-play sync. It always sends "add", and it resets the shared favourite
      * flag on completion.
      */
-    public RequestCallback defaultPlayRequest = new RequestCallback() {
+    public HttpCallback defaultPlayRequest = new HttpCallback() {
         @Override
-        public void onResult(String result) {
+        public void onResponse(String result) {
 
         }
 
@@ -1481,26 +1491,26 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public ApiRequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
 
-            ApiRequestBody apiRequestBody = new ApiRequest
-                    .ApiRequestBuilder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "defaultplay")
-                    .addParam("fav", "false")
-                    .addParam("history", "false")
-                    .addParam("stream_type", currentChannel.getStream_type())
-                    .addParam("connectionId", String.valueOf(currentChannel.getConnection_id()))
-                    .addParam("stream_id", "defaultplay_" + currentChannel.getStream_id())
-                    .addParam("series_id", "")
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", "add")
+            RequestBody apiRequestBody = new MultipartBody
+                    .Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "defaultplay")
+                    .addFormDataPart("fav", "false")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", currentChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(currentChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "defaultplay_" + currentChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", "add")
                     .build();
             return apiRequestBody;
         }
@@ -1518,7 +1528,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * once and then falls back to in-app playback.
      */
     public final void alertUserToInstallMXPlugin(final ConnectionInfoModel connectionInfoModel, final BaseModel baseModel) {
-        if (!PluginUtils.isPluginInstalled(context, PluginConstants.MX_PLUGIN_PACKAGE)) {
+        if (!UtilMethods.isPackageInstalled(context, PluginConstants.MX_PLUGIN_PACKAGE)) {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
@@ -1530,7 +1540,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
+                    MyApplication.getInstance().getPrefManager().setAlertShown(true);
                     dialog.dismiss();
                     // Declining the plugin still plays the programme, in the in-app or preferred
                     // player.
@@ -1540,7 +1550,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyApplication.getInstance().getPrefManager().setPluginPromptShown(true);
+                    MyApplication.getInstance().getPrefManager().setAlertShown(true);
                     dialog.dismiss();
                    openPluginSettings(connectionInfoModel);
                 }
@@ -1549,7 +1559,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The install prompt is shown at most once. After either button has been pressed,
             // later requests go straight to in-app catch-up playback.
-            if (!MyApplication.getInstance().getPrefManager().isPluginPromptShown()) {
+            if (!MyApplication.getInstance().getPrefManager().isAlertShown()) {
                 dialog.show();
             }
             else {
