@@ -17,11 +17,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for an IPTV panel's content, beside StubServer's account check: the player_api.php
  * content actions (categories, live streams with EPG ids, movies, series, short EPG), the same
- * content as an M3U playlist (/get.php) and its XMLTV guide (/xmltv.php). Answers from
+ * content as an M3U playlist (/get.php, and the M3U user login's /live/maxx-user-pass.m3u) and its
+ * XMLTV guide (/xmltv.php, /live/xml/maxx-user-pass.xml). Answers from
  * content.json; programme times are minutes from now. Set failing to answer every content
  * request with HTTP 500.
  */
@@ -43,6 +46,16 @@ public class PanelContent {
     void serve(HttpServer server) {
         server.createContext("/get.php", exchange -> file(exchange, true));
         server.createContext("/xmltv.php", exchange -> file(exchange, false));
+        // The M3U user login's paths: /live/maxx-<user>-<pass>.m3u and /live/xml/maxx-<user>-<pass>.xml.
+        server.createContext("/live/", exchange -> {
+            stub.record(exchange);
+            Matcher path = Pattern.compile("/live/(xml/)?maxx-([^-/]+)-([^/]+)\\.(m3u|xml)").matcher(exchange.getRequestURI().getPath());
+            if (!path.matches()) {
+                StubServer.send(exchange, 404, "not found");
+                return;
+            }
+            file(exchange, path.group(1) == null, path.group(2), path.group(3));
+        });
     }
 
     /** Answers a player_api.php content action of an authenticated user; false for another action. */
@@ -121,17 +134,21 @@ public class PanelContent {
     /** The M3U playlist (m3u) or its XMLTV guide of a panel user; 401 for wrong credentials. */
     private void file(HttpExchange exchange, boolean m3u) throws IOException {
         Map<String, String> fields = stub.record(exchange);
-        JsonObject user = stub.panelUsers.getAsJsonObject(String.valueOf(fields.get("username")));
+        file(exchange, m3u, fields.get("username"), fields.get("password"));
+    }
+
+    private void file(HttpExchange exchange, boolean m3u, String username, String password) throws IOException {
+        JsonObject user = stub.panelUsers.getAsJsonObject(String.valueOf(username));
         int status = 200;
         String body;
         if (failing) {
             status = 500;
             body = "panel error";
-        } else if (user == null || !user.get("password").getAsString().equals(fields.get("password"))) {
+        } else if (user == null || !user.get("password").getAsString().equals(password)) {
             status = 401;
             body = "unauthorised";
         } else {
-            body = m3u ? playlist(fields.get("username"), fields.get("password")) : guide();
+            body = m3u ? playlist(username, password) : guide();
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", m3u ? "audio/x-mpegurl" : "application/xml");

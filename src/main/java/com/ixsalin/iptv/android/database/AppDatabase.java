@@ -156,8 +156,16 @@ public class AppDatabase extends SQLiteOpenHelper {
         return connections("last_login = 1", null);
     }
 
-    /** Saves a new profile; its uid is set from the new row. */
+    /** Saves a new profile; its uid is set from its row. A profile saved already (same name, URL and user) keeps its row. */
     public long insertConnection(ConnectionInfoModel connection) {
+        try (Cursor cursor = getReadableDatabase().query(CONNECTIONS, new String[]{"uid"},
+                "friendly_name = ? AND domain_url = ? AND IFNULL(username, '') = ?", new String[]{connection.getFriendly_name(),
+                        connection.getDomain_url(), connection.getUsername() == null ? "" : connection.getUsername()}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                connection.setUid(cursor.getLong(0));
+                return connection.getUid();
+            }
+        }
         long uid = getWritableDatabase().insert(CONNECTIONS, null, values(connection));
         connection.setUid(uid);
         return uid;

@@ -332,6 +332,10 @@ public class CustomRegisterFragment extends Fragment
                     return;
                 }
                 return;
+            case R.id.btn_register_skip:
+                MyApplication.getInstance().getPrefManager().setLoginDone(true);
+                openMainActivity(null);
+                return;
             default:
                 return;
         }

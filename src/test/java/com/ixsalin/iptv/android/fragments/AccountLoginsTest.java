@@ -17,6 +17,7 @@ import com.ixsalin.iptv.android.AppTestSupport;
 import com.ixsalin.iptv.android.MainActivity;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.CustomLoginActivity;
+import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.FetchDataActivity;
 import com.ixsalin.iptv.android.activities.SplashActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
@@ -122,6 +123,16 @@ public class AccountLoginsTest extends AppTestSupport {
     }
 
     @Test
+    public void registerSkipOpensTheMainScreen() {
+        CustomLoginActivity host = open("Login", R.id.et_login_userid);
+        host.findViewById(R.id.btn_login_register).performClick();
+        waitFor(() -> host.findViewById(R.id.btn_register_skip) != null);
+        host.findViewById(R.id.btn_register_skip).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+        assertTrue(stub.requests("/online/register").isEmpty());
+    }
+
+    @Test
     public void activationCodeUnlocksAnXtreamProfileAndIsRememberedForReLogin() {
         CustomLoginActivity host = open("Code", R.id.et_activation_code);
         type(host, R.id.et_activation_code, "XTREAM1");
@@ -178,6 +189,11 @@ public class AccountLoginsTest extends AppTestSupport {
         ConnectionInfoModel portal = saved().get(0);
         assertEquals(stub.baseUrl(), portal.getResolvebeforedomain());
         assertEquals("alice", portal.getUsername());
+
+        // the next start logs in again with the saved profile, which stays one row
+        CustomLoginActivity again = Robolectric.buildActivity(CustomLoginActivity.class).setup().get();
+        assertEquals(FetchDataActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(1, saved().size());
     }
 
     @Test
@@ -222,6 +238,13 @@ public class AccountLoginsTest extends AppTestSupport {
         assertEquals("playlist", playlist.getType());
         assertEquals(stub.baseUrl() + "/live/maxx-alice-secret.m3u", playlist.getDomain_url());
         assertEquals(stub.baseUrl() + "/live/xml/maxx-alice-secret.xml", playlist.getEpg_url());
+
+        // the profile's playlist and guide load its channels, then the dashboard opens
+        FetchDataActivity fetch = Robolectric.buildActivity(FetchDataActivity.class, next).setup().get();
+        assertEquals(DashBoardActivity.class.getName(), nextStarted(fetch).getComponent().getClassName());
+        AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
+        assertEquals(6, db.getLiveChannels(playlist.getUid(), null).size());
+        assertEquals("Match Live", db.getEpgList("sportone.uk", -1, -1).get(0).getProgramme_title());
     }
 
     @Test

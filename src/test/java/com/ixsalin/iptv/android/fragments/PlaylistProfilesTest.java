@@ -271,5 +271,13 @@ public class PlaylistProfilesTest extends AppTestSupport {
         waitFor(() -> saved().size() == 1);
         assertEquals("Cloud list", saved().get(0).getFriendly_name());
         assertEquals("u1", stub.requests("/online/get_list").get(0).fields.get("userid"));
+
+        // the saved profiles open again: the online list is pulled in again and still shows once
+        PlaylistLoginActivity again = openLoginHost();
+        again.switchToStep(2);
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> (grid[0] = again.findViewById(R.id.recycler_connections)).getVisibility() == View.VISIBLE && grid[0].getChildCount() > 0);
+        assertEquals(1, saved().size());
+        assertEquals(1, grid[0].getAdapter().getItemCount());
     }
 }
