@@ -603,7 +603,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         for (String[] row : rows) {
             BaseModel model = findContent(connectionId, row[0], row[1]);
-            if (model != null) list.add(model);
+            if (model != null) list.add(model instanceof LiveChannelModel ? searchRow((LiveChannelModel) model) : model);
         }
         return list;
     }
@@ -625,7 +625,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 m.setFavourite(isFavourite(connectionId, id, "series"));
                 return m;
             }
-            return channel(c);
+            return marked(connectionId, channel(c));
         }
     }
 
@@ -685,6 +685,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(connectionId), id, mediaType});
     }
 
+    public boolean isRecent(long connectionId, String id, String mediaType) {
+        return has(HISTORY, connectionId, id, " AND media_type = ?", mediaType);
+    }
+
     public void clearHistory(long connectionId) {
         getWritableDatabase().delete(HISTORY, "connection_id = ?", new String[]{String.valueOf(connectionId)});
     }
@@ -695,7 +699,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         String[] args = {String.valueOf(connectionId), query};
         String where = "connection_id = ? AND name LIKE '%' || ? || '%'";
         try (Cursor c = getReadableDatabase().query(LIVE_CHANNELS, null, where, args, null, null, "rowid")) {
-            while (c.moveToNext()) list.add(searchRow(channel(c)));
+            while (c.moveToNext()) list.add(searchRow(marked(connectionId, channel(c))));
         }
         try (Cursor c = getReadableDatabase().query(VODS, null, where, args, null, null, "rowid")) {
             while (c.moveToNext()) {
@@ -760,6 +764,12 @@ public class AppDatabase extends SQLiteOpenHelper {
             channel.setFavourite(has(FAVOURITES, connectionId, channel.getStream_id(), " AND media_type = ?", "live"));
             channel.setChannelarchive(has(CHANNEL_ARCHIVE, connectionId, channel.getStream_id(), ""));
         }
+    }
+
+    /** The channel with its favourite and archive flags set. */
+    private LiveChannelModel marked(long connectionId, LiveChannelModel channel) {
+        markLiveChannels(connectionId, java.util.Collections.singletonList(channel));
+        return channel;
     }
 
     /** The channel the profile starts playing on (its default channel). */
@@ -865,7 +875,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE " + LIVE_CHANNELS + " ADD COLUMN channel_type TEXT");
     }
 
-    /** A 24/7 channel the search finds goes to the search's 24/7 tab, wrapped as the 24/7 list reads it. */
+    /** A 24/7 channel the search, favourites or history find goes to their 24/7 tab, wrapped as the 24/7 list reads it. */
     private static BaseModel searchRow(LiveChannelModel channel) {
         if (!(channel instanceof LiveChannelModel247)) return channel;
         LiveChannel247WithEpgModel row = new LiveChannel247WithEpgModel();

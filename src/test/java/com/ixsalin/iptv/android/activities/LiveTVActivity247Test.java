@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsalin.iptv.android.AppTestSupport;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.fragments.UniversalSearchHistoryLiveFragment;
 import com.ixsalin.iptv.android.fragments.cat247.LiveClassicFragment247;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import io.nn.lpop.ClassicChannelAdapter;
 
-/** Issue 7 job 2: the 24/7 channel list of LiveTVActivity247, opened from the search's 24/7 tab. */
+/** Issue 7 job 2: the 24/7 channel list of LiveTVActivity247. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivity247Test extends AppTestSupport {
     ConnectionInfoModel profile;
@@ -78,28 +75,10 @@ public class LiveTVActivity247Test extends AppTestSupport {
     }
 
     @Test
-    public void searchTabOpensTheChannelsTwentyFourSevenGroupAndAClickPlaysIt() {
-        FetchDataTest.seed("portal", stub.baseUrl(), null);
-        profile = nextStarted(FetchDataTest.openProfile()).getParcelableExtra("connectionInfoModel");
-        UniversalSearchHistoryLiveActivity search = UniversalSearchTest.open(profile, "universal_search");
-        UniversalSearchTest.type(search, "Loop");
-        waitFor(() -> search.pagerAdapter != null);
-        assertEquals(List.of("24/7 Channels"), UniversalSearchTest.tabs(search));
-        RecyclerView found = ((UniversalSearchHistoryLiveFragment) search.pagerAdapter.getItem(0)).recyclerView;
-        waitFor(() -> {
-            found.measure(0, 0);
-            found.layout(0, 0, 1000, 2000);
-            return found.getChildCount() == 1;
-        });
-        found.getChildAt(0).performClick();
-        Intent next = nextStarted(search);
-        assertEquals(LiveTVActivity247.class.getName(), next.getComponent().getClassName());
-        assertEquals("24/7 Shows", next.getStringExtra("currentlySelectedGroupName"));
-
-        LiveTVActivity247 screen = show(next);
+    public void listShowsTheGroupsChannelsAndAClickPlaysIt() {
+        LiveTVActivity247 screen = open247(c -> { });
         assertEquals("Retro Sitcoms", ((TextView) row(screen, 0).findViewById(R.id.text_channel_name)).getText().toString());
         assertEquals("Wildlife Loop", ((TextView) row(screen, 1).findViewById(R.id.text_channel_name)).getText().toString());
-        assertTrue(row(screen, 1).isSelected());
 
         row(screen, 0).performClick();
         Intent play = nextStarted(screen);

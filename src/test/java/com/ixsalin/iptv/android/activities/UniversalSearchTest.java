@@ -1,10 +1,16 @@
 package com.ixsalin.iptv.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,17 +22,25 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.UniversalSearchHistoryLiveFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.watch.it.purple.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
-/** Job 3: universal search, favourites and history over a profile's loaded content. */
+import io.nn.lpop.ClassicChannelAdapter;
+import io.nn.lpop.ClassicChannelAdapter2;
+import io.nn.lpop.VodSeriesListAdapter;
+
+/** Universal search, favourites and history: each tab lists its group with that group's own adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchTest extends AppTestSupport {
 
@@ -58,19 +72,99 @@ public class UniversalSearchTest extends AppTestSupport {
         a.headerView.header_search.setText(text);
     }
 
+    /** Shows the tab and returns its list, laid out. */
+    static RecyclerView list(UniversalSearchHistoryLiveActivity a, int page) {
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(page);
+        UniversalSearchHistoryLiveFragment f = (UniversalSearchHistoryLiveFragment) a.pagerAdapter.getItem(page);
+        waitFor(() -> f.getView() != null);
+        f.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        f.recyclerView.layout(0, 0, 1920, 4000);
+        return f.recyclerView;
+    }
+
+    /** The names a tab's list shows (movie and series cards, or channel rows). */
+    static List<String> names(UniversalSearchHistoryLiveActivity a, int page) {
+        RecyclerView list = list(a, page);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.text_name);
+            if (name == null) name = list.getChildAt(i).findViewById(R.id.text_channel_name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    static View row(UniversalSearchHistoryLiveActivity a, int page, String name) {
+        RecyclerView list = list(a, page);
+        return list.getChildAt(names(a, page).indexOf(name));
+    }
+
+    /** Long-presses the row and clicks the entry of the menu the row's adapter shows. */
+    static void menu(UniversalSearchHistoryLiveActivity a, int page, String name, Supplier<PopupWindow> popup, String entry) {
+        row(a, page, name).performLongClick();
+        waitFor(() -> popup.get() != null && popup.get().isShowing());
+        RecyclerView menu = popup.get().getContentView().findViewById(R.id.recycler_popup);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 2000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i).findViewById(R.id.txt_popup_item)).getText().toString().equals(entry)) {
+                menu.getChildAt(i).performClick();
+                popup.get().dismiss();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    static Supplier<PopupWindow> vodPopup(UniversalSearchHistoryLiveActivity a, int page) {
+        return () -> ((VodSeriesListAdapter) list(a, page).getAdapter()).popupWindow;
+    }
+
     @Test
-    public void searchFindsAMovieAndAChannel() {
+    public void searchOpensAMovieAndPlaysALiveAndATwentyFourSevenChannel() {
         ConnectionInfoModel c = loadProfile();
         UniversalSearchHistoryLiveActivity a = open(c, "universal_search");
         assertEquals(View.VISIBLE, a.headerView.searchContainer.getVisibility());
         type(a, "on");
         waitFor(() -> a.pagerAdapter != null);
         assertEquals(List.of("Live TV", "Movies"), tabs(a));
-        assertEquals("Sport One", a.liveChannels.size() > 0 ? UniversalSearchHistoryLiveFragmentNames.first(a, 0) : "");
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
-        waitFor(() -> UniversalSearchHistoryLiveFragmentNames.names(a, 1).size() == 2);
-        assertEquals(List.of("The Long Chase", "Iron Harbour"), UniversalSearchHistoryLiveFragmentNames.names(a, 1));
+        assertEquals(List.of("The Long Chase", "Iron Harbour"), names(a, 1));
+        row(a, 1, "Iron Harbour").performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(NetflixMovieSeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("202", ((VodModel) detail.getParcelableExtra("media_model")).getStream_id());
+
+        row(a, 0, "Sport One").performClick();
+        Intent live = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(stub.baseUrl() + "/live/alice/secret/103.m3u8", ((PlayerModel) live.getParcelableExtra("player_model")).getMedia_url());
+
+        type(a, "Loop");
+        waitFor(() -> tabs(a).equals(List.of("24/7 Channels")));
+        row(a, 0, "Wildlife Loop").performClick();
+        Intent channel247 = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), channel247.getComponent().getClassName());
+        assertEquals(stub.baseUrl() + "/247/alice/secret/106.m3u8", ((PlayerModel) channel247.getParcelableExtra("player_model")).getMedia_url());
+    }
+
+    @Test
+    public void aLockedMovieOpensOnlyAfterItsPin() {
+        ConnectionInfoModel c = loadProfile();
+        MyApplication.getInstance().getPrefManager().setParentalPassword("4321");
+        UniversalSearchHistoryLiveActivity a = open(c, "universal_search");
+        type(a, "Late");
+        waitFor(() -> a.pagerAdapter != null);
+        row(a, 0, "Late Night Film").performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ((EditText) pin.findViewById(R.id.et_password)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        ((EditText) pin.findViewById(R.id.et_password)).setText("4321");
+        pin.findViewById(R.id.btn_ok).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(NetflixMovieSeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("204", ((VodModel) detail.getParcelableExtra("media_model")).getStream_id());
     }
 
     @Test
@@ -83,16 +177,34 @@ public class UniversalSearchTest extends AppTestSupport {
     }
 
     @Test
-    public void favouritesAreListedByTabAndClearEmptiesThem() {
+    public void aFavouriteRemovedFromItsMenuLeavesTheTab() {
+        ConnectionInfoModel c = loadProfile();
+        AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
+        db.setFavouriteMovie(c.getUid(), "202", true);
+        db.setFavouriteStatus(c.getUid(), "103", true, "Sport One");
+        UniversalSearchHistoryLiveActivity a = open(c, "universal_favourite");
+        waitFor(() -> a.pagerAdapter != null);
+        assertEquals("Favourites", a.headerView.txtTitle.getText().toString());
+        assertEquals(List.of("Live TV", "Movies", "Clear"), tabs(a));
+
+        menu(a, 1, "Iron Harbour", vodPopup(a, 1), a.getString(R.string.str_remove_from_favourite));
+        waitFor(() -> names(a, 1).isEmpty());
+        assertFalse(db.isFavourite(c.getUid(), "202", "movie"));
+
+        menu(a, 0, "Sport One", () -> ClassicChannelAdapter2.popupWindow, a.getString(R.string.str_remove_from_favourite));
+        waitFor(() -> names(a, 0).isEmpty());
+        assertTrue(db.getFavourites(c.getUid()).isEmpty());
+    }
+
+    @Test
+    public void clearEmptiesTheFavourites() {
         ConnectionInfoModel c = loadProfile();
         AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
         db.setFavouriteMovie(c.getUid(), "202", true);
         db.setFavouriteSeries(c.getUid(), "301", true);
         UniversalSearchHistoryLiveActivity a = open(c, "universal_favourite");
         waitFor(() -> a.pagerAdapter != null);
-        assertEquals("Favourites", a.headerView.txtTitle.getText().toString());
         assertEquals(List.of("Movies", "Series", "Clear"), tabs(a));
-        assertEquals(List.of("Iron Harbour"), UniversalSearchHistoryLiveFragmentNames.names(a, 0));
         ViewPager pager = a.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
         waitFor(() -> a.pagerAdapter.getItem(2).getView() != null);
@@ -101,22 +213,29 @@ public class UniversalSearchTest extends AppTestSupport {
         assertTrue(db.getFavourites(c.getUid()).isEmpty());
     }
 
-    /** Reads the names a tab's list shows. */
-    static class UniversalSearchHistoryLiveFragmentNames {
-        static List<String> names(UniversalSearchHistoryLiveActivity a, int page) {
-            UniversalSearchHistoryLiveFragment f = (UniversalSearchHistoryLiveFragment) a.pagerAdapter.getItem(page);
-            List<String> names = new ArrayList<>();
-            if (f.getView() == null) return names;
-            RecyclerView list = f.getView().findViewById(R.id.recycler_items);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i)).getText().toString());
-            return names;
-        }
+    @Test
+    public void removeFromRecentTakesEachKindOffTheHistory() {
+        ConnectionInfoModel c = loadProfile();
+        AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
+        db.addHistory(c.getUid(), "201", "The Long Chase", "movie");
+        db.addHistory(c.getUid(), "101", "World News", "live");
+        db.addHistory(c.getUid(), "105", "Retro Sitcoms", "24_7");
+        UniversalSearchHistoryLiveActivity a = open(c, "universal_history");
+        waitFor(() -> a.pagerAdapter != null);
+        assertEquals(List.of("Live TV", "24/7 Channels", "Movies", "Clear"), tabs(a));
+        String remove = a.getString(R.string.longpressed_popup_remove_from_recent);
 
-        static String first(UniversalSearchHistoryLiveActivity a, int page) {
-            waitFor(() -> !names(a, page).isEmpty());
-            return names(a, page).get(0);
-        }
+        menu(a, 2, "The Long Chase", vodPopup(a, 2), remove);
+        waitFor(() -> names(a, 2).isEmpty());
+        menu(a, 0, "World News", () -> ClassicChannelAdapter2.popupWindow, remove);
+        waitFor(() -> names(a, 0).isEmpty());
+        // A favourite change keeps the 24/7 row in the history; "Remove from recent" takes it off.
+        menu(a, 1, "Retro Sitcoms", () -> ClassicChannelAdapter.popupWindow, a.getString(R.string.str_add_to_favourite));
+        waitFor(() -> db.isFavourite(c.getUid(), "105", "live"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("Retro Sitcoms"), names(a, 1));
+        menu(a, 1, "Retro Sitcoms", () -> ClassicChannelAdapter.popupWindow, remove);
+        waitFor(() -> names(a, 1).isEmpty());
+        assertTrue(db.getHistory(c.getUid()).isEmpty());
     }
 }
