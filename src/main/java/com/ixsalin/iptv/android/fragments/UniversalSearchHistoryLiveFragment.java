@@ -32,6 +32,7 @@ import io.nn.lpop.PluginStrings;
 import io.nn.lpop.VodSeriesListAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -132,9 +133,13 @@ public class UniversalSearchHistoryLiveFragment extends Fragment implements VodS
         removeRow(position);
     }
 
-    /** Takes the row off the tab (it left the favourites or the history). */
+    /** Takes the row off the tab (it left the favourites or the history), and off the activity's results the tab is rebuilt from. */
     void removeRow(int position) {
-        items.remove(position);
+        BaseModel gone = items.remove(position);
+        UniversalSearchHistoryLiveActivity activity = (UniversalSearchHistoryLiveActivity) requireActivity();
+        for (List<?> results : Arrays.asList(activity.liveChannels, activity.liveChannels247, activity.vodList, activity.seriesList)) {
+            if (results != null) results.remove(gone);
+        }
         adapter.notifyDataSetChanged();
     }
 

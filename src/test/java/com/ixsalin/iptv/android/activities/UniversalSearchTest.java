@@ -74,7 +74,10 @@ public class UniversalSearchTest extends AppTestSupport {
 
     /** Shows the tab and returns its list, laid out. */
     static RecyclerView list(UniversalSearchHistoryLiveActivity a, int page) {
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(page);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1920, 1080);
+        pager.setCurrentItem(page, false);
         UniversalSearchHistoryLiveFragment f = (UniversalSearchHistoryLiveFragment) a.pagerAdapter.getItem(page);
         waitFor(() -> f.getView() != null);
         f.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -229,6 +232,8 @@ public class UniversalSearchTest extends AppTestSupport {
         waitFor(() -> names(a, 2).isEmpty());
         menu(a, 0, "World News", () -> ClassicChannelAdapter2.popupWindow, remove);
         waitFor(() -> names(a, 0).isEmpty());
+        list(a, 3); // the Live TV page is dropped and rebuilt on the way back: the row stays off
+        assertTrue(names(a, 0).isEmpty());
         // A favourite change keeps the 24/7 row in the history; "Remove from recent" takes it off.
         menu(a, 1, "Retro Sitcoms", () -> ClassicChannelAdapter.popupWindow, a.getString(R.string.str_add_to_favourite));
         waitFor(() -> db.isFavourite(c.getUid(), "105", "live"));
