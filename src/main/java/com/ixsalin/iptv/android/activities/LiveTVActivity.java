@@ -18,7 +18,9 @@ import io.nn.lpop.BaseActivity;
 /**
  * The live TV screen of the profile ("connectionInfoModel"): the channels of the group
  * "currentlySelectedGroupName" (tab 0, LiveClassicFragment) with the channel of
- * "currentPlayingChannel" marked; tab 1 is the guide (LiveEPGFragment).
+ * "currentPlayingChannel" marked; tab 1 is the guide (LiveEPGFragment), tab 2 the full screen
+ * (LiveFullScreenFragment) playing that channel. "media_type" picks the first: "live_fullscreen" the
+ * full screen, "epg" the guide, "catch_up" the guide's catch-up list.
  */
 public class LiveTVActivity extends BaseActivity {
     public ConnectionInfoModel connectionInfo;
@@ -42,12 +44,13 @@ public class LiveTVActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.live_container);
         setContentView(container);
-        if (savedInstanceState == null) selectTab(0);
+        String mediaType = getIntent().getStringExtra("media_type");
+        if (savedInstanceState == null) selectTab("live_fullscreen".equals(mediaType) ? 2 : 0);
     }
 
-    /** Shows the channel list (0) or the guide (1). */
+    /** Shows the channel list (0), the guide (1) or the full screen (2). */
     public void selectTab(int tab) {
-        selectedPage = tab == 1 ? new LiveEPGFragment() : new LiveClassicFragment();
+        selectedPage = tab == 2 ? new LiveFullScreenFragment() : tab == 1 ? new LiveEPGFragment() : new LiveClassicFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.live_container, selectedPage).commitNow();
     }
 

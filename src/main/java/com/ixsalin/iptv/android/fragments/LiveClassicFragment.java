@@ -2,6 +2,7 @@ package com.ixsalin.iptv.android.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -137,9 +138,7 @@ public class LiveClassicFragment extends Fragment {
      */
     public static void play(Activity activity, ConnectionInfoModel connection, String streamType, String mediaType,
                             LiveChannelModel channel, String player, boolean external) {
-        String url = channel.getStream_id() != null && channel.getStream_id().contains("http") ? channel.getStream_id()
-                : PluginUtils.buildStreamUrl(activity, connection, streamType, channel.getStream_id(), "m3u8",
-                channel.getLinkTS(), channel.getLinkM3u8());
+        String url = streamUrl(activity, connection, streamType, channel);
         AppDatabase.getInstance(activity).addHistory(channel.getConnection_id(), channel.getStream_id(), channel.getName(), mediaType);
         if (external) {
             PluginUtils.launchExternalPlayer(activity, player, url);
@@ -155,6 +154,13 @@ public class LiveClassicFragment extends Fragment {
         intent.putExtra("whatfrom", mediaType);
         intent.putExtra("connectionInfoModel", connection);
         activity.startActivity(intent);
+    }
+
+    /** The channel's stream URL: its own URL (M3U) or the panel's URL of the stream type. */
+    public static String streamUrl(Context context, ConnectionInfoModel connection, String streamType, LiveChannelModel channel) {
+        return channel.getStream_id() != null && channel.getStream_id().contains("http") ? channel.getStream_id()
+                : PluginUtils.buildStreamUrl(context, connection, streamType, channel.getStream_id(), "m3u8",
+                channel.getLinkTS(), channel.getLinkM3u8());
     }
 
     /** Whether the config lets users report a broken item. */
