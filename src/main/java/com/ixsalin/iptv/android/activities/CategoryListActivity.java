@@ -46,11 +46,11 @@ public class CategoryListActivity extends BaseActivity {
         }
     }
 
-    /** A live category opens the live screen on its channels (issue 7). */
+    /** A live category opens the live screen on its channels (issue 7), a guide category on its guide. */
     void openCategory(String category) {
-        if (!"live".equals(mediaType)) return;
+        if (!"live".equals(mediaType) && !"epg".equals(mediaType)) return;
         startActivity(new android.content.Intent(this, LiveTVActivity.class)
-                .putExtra("connectionInfoModel", connectionInfoModel)
+                .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", mediaType)
                 .putExtra("currentlySelectedGroupName", category));
     }
 }

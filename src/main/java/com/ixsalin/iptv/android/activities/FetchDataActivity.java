@@ -171,6 +171,7 @@ public class FetchDataActivity extends BaseActivity {
             c.setEpg_channel_id(text(s, "epg_channel_id"));
             c.setCategory_id(text(s, "category_id"));
             c.setCategory_name(live.get(c.getCategory_id()));
+            c.setTv_archive("1".equals(text(s, "tv_archive")));
             if (c instanceof LiveChannelModel247) for (String[] category : categories) if ("live".equals(category[0]) && category[1].equals(c.getCategory_id())) category[0] = "24_7";
             channels.add(c);
         }

@@ -20,7 +20,7 @@ import io.nn.lpop.BaseActivity;
  * "currentlySelectedGroupName" (tab 0, LiveClassicFragment) with the channel of
  * "currentPlayingChannel" marked; tab 1 is the guide (LiveEPGFragment), tab 2 the full screen
  * (LiveFullScreenFragment) playing that channel. "media_type" picks the first: "live_fullscreen" the
- * full screen, "epg" the guide, "catch_up" the guide's catch-up list.
+ * full screen, "epg" the guide.
  */
 public class LiveTVActivity extends BaseActivity {
     public ConnectionInfoModel connectionInfo;
@@ -45,7 +45,7 @@ public class LiveTVActivity extends BaseActivity {
         container.setId(R.id.live_container);
         setContentView(container);
         String mediaType = getIntent().getStringExtra("media_type");
-        if (savedInstanceState == null) selectTab("live_fullscreen".equals(mediaType) ? 2 : 0);
+        if (savedInstanceState == null) selectTab("live_fullscreen".equals(mediaType) ? 2 : "epg".equals(mediaType) ? 1 : 0);
     }
 
     /** Shows the channel list (0), the guide (1) or the full screen (2). */

@@ -62,6 +62,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         createLiveListTables(db);
         createReminderTables(db);
         create247Tables(db);
+        db.execSQL("ALTER TABLE " + LIVE_CHANNELS + " ADD COLUMN tv_archive INTEGER");
     }
 
     @Override
@@ -308,6 +309,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 v.put("link_ts", c.getLinkTS());
                 v.put("link_m3u8", c.getLinkM3u8());
                 v.put("channel_type", c instanceof LiveChannelModel247 ? "24_7" : "live");
+                v.put("tv_archive", c.isTv_archive());
                 db.insert(LIVE_CHANNELS, null, v);
             }
             for (VodModel m : vods) {
@@ -384,6 +386,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         m.setCategory_name(c.getString(c.getColumnIndexOrThrow("category_name")));
         m.setLinkTS(c.getString(c.getColumnIndexOrThrow("link_ts")));
         m.setLinkM3u8(c.getString(c.getColumnIndexOrThrow("link_m3u8")));
+        m.setTv_archive(c.getInt(c.getColumnIndexOrThrow("tv_archive")) != 0);
         return m;
     }
 

@@ -58,4 +58,10 @@ public class LiveChannelModel extends BaseModel {
     public void setParental_control(boolean parental_control) { this.parental_control = parental_control; }
     public String getStream_type() { return stream_type; }
     public String getUser_agent() { return user_agent; }
+
+    // ---- Catch-up (issue 13): the panel keeps the channel's past programmes (Xtream tv_archive) ----
+    private boolean tv_archive;
+
+    public boolean isTv_archive() { return tv_archive; }
+    public void setTv_archive(boolean tv_archive) { this.tv_archive = tv_archive; }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ItemBridgeAdapter;
@@ -16,10 +17,19 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.AppTestSupport;
+import com.ixsalin.iptv.android.activities.CategoryListActivity;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.DashboardTestAccess;
 import com.ixsalin.iptv.android.activities.LiveTVActivity;
+import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.fragments.LiveEPGFragment;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
+import com.ixsalin.iptv.android.models.EPGModelDescription;
+import com.ixsalin.iptv.android.models.MenuModel;
+import com.ixsalin.iptv.android.models.PlayerModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
+import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
 
 import org.junit.Test;
@@ -54,6 +64,38 @@ public class LivePagesTest extends AppTestSupport {
         return shadowOf(dashboard).getNextStartedActivity();
     }
 
+    /** Opens the menu entry's categories and picks the category: the Intent the category list starts. */
+    private Intent category(int menuConstant, String name) {
+        ListRow menu = (ListRow) rows.getAdapter().get(3);
+        int index = 0;
+        while (((MenuModel) menu.getAdapter().get(index)).getMenuConstant() != menuConstant) index++;
+        CategoryListActivity list = Robolectric.buildActivity(CategoryListActivity.class, click(3, index)).setup().get();
+        withText(list.getWindow().getDecorView(), name).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The first view under root whose text starts with or ends with the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString();
+            if (shown.startsWith(text) || shown.endsWith(text)) return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The player's URL of the Intent the activity starts next. */
+    private static String played(android.app.Activity activity) {
+        Intent play = nextStarted(activity);
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        return ((PlayerModel) play.getParcelableExtra("player_model")).getMedia_url();
+    }
+
     /** Lays the list out and waits for its rows. */
     private static void laidOut(RecyclerView list, int count) {
         waitFor(() -> {
@@ -80,5 +122,30 @@ public class LivePagesTest extends AppTestSupport {
         assertFalse(live.selectedPage instanceof LiveFullScreenFragment);
         assertTrue(live.selectedPage instanceof com.ixsalin.iptv.android.fragments.LiveClassicFragment);
         assertNull(shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGuideCategoryListsItsProgrammesAndPlaysNowLiveAndEndedOnesThroughTimeShift() {
+        open();
+        XstreamUserInfoModel info = new XstreamUserInfoModel();
+        info.setConnection_id(dashboard.connectionInfoModel.getUid());
+        info.setTimezone("UTC");
+        AppDatabase.getInstance(dashboard).insertXstreamUserInfo(info);
+        LiveTVActivity live = Robolectric.buildActivity(LiveTVActivity.class, category(3, "News")).setup().get();
+        LiveEPGFragment guide = (LiveEPGFragment) live.selectedPage;
+        waitFor(() -> withText(guide.programmes, "City Today") != null);
+        assertTrue(withText(guide.programmes, "World News").isShown());
+
+        withText(guide.programmes, "Morning Bulletin").performClick();
+        assertEquals(stub.baseUrl() + "/live/alice/secret/101.m3u8", played(live));
+
+        // an ended programme of City News, a channel with catch-up, plays from its start
+        withText(guide.programmes, "Night Desk").performClick();
+        EPGModelDescription night = AppDatabase.getInstance(live).getEpgList("citynews.uk", -1, -1).get(0);
+        assertEquals(stub.baseUrl() + "/streaming/timeshift.php?username=alice&password=secret&stream=102&start="
+                + UtilMethods.formatEpgTime(night.getStart_time(), "UTC") + "&duration=60", played(live));
+
+        // a programme still to come plays nothing
+        assertFalse(withText(guide.programmes, "World Report").hasOnClickListeners());
     }
 }
