@@ -46,9 +46,9 @@ public class CategoryListActivity extends BaseActivity {
         }
     }
 
-    /** A live category opens the live screen on its channels (issue 7), a guide category on its guide. */
+    /** A live category opens the live screen on its channels (issue 7), a guide or catch-up category on its guide or catch-up list. */
     void openCategory(String category) {
-        if (!"live".equals(mediaType) && !"epg".equals(mediaType)) return;
+        if (!"live".equals(mediaType) && !"epg".equals(mediaType) && !"catch_up".equals(mediaType)) return;
         startActivity(new android.content.Intent(this, LiveTVActivity.class)
                 .putExtra("connectionInfoModel", connectionInfoModel).putExtra("media_type", mediaType)
                 .putExtra("currentlySelectedGroupName", category));

@@ -20,7 +20,7 @@ import io.nn.lpop.BaseActivity;
  * "currentlySelectedGroupName" (tab 0, LiveClassicFragment) with the channel of
  * "currentPlayingChannel" marked; tab 1 is the guide (LiveEPGFragment), tab 2 the full screen
  * (LiveFullScreenFragment) playing that channel. "media_type" picks the first: "live_fullscreen" the
- * full screen, "epg" the guide.
+ * full screen, "epg" the guide, "catch_up" the guide's catch-up list.
  */
 public class LiveTVActivity extends BaseActivity {
     public ConnectionInfoModel connectionInfo;
@@ -28,7 +28,7 @@ public class LiveTVActivity extends BaseActivity {
     public BaseModel currentPlayingChannel;
     /** The page shown now. */
     public Fragment selectedPage;
-    /** Set by the channel list's "cloud catch-up" before it opens tab 1. */
+    /** Set by the channel list's "cloud catch-up" (or a "catch_up" start) before it opens tab 1 as the catch-up list. */
     public static boolean cloudCatchupPending;
 
     public static boolean isLiveChannelWithEpg(BaseModel model) {
@@ -45,7 +45,10 @@ public class LiveTVActivity extends BaseActivity {
         container.setId(R.id.live_container);
         setContentView(container);
         String mediaType = getIntent().getStringExtra("media_type");
-        if (savedInstanceState == null) selectTab("live_fullscreen".equals(mediaType) ? 2 : "epg".equals(mediaType) ? 1 : 0);
+        if (savedInstanceState == null) {
+            cloudCatchupPending = "catch_up".equals(mediaType);
+            selectTab("live_fullscreen".equals(mediaType) ? 2 : "epg".equals(mediaType) || cloudCatchupPending ? 1 : 0);
+        }
     }
 
     /** Shows the channel list (0), the guide (1) or the full screen (2). */

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.activities.LiveTVActivity;
+import com.ixsalin.iptv.android.activities.LiveTVActivity247;
 import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -26,6 +30,7 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.watch.it.purple.R;
 
+import io.nn.lpop.CatchupChannelAdapter;
 import io.nn.lpop.PluginStrings;
 import io.nn.lpop.PluginUtils;
 import lib.net.request.BackgroundTask;
@@ -39,11 +44,15 @@ import java.util.TimeZone;
  * The live guide page of the live screen: the channels of the host's group
  * ("currentlySelectedGroupName" of "connectionInfoModel") with their programmes from the saved
  * guide. A programme on now plays live; an ended one of a channel with catch-up plays through the
- * panel's time-shift URL.
+ * panel's time-shift URL. Opened for catch-up (the host's cloud catch-up flag), it lists the group's
+ * channels with catch-up (CatchupChannelAdapter); a tap shows that channel's ended programmes.
  */
 public class LiveEPGFragment extends Fragment {
     public ConnectionInfoModel connectionInfo;
-    /** The programmes shown: the guide's channels with theirs. */
+    /** Shows the catch-up list rather than the guide. */
+    public boolean catchUp;
+    public RecyclerView channelList;
+    /** The programmes shown: the guide's channels with theirs, or the tapped catch-up channel's past ones. */
     public LinearLayout programmes;
     public final List<LiveChannelWithEpgModel> channels = new ArrayList<>();
     private SimpleDateFormat timeFormat;
@@ -55,9 +64,17 @@ public class LiveEPGFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        catchUp = LiveTVActivity.cloudCatchupPending || LiveTVActivity247.cloudCatchupRequested;
+        LiveTVActivity.cloudCatchupPending = LiveTVActivity247.cloudCatchupRequested = false;
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_epg, container, false);
         programmes = view.findViewById(R.id.layout_programmes);
+        channelList = view.findViewById(R.id.recycler_channels);
         timeFormat = PluginUtils.getDateFormat(requireContext());
         timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZoneId()));
         Intent intent = requireActivity().getIntent();
@@ -77,6 +94,7 @@ public class LiveEPGFragment extends Fragment {
                 AppDatabase db = AppDatabase.getInstance(activity);
                 List<LiveChannelWithEpgModel> rows = new ArrayList<>();
                 for (LiveChannelModel channel : db.getLiveChannels(connectionInfo.getUid(), groupName)) {
+                    if (catchUp && !channel.isTv_archive()) continue;
                     LiveChannelWithEpgModel row = new LiveChannelWithEpgModel();
                     row.setLiveTVModel(channel);
                     row.setEpgDes_list(db.getEpgList(channel.getEpg_channel_id(), -1, -1));
@@ -90,18 +108,28 @@ public class LiveEPGFragment extends Fragment {
                 if (!isAdded()) return;
                 channels.clear();
                 channels.addAll(rows);
-                for (LiveChannelWithEpgModel row : channels) showProgrammes(row);
+                if (!catchUp) {
+                    for (LiveChannelWithEpgModel row : channels) showProgrammes(row, false);
+                    return;
+                }
+                channelList.setVisibility(View.VISIBLE);
+                channelList.setLayoutManager(new LinearLayoutManager(activity));
+                channelList.setAdapter(new CatchupChannelAdapter(activity, channels, (holder, position) -> {
+                    programmes.removeAllViews();
+                    showProgrammes(channels.get(position), true);
+                }));
             }
         }.execute();
     }
 
-    /** Adds the channel's name and its programmes, each playable one clickable. */
-    void showProgrammes(LiveChannelWithEpgModel row) {
+    /** Adds the channel's name and its programmes (only the ended ones when pastOnly), each playable one clickable. */
+    void showProgrammes(LiveChannelWithEpgModel row, boolean pastOnly) {
         LiveChannelModel channel = row.getLiveTVModel();
         programmes.addView(text(channel.getName()));
         long now = System.currentTimeMillis();
         for (EPGModelDescription programme : row.getEpgDes_list()) {
             boolean ended = programme.getEnd_time() <= now;
+            if (pastOnly && !ended) continue;
             TextView item = text(String.format("%s - %s  %s", timeFormat.format(programme.getStart_time()),
                     timeFormat.format(programme.getEnd_time()), programme.getProgramme_title()));
             if (!ended && programme.getStart_time() <= now) {

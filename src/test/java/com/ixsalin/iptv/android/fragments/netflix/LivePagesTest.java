@@ -17,6 +17,7 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.AppTestSupport;
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.CategoryListActivity;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.DashboardTestAccess;
@@ -147,5 +148,27 @@ public class LivePagesTest extends AppTestSupport {
 
         // a programme still to come plays nothing
         assertFalse(withText(guide.programmes, "World Report").hasOnClickListeners());
+    }
+
+    @Test
+    public void aCatchUpCategoryListsItsChannelsWithCatchUpAndPlaysAPastProgramme() {
+        open();
+        MyApplication.getRemoteConfig().is_catchup_on = true;
+        LiveTVActivity live = Robolectric.buildActivity(LiveTVActivity.class, category(11, "News")).setup().get();
+        LiveEPGFragment page = (LiveEPGFragment) live.selectedPage;
+        // World News has no catch-up: only City News is listed, with what is on now
+        laidOut(page.channelList, 1);
+        View row = page.channelList.getChildAt(0);
+        assertEquals("City News", ((TextView) row.findViewById(R.id.text_channel_name)).getText().toString());
+        TextView show = row.findViewById(R.id.text_show_name);
+        waitFor(() -> "City Today".equals(show.getText().toString()));
+
+        row.performClick();
+        assertNull(withText(page.programmes, "City Today"));
+        assertTrue(withText(page.programmes, "Night Desk").hasOnClickListeners());
+        withText(page.programmes, "Early Edition").performClick();
+        EPGModelDescription early = AppDatabase.getInstance(live).getEpgList("citynews.uk", -1, -1).get(1);
+        assertEquals(stub.baseUrl() + "/streaming/timeshift.php?username=alice&password=secret&stream=102&start="
+                + UtilMethods.formatEpgTime(early.getStart_time(), null) + "&duration=70", played(live));
     }
 }
