@@ -11,8 +11,8 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import io.nn.lpop.BaseActivity;
 
 /**
- * The categories of the profile ("connectionInfoModel") for the "media_type" extra: live, movie,
- * series, or the live categories for the guide (epg) and catch-up (catch_up).
+ * The categories of the profile ("connectionInfoModel") for the "media_type" extra: live (then the
+ * 24/7 ones), movie, series, or the live categories for the guide (epg) and catch-up (catch_up).
  */
 public class CategoryListActivity extends BaseActivity {
     public ConnectionInfoModel connectionInfoModel;
@@ -44,9 +44,19 @@ public class CategoryListActivity extends BaseActivity {
             }
             list.addView(item);
         }
+        if (!"live".equals(mediaType)) return;
+        // The 24/7 categories follow the live ones and open the 24/7 list of their channels.
+        for (String category : AppDatabase.getInstance(this).getCategories(connectionInfoModel.getUid(), "24_7")) {
+            TextView item = new TextView(this);
+            item.setText(category);
+            item.setFocusable(true);
+            item.setOnClickListener(v -> startActivity(new android.content.Intent(this, LiveTVActivity247.class)
+                    .putExtra("connectionInfoModel", connectionInfoModel).putExtra("currentlySelectedGroupName", category)));
+            list.addView(item);
+        }
     }
 
-    /** A live category opens the live screen on its channels (issue 7), a guide or catch-up category on its guide or catch-up list. */
+    /** A live category opens the live screen on its channels, a guide or catch-up category on its guide or catch-up list. */
     void openCategory(String category) {
         if (!"live".equals(mediaType) && !"epg".equals(mediaType) && !"catch_up".equals(mediaType)) return;
         startActivity(new android.content.Intent(this, LiveTVActivity.class)

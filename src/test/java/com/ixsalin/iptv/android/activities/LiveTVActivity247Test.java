@@ -27,19 +27,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.nn.lpop.ClassicChannelAdapter;
 
-/** Issue 7 job 2: the 24/7 channel list of LiveTVActivity247. */
+/** The 24/7 channel list of LiveTVActivity247, opened from the live categories. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivity247Test extends AppTestSupport {
     ConnectionInfoModel profile;
 
-    /** Loads the panel profile the way the app does, then opens the 24/7 screen on its "24/7 Shows" group. */
+    /** Loads the panel profile the way the app does, then opens its "24/7 Shows" group from the live categories. */
     private LiveTVActivity247 open247(java.util.function.Consumer<RemoteConfigModel> config) {
         FetchDataTest.seed("portal", stub.baseUrl(), null);
         profile = nextStarted(FetchDataTest.openProfile()).getParcelableExtra("connectionInfoModel");
         config.accept(MyApplication.getRemoteConfig());
-        return show(new Intent(MyApplication.getContext(), LiveTVActivity247.class)
-                .putExtra("connectionInfoModel", profile)
-                .putExtra("currentlySelectedGroupName", "24/7 Shows"));
+        CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class,
+                new Intent().putExtra("connectionInfoModel", profile).putExtra("media_type", "live")).setup().get();
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) categories.findViewById(android.R.id.content)).getChildAt(0);
+        list = (android.view.ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals("24/7 Shows")) list.getChildAt(i).performClick();
+        }
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        assertEquals(LiveTVActivity247.class.getName(), next.getComponent().getClassName());
+        return show(next);
     }
 
     private static LiveTVActivity247 show(Intent intent) {
