@@ -122,7 +122,7 @@ public class PluginUtils {
         }
     }
 
-    // ---- Live channel list (issue 7) ----
+    // ---- Live channel list ----
 
     /**
      * The play URL of a panel stream: the M3U entry's own link when it has one, else the Xtream

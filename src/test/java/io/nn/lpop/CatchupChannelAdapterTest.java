@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the catch-up list shows each channel with what is on now; a tap reports the row. */
+/** The catch-up list shows each channel with what is on now; a tap reports the row. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchupChannelAdapterTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 5: the app's dialogs, from their callers' side (what each hands its listener). */
+/** The app's dialogs, from their callers' side (what each hands its listener). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogsTest extends AppTestSupport {
     private Activity host;

@@ -46,7 +46,7 @@ public class CategoryListActivity extends BaseActivity {
         }
     }
 
-    /** A live category opens the live screen on its channels (issue 7). */
+    /** A live category opens the live screen on its channels. */
     void openCategory(String category) {
         if (!"live".equals(mediaType)) return;
         startActivity(new android.content.Intent(this, LiveTVActivity.class)

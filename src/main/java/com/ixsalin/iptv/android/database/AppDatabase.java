@@ -534,7 +534,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete(MENUS, "menu_constant = ?", new String[]{String.valueOf(menu.getMenuConstant())});
     }
 
-    // ---- Scheduled recordings and reminders (issue 7) ----
+    // ---- Scheduled recordings and reminders ----
 
     private static final String RECORDING_SCHEDULES = "recording_schedules";
 
@@ -714,7 +714,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    // ---- Live channel list (issue 7): archive flags, default channel, external players ----
+    // ---- Live channel list: archive flags, default channel, external players ----
 
     private static final String CHANNEL_ARCHIVE = "channel_archive";
     private static final String DEFAULT_PLAY = "default_play";
@@ -813,7 +813,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    // ---- Programme reminders (issue 7) ----
+    // ---- Programme reminders ----
 
     private static final String REMINDERS = "reminders";
 
@@ -859,7 +859,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete(REMINDERS, "uid = ?", new String[]{String.valueOf(uid)});
     }
 
-    // ---- 24/7 channels (issue 7): live channels of type "24_7" (the panel's created channels) ----
+    // ---- 24/7 channels: live channels of type "24_7" (the panel's created channels) ----
 
     private void create247Tables(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE " + LIVE_CHANNELS + " ADD COLUMN channel_type TEXT");

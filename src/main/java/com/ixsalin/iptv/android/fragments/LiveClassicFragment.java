@@ -55,7 +55,7 @@ public class LiveClassicFragment extends Fragment {
         return url;
     }
 
-    // ---- The channel list of LiveTVActivity (issue 7) ----
+    // ---- The channel list of LiveTVActivity ----
 
     public RecyclerView recyclerView;
     public ClassicChannelAdapter2 adapter;

@@ -94,7 +94,7 @@ public class UniversalSearchHistoryLiveFragment extends Fragment {
         return String.valueOf(model);
     }
 
-    /** A 24/7 channel opens the 24/7 screen on its group, marked as the one playing (issue 7). */
+    /** A 24/7 channel opens the 24/7 screen on its group, marked as the one playing. */
     void onItemClick(UniversalSearchHistoryLiveActivity activity, int position) {
         if (!(items.get(position) instanceof LiveChannel247WithEpgModel)) return;
         LiveChannel247WithEpgModel row = (LiveChannel247WithEpgModel) items.get(position);

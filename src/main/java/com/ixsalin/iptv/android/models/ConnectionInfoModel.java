@@ -351,7 +351,7 @@ public class ConnectionInfoModel implements Parcelable {
         this.defaultSeriesCategoryL19 = defaultSeriesCategoryL19;
     }
 
-    // ---- Live channel list (issue 7) ----
+    // ---- Live channel list ----
     /** The main profile a sub-user profile belongs to (its account info is saved under that id). */
     private long parent_profile_id;
 

@@ -43,7 +43,7 @@ public class LiveChannelModel extends BaseModel {
         return "LiveChannelModel{" + name + ", " + category_name + "}";
     }
 
-    // ---- Live channel list (issue 7): the row's flags, its stream type and user agent ----
+    // ---- Live channel list: the row's flags, its stream type and user agent ----
     private boolean favourite;
     private boolean channelarchive;
     private boolean parental_control;

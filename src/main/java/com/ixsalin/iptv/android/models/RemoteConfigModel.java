@@ -136,7 +136,7 @@ public class RemoteConfigModel {
         return sub_in_app_status;
     }
 
-    // ---- Live lists, recording and dialogs (issue 7) ----
+    // ---- Live lists, recording and dialogs ----
     public String app_settings_passcode;
     public String version_message;
     public boolean version_force_update;
@@ -153,7 +153,7 @@ public class RemoteConfigModel {
         return version_force_update;
     }
 
-    // ---- Live channel list (issue 7): long-press menu switches and the cloud favourites ----
+    // ---- Live channel list: long-press menu switches and the cloud favourites ----
     public String recording;
     public boolean cloud_time_shift;
     public boolean cloudcatchup;

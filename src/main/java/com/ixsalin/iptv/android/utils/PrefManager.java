@@ -239,7 +239,7 @@ public class PrefManager {
         prefs.edit().putString("shown_announcements", json).apply();
     }
 
-    // ---- Live TV, catch-up, recording, reminders and dialogs (issue 7) ----
+    // ---- Live TV, catch-up, recording, reminders and dialogs ----
 
     /** The time zone the guide's times are shown in; the device's unless chosen. */
     public String getTimeZoneId() {
@@ -337,7 +337,7 @@ public class PrefManager {
         prefs.edit().putString("device_type_log", type + "@" + System.currentTimeMillis()).apply();
     }
 
-    // ---- Live channel list (issue 7) ----
+    // ---- Live channel list ----
 
     /** The names of the recordings running now (the recorder plugin's list). */
     public java.util.Set<String> getRecordingSet() {

@@ -139,7 +139,7 @@ public class UtilMethods {
         context.startActivity(intent);
     }
 
-    // ---- Dialogs and recording (issue 7) ----
+    // ---- Dialogs and recording ----
 
     public static void hideKeyboard(Context context, View view) {
         android.view.inputmethod.InputMethodManager imm =
@@ -177,7 +177,7 @@ public class UtilMethods {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    // ---- Live channel list (issue 7) ----
+    // ---- Live channel list ----
 
     /** A programme start for the panel's timeshift URL ("yyyy-MM-dd:HH-mm") in the account's time zone. */
     public static String formatEpgTime(long millis, String timeZone) {

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 
 import io.nn.lpop.MenuType;
 
-/** Jobs 2, 7 and 8: the left menu, the date badge and the announcements of the dashboard. */
+/** The left menu, the date badge and the announcements of the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestSupport {
 

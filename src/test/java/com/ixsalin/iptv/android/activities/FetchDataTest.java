@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: opening a saved profile loads its content from the panel or the M3U playlist. */
+/** Opening a saved profile loads its content from the panel or the M3U playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchDataTest extends AppTestSupport {
 

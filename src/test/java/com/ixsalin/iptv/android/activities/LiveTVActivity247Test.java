@@ -30,7 +30,7 @@ import java.util.List;
 
 import io.nn.lpop.ClassicChannelAdapter;
 
-/** Issue 7 job 2: the 24/7 channel list of LiveTVActivity247, opened from the search's 24/7 tab. */
+/** The 24/7 channel list of LiveTVActivity247, opened from the search's 24/7 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivity247Test extends AppTestSupport {
     ConnectionInfoModel profile;

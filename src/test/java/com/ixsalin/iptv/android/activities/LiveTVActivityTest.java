@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.nn.lpop.ClassicChannelAdapter2;
 
-/** Issue 7 job 1: the live channel list of LiveTVActivity and its long-press menu. */
+/** The live channel list of LiveTVActivity and its long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivityTest extends AppTestSupport {
     ConnectionInfoModel profile;

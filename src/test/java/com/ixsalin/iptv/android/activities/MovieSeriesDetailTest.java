@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 1: the movie / series detail screen, opened as the dashboard rows open it. */
+/** The movie / series detail screen, opened as the dashboard rows open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieSeriesDetailTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.nn.lpop.ReminderListAdapter;
 
-/** Issue 7 job 4: the reminders in their sections; a running one plays; delete removes it and its alarm. */
+/** The reminders in their sections; a running one plays; delete removes it and its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RemainderTVActivityTest extends AppTestSupport {
     private static final long MINUTE = 60000;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: universal search, favourites and history over a profile's loaded content. */
+/** Universal search, favourites and history over a profile's loaded content. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.nn.lpop.VodSeriesListAdapter;
 
-/** Job 3: the VOD grid of MovieSeriesActivity (VodSeriesListAdapter), and episodes played from the detail. */
+/** The VOD grid of MovieSeriesActivity (VodSeriesListAdapter), and episodes played from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VodGridTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 5 and 6: the home rows, the default category picker and the menu entries. */
+/** The home rows, the default category picker and the menu entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRowsTest extends AppTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the preview of the selected item: title, current programme, picture and the player. */
+/** The preview of the selected item: title, current programme, picture and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest extends AppTestSupport {
 
