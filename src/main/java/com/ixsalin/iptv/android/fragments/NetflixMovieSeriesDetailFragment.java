@@ -664,6 +664,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         if (response instanceof MediaInfoModel) {
             MediaInfoModel mediaInfoModel = (MediaInfoModel) response;
             setInfo("movie", mediaInfoModel);
+            new PreviewHelper().loadTitle(mediaInfoModel.getName(), activity, previewTitleImage, nameText, mediaInfoModel.getName());
 
             loadTmdbInfo(mediaInfoModel);
         }

@@ -85,6 +85,15 @@ public class MovieSeriesDetailTest extends AppTestSupport {
     }
 
     @Test
+    public void aMovieWithoutTmdbIdShowsItsName() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "202"));
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("Iron Harbour", text(a, R.id.tv_name));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_name).getVisibility());
+    }
+
+    @Test
     public void favouriteIsSavedSyncedAndListedUnderFavourites() {
         ConnectionInfoModel c = loadProfile();
         JsonObject config = JsonParser.parseString(MyApplication.getInstance().getPrefManager().getRemoteConfigJson()).getAsJsonObject();
