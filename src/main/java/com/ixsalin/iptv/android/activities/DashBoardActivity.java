@@ -2,6 +2,7 @@ package com.ixsalin.iptv.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -64,7 +65,33 @@ public class DashBoardActivity extends BaseActivity implements LeftMenuView.Menu
         }
         leftMenu.onMenuSelected(null, true, MenuType.HOME);
         leftMenu.setupMenuExpandedUI(View.VISIBLE);
+        View rows = findViewById(R.id.rows_container);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
+            if (isInside(newFocus, rows) && !isInside(oldFocus, rows)) leftMenu.collapseMenu();
+        });
         openNewAnnouncements();
+    }
+
+    /** Left in the rows with nowhere further left to go brings focus back to the menu, expanded. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        View focused = getWindow().getDecorView().findFocus();
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
+                && isInside(focused, findViewById(R.id.rows_container))) {
+            View next = focused.focusSearch(View.FOCUS_LEFT);
+            if (next == null || next == focused) {
+                leftMenu.showMenuDelayed(View.VISIBLE, true);
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    private static boolean isInside(View view, View area) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == area) return true;
+        }
+        return false;
     }
 
     @Override

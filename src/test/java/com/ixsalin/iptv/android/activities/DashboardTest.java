@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixsalin.iptv.android.AppTestSupport;
 import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.fragments.netflix.NetflixBrowseRow;
 import com.ixsalin.iptv.android.models.HomeContentGroup;
 import com.watch.it.purple.R;
 
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -90,6 +96,28 @@ public class DashboardTest extends AppTestSupport {
         dashboard.findViewById(R.id.rllogout).requestFocus();
         assertEquals(dashboard.getColor(R.color.left_menu_unselected_color),
                 ((ImageView) dashboard.findViewById(R.id.civSearch)).getImageTintList().getDefaultColor());
+    }
+
+    @Test
+    public void menuCollapsesWhenFocusGoesToTheRowsAndComesBackOnLeftFromTheFirstCard() {
+        DashBoardActivity dashboard = open();
+        waitFor(() -> dashboard.findViewById(R.id.rlhome).hasFocus());
+        NetflixBrowseRow browse = (NetflixBrowseRow) dashboard.getSupportFragmentManager().findFragmentByTag("rows");
+        waitFor(() -> browse.getRowViewHolder(0) != null
+                && ((ListRowPresenter.ViewHolder) browse.getRowViewHolder(0)).getGridView().getChildCount() > 1);
+        ViewGroup cards = ((ListRowPresenter.ViewHolder) browse.getRowViewHolder(0)).getGridView();
+        cards.getChildAt(1).requestFocus();
+        assertEquals("", ((TextView) dashboard.findViewById(R.id.tvmovies)).getText().toString());
+        assertFalse(dashboard.findViewById(R.id.rlhome).isFocusable());
+
+        KeyEvent left = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+        dashboard.dispatchKeyEvent(left);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(dashboard.findViewById(R.id.rlhome).isFocusable());
+        cards.getChildAt(0).requestFocus();
+        dashboard.dispatchKeyEvent(left);
+        waitFor(() -> dashboard.findViewById(R.id.rlhome).hasFocus());
+        assertEquals("Movies", ((TextView) dashboard.findViewById(R.id.tvmovies)).getText().toString());
     }
 
     @Test
