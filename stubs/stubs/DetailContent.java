@@ -18,7 +18,8 @@ import java.util.Map;
  * the panel's get_vod_info / get_series_info (a movie's info, a series' info with its seasons
  * and episodes), answered from the panel's content (content.json) and detail.json; the app's
  * cloud-favourites endpoint, which keeps what it is sent; and the TMDB movie look-up
- * (/tmdb/3/movie/{id}) from the same data.
+ * (/tmdb/3/movie/{id}) from the same data, with the logo a movie names (tmdb_logo) served as
+ * the plain placeholder tmdb_logo.png under /tmdb/t/p/original.
  */
 public class DetailContent {
     private final PanelContent content;
@@ -105,12 +106,37 @@ public class DetailContent {
                 answer.addProperty("title", item == null ? "" : item.get("name").getAsString());
                 answer.addProperty("overview", extra.has("plot") ? extra.get("plot").getAsString() : "");
                 JsonObject images = new JsonObject();
-                images.add("logos", new JsonArray());
+                JsonArray logos = new JsonArray();
+                if (extra.has("tmdb_logo")) {
+                    JsonObject logo = new JsonObject();
+                    logo.addProperty("iso_639_1", "en");
+                    logo.addProperty("file_path", extra.get("tmdb_logo").getAsString());
+                    logos.add(logo);
+                }
+                images.add("logos", logos);
                 answer.add("images", images);
                 StubServer.send(exchange, 200, answer.toString());
                 return;
             }
         }
         StubServer.send(exchange, 404, "{\"status_code\":34,\"status_message\":\"The resource you requested could not be found.\"}");
+    }
+
+    /** TMDB's logo images: a logo a movie names is the placeholder tmdb_logo.png; any other path is not found. */
+    void tmdbImage(HttpExchange exchange, String filePath) throws IOException {
+        for (Map.Entry<String, JsonElement> e : detail.entrySet()) {
+            JsonObject extra = e.getValue().getAsJsonObject();
+            if (extra.has("tmdb_logo") && extra.get("tmdb_logo").getAsString().equals(filePath)) {
+                try (InputStream in = DetailContent.class.getResourceAsStream("tmdb_logo.png")) {
+                    byte[] png = in.readAllBytes();
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, png.length);
+                    exchange.getResponseBody().write(png);
+                    exchange.close();
+                }
+                return;
+            }
+        }
+        StubServer.send(exchange, 404, "{\"status_code\":34}");
     }
 }

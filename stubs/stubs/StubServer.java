@@ -85,6 +85,7 @@ public class StubServer {
         handle("/online/", this::account);
         handle("/cloud/favourites", exchange -> detail.cloudFavourite(exchange, record(exchange)));
         handle("/tmdb/3/movie/", exchange -> { record(exchange); detail.tmdbMovie(exchange, exchange.getRequestURI().getPath().substring("/tmdb/3/movie/".length())); });
+        handle("/tmdb/t/p/original/", exchange -> { record(exchange); detail.tmdbImage(exchange, exchange.getRequestURI().getPath().substring("/tmdb/t/p/original".length())); });
         content.serve(server);
         server.start();
     }

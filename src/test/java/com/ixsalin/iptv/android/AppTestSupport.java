@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import stubs.StubServer;
 
 /**
- * Starts the stub server for each test and points the app's config setting at it.
+ * Starts the stub server for each test and points the app's config and TMDB settings at it.
  */
 public abstract class AppTestSupport {
     protected StubServer stub;
@@ -28,6 +28,7 @@ public abstract class AppTestSupport {
     public void startStub() throws Exception {
         stub = new StubServer(0);
         MyApplication.getInstance().getPrefManager().setConfigUrl(stub.baseUrl() + "/config");
+        MyApplication.getInstance().getPrefManager().setTmdbUrl(stub.baseUrl() + "/tmdb");
     }
 
     @After

@@ -28,6 +28,15 @@ public class PrefManager {
         prefs.edit().putString("config_url", url).apply();
     }
 
+    /** The TMDB address of the movie look-ups and their logos; points at this machine unless changed. */
+    public String getTmdbUrl() {
+        return prefs.getString("tmdb_url", context.getString(R.string.tmdb_url));
+    }
+
+    public void setTmdbUrl(String url) {
+        prefs.edit().putString("tmdb_url", url).apply();
+    }
+
     public String getRemoteConfigJson() {
         return prefs.getString("remote_config", null);
     }

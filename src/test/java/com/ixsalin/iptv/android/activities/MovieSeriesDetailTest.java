@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
@@ -91,6 +92,17 @@ public class MovieSeriesDetailTest extends AppTestSupport {
         waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
         assertEquals("Iron Harbour", text(a, R.id.tv_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_name).getVisibility());
+    }
+
+    @Test
+    public void theTmdbLogoOfAMovieReplacesItsName() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
+        ImageView logo = a.findViewById(R.id.preview_title);
+        waitFor(() -> logo.getVisibility() == View.VISIBLE && logo.getDrawable() != null);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_name).getVisibility());
+        assertEquals(1, stub.requests("/tmdb/3/movie/9201").size());
+        assertEquals(1, stub.requests("/tmdb/t/p/original/chase201_logo.png").size());
     }
 
     @Test

@@ -743,8 +743,9 @@ class NetflixChannelPreviewFragment : Fragment(),
      */
     fun fetchTmdbInfo(item: MediaInfoModel) {
         item.tmdb_id?.let { movieId ->
+            val tmdbUrl = MyApplication.getInstance().getPrefManager().getTmdbUrl()
             val url =
-                "https://api.themoviedb.org/3/movie/$movieId?api_key=YOUR_TMDB_API_KEY&append_to_response=images,release_dates"
+                "$tmdbUrl/3/movie/$movieId?api_key=YOUR_TMDB_API_KEY&append_to_response=images,release_dates"
 
             HttpRequest(
                 mContext,
@@ -797,7 +798,7 @@ class NetflixChannelPreviewFragment : Fragment(),
                                                 if (lang == "en") {
                                                     if (childObj.has("file_path")) {
                                                         tmdbPosterUrl =
-                                                            "https://image.tmdb.org/t/p/original" + childObj.getString(
+                                                            "$tmdbUrl/t/p/original" + childObj.getString(
                                                                 "file_path"
                                                             )
                                                         return

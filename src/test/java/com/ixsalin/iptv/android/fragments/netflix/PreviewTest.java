@@ -3,6 +3,7 @@ package com.ixsalin.iptv.android.fragments.netflix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ListRowPresenter;
@@ -40,5 +41,19 @@ public class PreviewTest extends AppTestSupport {
         rows.setSelectedPosition(1, false, new ListRowPresenter.SelectItemViewHolderTask(0));
         waitFor(() -> text(preview, R.id.genre).equals("The Long Chase"));
         assertEquals("get_vod_info", stub.requests("/player_api.php").get(stub.requests("/player_api.php").size() - 1).fields.get("action"));
+    }
+
+    @Test
+    public void aMovieWithATmdbLogoShowsItFromTheTmdbSetting() {
+        DashBoardActivity dashboard = DashboardTestAccess.open(stub.baseUrl());
+        NetflixChannelPreviewFragment preview =
+                (NetflixChannelPreviewFragment) dashboard.getSupportFragmentManager().findFragmentByTag("preview");
+        NetflixBrowseRow rows = (NetflixBrowseRow) dashboard.getSupportFragmentManager().findFragmentByTag("rows");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().size() > 1);
+        rows.setSelectedPosition(1, false, new ListRowPresenter.SelectItemViewHolderTask(0));
+        ImageView logo = preview.requireView().findViewById(R.id.preview_title);
+        waitFor(() -> logo.getDrawable() != null);
+        assertEquals(1, stub.requests("/tmdb/3/movie/9201").size());
+        assertEquals(1, stub.requests("/tmdb/t/p/original/chase201_logo.png").size());
     }
 }
