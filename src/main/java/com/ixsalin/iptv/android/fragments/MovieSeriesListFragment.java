@@ -90,6 +90,15 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
             public void afterTextChanged(Editable s) {
             }
         });
+        View sort = view.findViewById(R.id.header_sort);
+        sort.setVisibility(episodes ? View.GONE : View.VISIBLE);
+        sort.setOnClickListener(v -> CustomDialogs.showSortByDialog(activity, (dialog, sortType) -> {
+            // The grid sorts by the code saved for its type; the filter typed stays.
+            if ("movie".equals(mediaType)) MyApplication.getInstance().getPrefManager().setMovieSortType(sortType);
+            else MyApplication.getInstance().getPrefManager().setSeriesSortType(sortType);
+            adapter.sortList(adapter.allModels);
+            adapter.filterModels(filter.getText().toString());
+        }, mediaType));
         return view;
     }
 

@@ -287,6 +287,27 @@ public class PrefManager {
         return prefs.getInt("live_247_sort", 1);
     }
 
+    /** The sort codes picked in the sort dialog (1 default, 2 latest, 3 A-Z, 4 Z-A). */
+    public void setMovieSortType(int sortType) {
+        prefs.edit().putInt("movie_sort", sortType).apply();
+    }
+
+    public void setSeriesSortType(int sortType) {
+        prefs.edit().putInt("series_sort", sortType).apply();
+    }
+
+    public void setCategoryMovieSortType(int sortType) {
+        prefs.edit().putInt("cat_movie_sort", sortType).apply();
+    }
+
+    public void setCategorySeriesSortType(int sortType) {
+        prefs.edit().putInt("cat_series_sort", sortType).apply();
+    }
+
+    public void setCategoryLiveSortType(int sortType) {
+        prefs.edit().putInt("cat_live_sort", sortType).apply();
+    }
+
     public void setRememberChoice(boolean value) {
         prefs.edit().putBoolean("remember_choice", value).apply();
     }

@@ -125,6 +125,46 @@ public class VodGridTest extends AppTestSupport {
         assertEquals(2, grid(a).getAdapter().getItemCount());
     }
 
+    /** Opens the screen's sort dialog, picks the row and presses OK. */
+    static void sortBy(View sortControl, int row) {
+        sortControl.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(row).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    static String name(MovieSeriesActivity a, int position) {
+        return ((VodModel) ((VodSeriesListAdapter) grid(a).getAdapter()).models.get(position)).getName();
+    }
+
+    @Test
+    public void theSortPickedInTheGridIsSavedAndSortsIt() {
+        ConnectionInfoModel c = loadProfile();
+        MovieSeriesActivity a = openMovies(c);
+        assertEquals("The Long Chase", name(a, 0));
+        sortBy(a.findViewById(R.id.header_sort), R.id.ll_za);
+        assertEquals("The Long Chase", name(a, 0));
+        assertEquals("Iron Harbour", name(a, 3));
+        assertEquals(4, MyApplication.getInstance().getPrefManager().getMovieSortType());
+        sortBy(a.findViewById(R.id.header_sort), R.id.ll_az);
+        assertEquals("Iron Harbour", name(openMovies(c), 0));
+    }
+
+    @Test
+    public void theSortPickedInACategoryListReSortsIt() {
+        ConnectionInfoModel c = loadProfile();
+        Intent intent = new Intent(MyApplication.getContext(), CategoryListActivity.class);
+        intent.putExtra("connectionInfoModel", c);
+        intent.putExtra("media_type", "live");
+        CategoryListActivity categories = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) categories.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("News", ((TextView) list.getChildAt(1)).getText().toString());
+        sortBy(list.getChildAt(0), R.id.ll_za);
+        assertEquals("Sports", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("Kids", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+        assertEquals(4, MyApplication.getInstance().getPrefManager().getCategoryLiveSortType());
+    }
+
     @Test
     public void lockedMovieDoesNotPlayWithoutThePin() {
         ConnectionInfoModel c = loadProfile();
