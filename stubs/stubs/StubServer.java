@@ -28,7 +28,8 @@ import java.util.UUID;
  * the app's config server (/config), an Xtream panel (/player_api.php), a OneStream panel
  * (/play/b2c/v1/auth) and the app's account server (/online/...: accounts with passcodes and
  * premium / private flags and their M3U and Xtream lists, activation codes and what each unlocks,
- * registered devices with their keys and playlists, and the caller's public IP).
+ * registered devices with their keys and playlists, the caller's public IP, and the reports of
+ * broken streams it keeps).
  * It answers from the data it holds (loaded from data.json beside this file, changed by the
  * requests it receives) and records each request with its form fields.
  * Start it alone with: java stubs.StubServer [port] (default 8089).
@@ -46,6 +47,8 @@ public class StubServer {
     public final JsonObject codes;
     /** Devices registered on the account server by MAC id: key and playlists. */
     public final JsonObject devices;
+    /** The reports of broken streams received (user, stream_id, name, type), in order. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
     /** When true the panel refuses POST, as some panels do; GET with query parameters works. */
     public boolean panelRefusesPost;
     public final List<Request> requests = new ArrayList<>();
@@ -131,6 +134,7 @@ public class StubServer {
         answer.addProperty("mackey", base + "/online/mackey");
         answer.addProperty("check_ip", base + "/online/check_ip");
         answer.addProperty("cloud_recent_fav_url", base + "/cloud/favourites");
+        answer.addProperty("channel_report_url", base + "/online/report");
         return answer;
     }
 
@@ -220,6 +224,18 @@ public class StubServer {
                     answer.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
                     send(exchange, 200, answer.toString());
                     return;
+                case "report": {
+                    // Keeps each report; a stream the same user has reported already is refused.
+                    boolean refused = false;
+                    for (Map<String, String> report : reports) {
+                        refused |= report.get("stream_id").equals(fields.get("stream_id")) && report.get("user").equals(fields.get("user"));
+                    }
+                    if (!refused) reports.add(fields);
+                    answer.addProperty("error", refused);
+                    answer.addProperty("status", refused ? "You have reported this stream already" : "Report received");
+                    send(exchange, 200, answer.toString());
+                    return;
+                }
                 default:
             }
         }

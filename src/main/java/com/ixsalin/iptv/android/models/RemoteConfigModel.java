@@ -189,6 +189,8 @@ public class RemoteConfigModel {
     public String movie_show_request;
     /** "true" when items can be reported as broken. */
     public String channel_report;
+    /** The app's server address that takes the reports. */
+    public String channel_report_url;
 
     public String getCloud_recent_fav() {
         return String.valueOf(cloud_recent_fav);
@@ -208,5 +210,9 @@ public class RemoteConfigModel {
 
     public String getChannel_report() {
         return channel_report;
+    }
+
+    public String getChannel_report_url() {
+        return channel_report_url;
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.nn.lpop.ClassicChannelAdapter2;
 
@@ -137,6 +138,28 @@ public class LiveTVActivityTest extends AppTestSupport {
         String url = ((PlayerModel) play.getParcelableExtra("player_model")).getMedia_url();
         assertTrue(url, url.startsWith(stub.baseUrl() + "/streaming/timeshift.php?username=alice&password=secret&stream=101&start="));
         assertTrue(url, url.matches(".*&start=\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d&duration=\\d+"));
+    }
+
+    @Test
+    public void aReportGoesToTheAppServerAndTheToastFollowsItsAnswer() {
+        LiveTVActivity live = openNews(c -> c.channel_reporting = "true");
+        pick(live, 0, live.getString(R.string.channel_reporting));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_channel).performClick();
+        waitFor(() -> "World News reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, stub.reports.size());
+        assertEquals("alice", stub.reports.get(0).get("user"));
+        assertEquals("101", stub.reports.get(0).get("stream_id"));
+        assertEquals("World News", stub.reports.get(0).get("name"));
+        assertEquals("live", stub.reports.get(0).get("type"));
+
+        pick(live, 0, live.getString(R.string.channel_reporting));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_channel).performClick();
+        waitFor(() -> "You have reported this stream already".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        stub.stop();
+        pick(live, 1, live.getString(R.string.channel_reporting));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_channel).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1"));
+        assertEquals(1, stub.reports.size());
     }
 
     @Test
