@@ -43,7 +43,7 @@ public class LiveChannelModel extends BaseModel {
         return "LiveChannelModel{" + name + ", " + category_name + "}";
     }
 
-    // ---- Live channel list (issue 7): the row's flags, its stream type and user agent ----
+    // ---- Live channel list: the row's flags, its stream type and user agent ----
     private boolean favourite;
     private boolean channelarchive;
     private boolean parental_control;
@@ -59,7 +59,7 @@ public class LiveChannelModel extends BaseModel {
     public String getStream_type() { return stream_type; }
     public String getUser_agent() { return user_agent; }
 
-    // ---- Catch-up (issue 13): the panel keeps the channel's past programmes (Xtream tv_archive) ----
+    // ---- Catch-up: the panel keeps the channel's past programmes (Xtream tv_archive) ----
     private boolean tv_archive;
 
     public boolean isTv_archive() { return tv_archive; }

@@ -136,7 +136,7 @@ public class RemoteConfigModel {
         return sub_in_app_status;
     }
 
-    // ---- Live lists, recording and dialogs (issue 7) ----
+    // ---- Live lists, recording and dialogs ----
     public String app_settings_passcode;
     public String version_message;
     public boolean version_force_update;
@@ -153,7 +153,7 @@ public class RemoteConfigModel {
         return version_force_update;
     }
 
-    // ---- Live channel list (issue 7): long-press menu switches and the cloud favourites ----
+    // ---- Live channel list: long-press menu switches and the cloud favourites ----
     public String recording;
     public boolean cloud_time_shift;
     public boolean cloudcatchup;
@@ -189,6 +189,8 @@ public class RemoteConfigModel {
     public String movie_show_request;
     /** "true" when items can be reported as broken. */
     public String channel_report;
+    /** The app's server address that takes the reports. */
+    public String channel_report_url;
 
     public String getCloud_recent_fav() {
         return String.valueOf(cloud_recent_fav);
@@ -208,5 +210,9 @@ public class RemoteConfigModel {
 
     public String getChannel_report() {
         return channel_report;
+    }
+
+    public String getChannel_report_url() {
+        return channel_report_url;
     }
 }

@@ -28,6 +28,15 @@ public class PrefManager {
         prefs.edit().putString("config_url", url).apply();
     }
 
+    /** The TMDB address of the movie look-ups and their logos; points at this machine unless changed. */
+    public String getTmdbUrl() {
+        return prefs.getString("tmdb_url", context.getString(R.string.tmdb_url));
+    }
+
+    public void setTmdbUrl(String url) {
+        prefs.edit().putString("tmdb_url", url).apply();
+    }
+
     public String getRemoteConfigJson() {
         return prefs.getString("remote_config", null);
     }
@@ -239,7 +248,7 @@ public class PrefManager {
         prefs.edit().putString("shown_announcements", json).apply();
     }
 
-    // ---- Live TV, catch-up, recording, reminders and dialogs (issue 7) ----
+    // ---- Live TV, catch-up, recording, reminders and dialogs ----
 
     /** The time zone the guide's times are shown in; the device's unless chosen. */
     public String getTimeZoneId() {
@@ -276,6 +285,27 @@ public class PrefManager {
 
     public int getLive247SortType() {
         return prefs.getInt("live_247_sort", 1);
+    }
+
+    /** The sort codes picked in the sort dialog (1 default, 2 latest, 3 A-Z, 4 Z-A). */
+    public void setMovieSortType(int sortType) {
+        prefs.edit().putInt("movie_sort", sortType).apply();
+    }
+
+    public void setSeriesSortType(int sortType) {
+        prefs.edit().putInt("series_sort", sortType).apply();
+    }
+
+    public void setCategoryMovieSortType(int sortType) {
+        prefs.edit().putInt("cat_movie_sort", sortType).apply();
+    }
+
+    public void setCategorySeriesSortType(int sortType) {
+        prefs.edit().putInt("cat_series_sort", sortType).apply();
+    }
+
+    public void setCategoryLiveSortType(int sortType) {
+        prefs.edit().putInt("cat_live_sort", sortType).apply();
     }
 
     public void setRememberChoice(boolean value) {
@@ -337,7 +367,7 @@ public class PrefManager {
         prefs.edit().putString("device_type_log", type + "@" + System.currentTimeMillis()).apply();
     }
 
-    // ---- Live channel list (issue 7) ----
+    // ---- Live channel list ----
 
     /** The names of the recordings running now (the recorder plugin's list). */
     public java.util.Set<String> getRecordingSet() {

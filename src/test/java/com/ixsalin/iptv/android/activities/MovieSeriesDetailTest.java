@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 1: the movie / series detail screen, opened as the dashboard rows open it. */
+/** The movie / series detail screen, opened as the dashboard rows open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieSeriesDetailTest extends AppTestSupport {
 
@@ -82,6 +83,26 @@ public class MovieSeriesDetailTest extends AppTestSupport {
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
         PlayerModel played = next.getParcelableExtra("player_model");
         assertEquals(stub.baseUrl() + "/movie/alice/secret/201.mp4", played.getMedia_url());
+    }
+
+    @Test
+    public void aMovieWithoutTmdbIdShowsItsName() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "202"));
+        waitFor(() -> a.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("Iron Harbour", text(a, R.id.tv_name));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_name).getVisibility());
+    }
+
+    @Test
+    public void theTmdbLogoOfAMovieReplacesItsName() {
+        ConnectionInfoModel c = loadProfile();
+        NetflixMovieSeriesDetailActivity a = open(c, movie(c, "201"));
+        ImageView logo = a.findViewById(R.id.preview_title);
+        waitFor(() -> logo.getVisibility() == View.VISIBLE && logo.getDrawable() != null);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_name).getVisibility());
+        assertEquals(1, stub.requests("/tmdb/3/movie/9201").size());
+        assertEquals(1, stub.requests("/tmdb/t/p/original/chase201_logo.png").size());
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14: the multi-screen screen of the dashboard's Menu row. */
+/** The multi-screen screen of the dashboard's Menu row. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiScreenTest extends AppTestSupport {
 

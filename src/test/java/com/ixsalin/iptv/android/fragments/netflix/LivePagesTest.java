@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: the live screen's full-screen, guide and catch-up pages, reached from the dashboard. */
+/** The live screen's full-screen, guide and catch-up pages, reached from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest extends AppTestSupport {
     private DashBoardActivity dashboard;
