@@ -161,7 +161,8 @@ public class VodGridTest extends AppTestSupport {
         assertEquals("News", ((TextView) list.getChildAt(1)).getText().toString());
         sortBy(list.getChildAt(0), R.id.ll_za);
         assertEquals("Sports", ((TextView) list.getChildAt(1)).getText().toString());
-        assertEquals("Kids", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+        assertEquals("Kids", ((TextView) list.getChildAt(list.getChildCount() - 2)).getText().toString());
+        assertEquals("24/7 Shows", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         assertEquals(4, MyApplication.getInstance().getPrefManager().getCategoryLiveSortType());
     }
 
