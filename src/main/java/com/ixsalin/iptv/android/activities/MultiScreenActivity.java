@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.fragments.LiveClassicFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
@@ -90,7 +91,7 @@ public class MultiScreenActivity extends BaseActivity {
 
             @Override
             public void onPopupOptionSelected(RecyclerView.ViewHolder holder, LiveChannelModel channel, int position, String text, boolean isPlayerPackageName) {
-                if (isPlayerPackageName) PluginUtils.launchExternalPlayer(MultiScreenActivity.this, text, streamUrl(channel));
+                if (isPlayerPackageName) PluginUtils.launchExternalPlayer(MultiScreenActivity.this, text, LiveClassicFragment.streamUrl(MultiScreenActivity.this, connectionInfoModel, "live", channel));
                 else play(channel);
             }
 
@@ -142,15 +143,9 @@ public class MultiScreenActivity extends BaseActivity {
         channelList.setVisibility(View.GONE);
         if (selectedPane >= players.size()) return;
         SimpleExoPlayer player = players.get(selectedPane);
-        player.setMediaItem(MediaItem.fromUri(streamUrl(channel)));
+        player.setMediaItem(MediaItem.fromUri(LiveClassicFragment.streamUrl(this, connectionInfoModel, "live", channel)));
         player.prepare();
         player.setPlayWhenReady(true);
-    }
-
-    String streamUrl(LiveChannelModel channel) {
-        return channel.getStream_id() != null && channel.getStream_id().contains("http") ? channel.getStream_id()
-                : PluginUtils.buildStreamUrl(this, connectionInfoModel, "live", channel.getStream_id(), "m3u8",
-                channel.getLinkTS(), channel.getLinkM3u8());
     }
 
     @Override
