@@ -141,6 +141,13 @@ public class UniversalSearchTest extends AppTestSupport {
         Intent live = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(stub.baseUrl() + "/live/alice/secret/103.m3u8", ((PlayerModel) live.getParcelableExtra("player_model")).getMedia_url());
+        // Back from a focused channel row goes to the search field, as from a movie card
+        View focused = row(a, 0, "Sport One");
+        focused.requestFocus();
+        shadowOf(a).setCurrentFocus(focused);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertTrue(a.headerView.header_search.hasFocus());
 
         type(a, "Loop");
         waitFor(() -> tabs(a).equals(List.of("24/7 Channels")));
