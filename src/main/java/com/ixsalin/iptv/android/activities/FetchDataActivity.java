@@ -186,6 +186,8 @@ public class FetchDataActivity extends BaseActivity {
             m.setContainer_extension(text(s, "container_extension"));
             m.setRating(text(s, "rating"));
             m.setParental_control("1".equals(text(s, "is_adult")));
+            m.setNum(s.has("num") ? s.get("num").getAsLong() : vods.size() + 1);
+            m.setAdded(text(s, "added"));
             vods.add(m);
         }
         for (JsonElement element : array(responses.get("get_series"))) {
@@ -199,6 +201,8 @@ public class FetchDataActivity extends BaseActivity {
             m.setCategory_id(text(s, "category_id"));
             m.setCategory_name(show.get(m.getCategory_id()));
             m.setParental_control("1".equals(text(s, "is_adult")));
+            m.setNum(s.has("num") ? s.get("num").getAsLong() : series.size() + 1);
+            m.setLast_modified(text(s, "last_modified"));
             series.add(m);
         }
     }
@@ -295,6 +299,7 @@ public class FetchDataActivity extends BaseActivity {
                 String categoryId = typeGroups.get(group);
                 if (type.equals("movie")) {
                     VodModel m = new VodModel();
+                    m.setNum(vods.size() + 1);
                     m.setName(name);
                     m.setStream_id(line);
                     m.setStream_icon(logo);
@@ -305,6 +310,7 @@ public class FetchDataActivity extends BaseActivity {
                     vods.add(m);
                 } else if (type.equals("series")) {
                     SeriesModel m = new SeriesModel();
+                    m.setNum(series.size() + 1);
                     m.setName(name);
                     m.setSeries_id(line);
                     m.setCover(logo);

@@ -268,9 +268,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + LIVE_CHANNELS + " (connection_id INTEGER, num INTEGER, name TEXT, stream_id TEXT,"
                 + " stream_icon TEXT, epg_channel_id TEXT, category_id TEXT, category_name TEXT, link_ts TEXT, link_m3u8 TEXT)");
         db.execSQL("CREATE TABLE " + VODS + " (connection_id INTEGER, name TEXT, stream_id TEXT, stream_icon TEXT,"
-                + " category_id TEXT, category_name TEXT, container_extension TEXT, rating TEXT, parental_control INTEGER)");
+                + " category_id TEXT, category_name TEXT, container_extension TEXT, rating TEXT, parental_control INTEGER, num INTEGER, added TEXT)");
         db.execSQL("CREATE TABLE " + SERIES + " (connection_id INTEGER, name TEXT, series_id TEXT, cover TEXT, plot TEXT,"
-                + " genre TEXT, category_id TEXT, category_name TEXT, parental_control INTEGER)");
+                + " genre TEXT, category_id TEXT, category_name TEXT, parental_control INTEGER, num INTEGER, last_modified TEXT)");
         db.execSQL("CREATE TABLE " + EPG + " (connection_id INTEGER, epg_channel_id TEXT, start_time INTEGER,"
                 + " end_time INTEGER, programme_title TEXT, programme_desc TEXT)");
         db.execSQL("CREATE TABLE " + MENUS + " (menu_constant INTEGER PRIMARY KEY, menu_name TEXT, is_shown INTEGER)");
@@ -331,6 +331,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 v.put("container_extension", m.getContainer_extension());
                 v.put("rating", m.getRating());
                 v.put("parental_control", m.isParental_control());
+                v.put("num", m.getNum());
+                v.put("added", m.getAdded());
                 db.insert(VODS, null, v);
             }
             for (SeriesModel m : series) {
@@ -344,6 +346,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 v.put("category_id", m.getCategory_id());
                 v.put("category_name", m.getCategory_name());
                 v.put("parental_control", m.isParental_control());
+                v.put("num", m.getNum());
+                v.put("last_modified", m.getLast_modified());
                 db.insert(SERIES, null, v);
             }
             for (EPGModelDescription e : epg) {
@@ -409,6 +413,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         m.setContainer_extension(c.getString(c.getColumnIndexOrThrow("container_extension")));
         m.setRating(c.getString(c.getColumnIndexOrThrow("rating")));
         m.setParental_control(c.getInt(c.getColumnIndexOrThrow("parental_control")) != 0);
+        m.setNum(c.getLong(c.getColumnIndexOrThrow("num")));
+        m.setAdded(c.getString(c.getColumnIndexOrThrow("added")));
         return m;
     }
 
@@ -423,6 +429,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         m.setCategory_id(c.getString(c.getColumnIndexOrThrow("category_id")));
         m.setCategory_name(c.getString(c.getColumnIndexOrThrow("category_name")));
         m.setParental_control(c.getInt(c.getColumnIndexOrThrow("parental_control")) != 0);
+        m.setNum(c.getLong(c.getColumnIndexOrThrow("num")));
+        m.setLast_modified(c.getString(c.getColumnIndexOrThrow("last_modified")));
         return m;
     }
 

@@ -147,7 +147,14 @@ public class VodGridTest extends AppTestSupport {
         assertEquals("Iron Harbour", name(a, 3));
         assertEquals(4, MyApplication.getInstance().getPrefManager().getMovieSortType());
         sortBy(a.findViewById(R.id.header_sort), R.id.ll_az);
-        assertEquals("Iron Harbour", name(openMovies(c), 0));
+        MovieSeriesActivity b = openMovies(c);
+        assertEquals("Iron Harbour", name(b, 0));
+        sortBy(b.findViewById(R.id.header_sort), R.id.ll_latest);
+        assertEquals("Quiet Rooms", name(b, 0));
+        assertEquals("Iron Harbour", name(b, 3));
+        sortBy(b.findViewById(R.id.header_sort), R.id.ll_default);
+        assertEquals("The Long Chase", name(b, 0));
+        assertEquals("Iron Harbour", name(b, 1));
     }
 
     @Test
