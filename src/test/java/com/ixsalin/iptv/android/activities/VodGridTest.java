@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +172,12 @@ public class VodGridTest extends AppTestSupport {
         assertEquals("Kids", ((TextView) list.getChildAt(list.getChildCount() - 2)).getText().toString());
         assertEquals("24/7 Shows", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         assertEquals(4, MyApplication.getInstance().getPrefManager().getCategoryLiveSortType());
+        list.getChildAt(0).performClick();
+        View picked = ShadowDialog.getLatestDialog().findViewById(R.id.ll_za);
+        int shown = ((android.graphics.drawable.ColorDrawable) picked.getBackground().getCurrent()).getColor();
+        picked.setFocusableInTouchMode(true);
+        assertTrue(picked.isSelected() && picked.requestFocus());
+        assertNotEquals(shown, ((android.graphics.drawable.ColorDrawable) picked.getBackground().getCurrent()).getColor());
     }
 
     @Test
