@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,7 +148,14 @@ public class VodGridTest extends AppTestSupport {
         assertEquals("Iron Harbour", name(a, 3));
         assertEquals(4, MyApplication.getInstance().getPrefManager().getMovieSortType());
         sortBy(a.findViewById(R.id.header_sort), R.id.ll_az);
-        assertEquals("Iron Harbour", name(openMovies(c), 0));
+        MovieSeriesActivity b = openMovies(c);
+        assertEquals("Iron Harbour", name(b, 0));
+        sortBy(b.findViewById(R.id.header_sort), R.id.ll_latest);
+        assertEquals("Quiet Rooms", name(b, 0));
+        assertEquals("Iron Harbour", name(b, 3));
+        sortBy(b.findViewById(R.id.header_sort), R.id.ll_default);
+        assertEquals("The Long Chase", name(b, 0));
+        assertEquals("Iron Harbour", name(b, 1));
     }
 
     @Test
@@ -164,6 +172,12 @@ public class VodGridTest extends AppTestSupport {
         assertEquals("Kids", ((TextView) list.getChildAt(list.getChildCount() - 2)).getText().toString());
         assertEquals("24/7 Shows", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         assertEquals(4, MyApplication.getInstance().getPrefManager().getCategoryLiveSortType());
+        list.getChildAt(0).performClick();
+        View picked = ShadowDialog.getLatestDialog().findViewById(R.id.ll_za);
+        int shown = ((android.graphics.drawable.ColorDrawable) picked.getBackground().getCurrent()).getColor();
+        picked.setFocusableInTouchMode(true);
+        assertTrue(picked.isSelected() && picked.requestFocus());
+        assertNotEquals(shown, ((android.graphics.drawable.ColorDrawable) picked.getBackground().getCurrent()).getColor());
     }
 
     @Test
