@@ -128,7 +128,10 @@ public class DashboardTest extends AppTestSupport {
         assertEquals("com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity", search.getComponent().getClassName());
         assertEquals("universal_search", search.getStringExtra("media_type"));
         dashboard.findViewById(R.id.rlsetting).performClick();
-        assertEquals(SettingsFragmentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(SettingsFragmentActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsFragmentActivity page = Robolectric.buildActivity(SettingsFragmentActivity.class, settings).setup().get();
+        assertEquals("Settings", ((TextView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
         dashboard.findViewById(R.id.rllogout).performClick();
         assertEquals(PlaylistLoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
