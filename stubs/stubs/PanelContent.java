@@ -26,13 +26,14 @@ import java.util.regex.Pattern;
  * content as an M3U playlist (/get.php, and the M3U user login's /live/maxx-user-pass.m3u) and its
  * XMLTV guide (/xmltv.php, /live/xml/maxx-user-pass.xml). Answers from
  * content.json; programme times are minutes from now. Set failing to answer every content
- * request with HTTP 500.
+ * request with HTTP 500, or failingAction to answer only that player_api.php action so.
  */
 public class PanelContent {
     private final StubServer stub;
     /** Categories, streams, series and guide, as loaded from content.json; tests may change them. */
     public final JsonObject data;
     public boolean failing;
+    public String failingAction;
 
     PanelContent(StubServer stub) {
         this.stub = stub;
@@ -72,7 +73,7 @@ public class PanelContent {
             case "get_short_epg": key = null; break;
             default: return stub.detail.answer(exchange, fields);
         }
-        if (failing) {
+        if (failing || action.equals(failingAction)) {
             StubServer.send(exchange, 500, "{\"error\":\"panel error\"}");
             return true;
         }

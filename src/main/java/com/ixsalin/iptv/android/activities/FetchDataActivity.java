@@ -216,8 +216,9 @@ public class FetchDataActivity extends BaseActivity {
         }
         LiveChannelModel channel = channels.get(index);
         int next = index + 1;
-        get(apiUrl(connectionInfoModel, "get_short_epg") + "&stream_id=" + channel.getStream_id(),
-                getString(R.string.fetch_loading, getString(R.string.fetch_guide)), new HttpCallback() {
+        statusText.setText(getString(R.string.fetch_loading, getString(R.string.fetch_guide)));
+        new HttpRequest(this, GET, apiUrl(connectionInfoModel, "get_short_epg") + "&stream_id=" + channel.getStream_id(),
+                null, new HttpCallback() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -239,7 +240,13 @@ public class FetchDataActivity extends BaseActivity {
                         }
                         loadShortEpg(next);
                     }
-                });
+
+                    @Override
+                    public void onError(String message, int errorCode) {
+                        // a channel whose guide can't be loaded keeps no guide
+                        loadShortEpg(next);
+                    }
+                }).execute();
     }
 
     private static String decode(String base64) {

@@ -66,6 +66,17 @@ public class FetchDataTest extends AppTestSupport {
     }
 
     @Test
+    public void aGuideThePanelFailsToSendLeavesTheRestSaved() {
+        stub.content.failingAction = "get_short_epg";
+        ConnectionInfoModel c = seed("portal", stub.baseUrl(), null);
+        Intent next = nextStarted(openProfile());
+        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+        AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
+        assertEquals(6, db.getLiveChannels(c.getUid(), null).size());
+        assertTrue(db.getEpgList("worldnews.uk", -1, -1).isEmpty());
+    }
+
+    @Test
     public void m3uProfileIsLoadedWithItsGuide() {
         String auth = "?username=alice&password=secret";
         ConnectionInfoModel c = seed("playlist", stub.baseUrl() + "/get.php" + auth + "&type=m3u_plus", stub.baseUrl() + "/xmltv.php" + auth);
