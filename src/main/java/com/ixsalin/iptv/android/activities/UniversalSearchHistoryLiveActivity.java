@@ -94,7 +94,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         // Only the page the user last selected gets first refusal on key presses; if its fragment
         // consumes the key, the activity's default handling is skipped. getItem on the adapter is
         // asked for the current page, so selectedPage must stay within the adapter's count, which
-        // onPageSelected keeps in step.
+        // onPageSelected keeps in step and applyTabs resets when a new adapter is attached.
         if (this.pagerAdapter != null && this.pagerAdapter.getCount() > 0 && (this.pagerAdapter.getItem(this.selectedPage) instanceof UniversalSearchHistoryLiveFragment) && ((UniversalSearchHistoryLiveFragment) this.pagerAdapter.getItem(this.selectedPage)).handleKeyDown(keyCode, event)) {
             return true;
         }
@@ -171,6 +171,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         }
         // State saving is turned off because a new adapter is attached on every call.
         viewPager.setSaveEnabled(false);
+        this.selectedPage = 0;
         if (this.tabTitles.size() > 0) {
             this.tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
