@@ -191,7 +191,9 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         public void onStart() {
             // The code is saved as soon as the request starts. onSuccess or onError clears it
             // again if the login fails.
-            MyApplication.getInstance().getPrefManager().setCodeModeCode(codeInput.getText().toString().trim());
+            if (!TextUtils.isEmpty(codeInput.getText().toString().trim())) {
+                MyApplication.getInstance().getPrefManager().setCodeModeCode(codeInput.getText().toString().trim());
+            }
             loginButton.setVisibility(View.GONE);
             loginProgress.setVisibility(View.VISIBLE);
         }
@@ -788,8 +790,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                     }
                                 }
                                 // status is set only when "status" is a string. A non-string
-                                // status leaves it null at this point.
-                                if (status.equalsIgnoreCase("Active")) {
+                                // status leaves it null, which counts as not active.
+                                if ("Active".equalsIgnoreCase(status)) {
 
                                     UtilMethods.logDebug(TAG + "portal_url", String.valueOf(responseUrl));
                                     active = true;
@@ -835,6 +837,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                             errorMessage = loginActivity.getString(R.string.str_error_unknown);
                         }
                     } catch (JSONException e) {
+                        errorMessage = loginActivity.getString(R.string.str_error_unknown);
                         e.printStackTrace();
                     }
                 }
@@ -1192,6 +1195,10 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
     }
 
     private void refreshDns(View button, View view) {
+        if (remoteConfig == null) {
+            Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The button is disabled while the fetch runs so the refresh cannot be started twice at
         // once. Both callbacks turn it back on.
         button.setClickable(false);
@@ -1204,7 +1211,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                 new HttpCallback() {
                     @Override
                     public void onSuccess() {
-                        Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(button.getContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                         button.setClickable(true);
                         button.setFocusable(true);
                         button.setAlpha(1F);
@@ -1227,7 +1234,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                 // The raw response is handed to SplashActivity before any
                                 // decoding. It is stored in the form it arrived in, even if the
                                 // decoding below fails.
-                                SplashActivity.saveConfigResponse(data, requireContext());
+                                SplashActivity.saveConfigResponse(data, button.getContext());
                                 try {
                                     // the config is Base64 encoded "level" times
                                     for (int i = 0; i < level; i++) {
@@ -1291,7 +1298,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                         // may still be unfocusable after a failed refresh.
                         button.setClickable(true);
                         button.setAlpha(1F);
-                        Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(button.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
