@@ -250,6 +250,8 @@ public class CustomRegisterFragment extends Fragment
         @Override
         public void onError(String str, int i) {
             Toast.makeText(CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this), str, Toast.LENGTH_LONG).show();
+            CustomRegisterFragment.getProgressBar(CustomRegisterFragment.this).setVisibility(View.GONE);
+            CustomRegisterFragment.getRegisterButton(CustomRegisterFragment.this).setVisibility(View.VISIBLE);
         }
 
         @Override
