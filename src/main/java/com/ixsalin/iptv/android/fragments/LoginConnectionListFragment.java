@@ -749,9 +749,9 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                             }
                         }
                         // status starts as null. It is only assigned when the status value is a
-                        // string, so a non-string status throws NullPointerException here.
+                        // string, so a non-string status counts as not active here.
                         // JSONException is the only exception caught.
-                        if (status.equalsIgnoreCase("Active")) {
+                        if ("Active".equalsIgnoreCase(status)) {
                             activated = true;
                             // The user info is linked to the selected connection through its uid,
                             // so mSelectedConnection must still point at the connection being
@@ -1010,7 +1010,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
             friendlyName = connection.getFriendly_name();
             url = connection.getDomain_url();
             // Without an online user or a remote config, the connection is only deleted locally.
-            if (onlineUser == null || playlistActivity.remoteConfig == null) {
+            if (onlineUser == null || onlineUser.getUserId() == null || playlistActivity.remoteConfig == null) {
                 fetchOnlineData();
             } else {
                 new HttpRequest(playlistActivity, 11111, playlistActivity.remoteConfig.getOnlineDeleteListItem(), null, deleteCallback).execute();
@@ -1078,6 +1078,9 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
 
         @Override
         public void onError(String message, int code) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(playlistActivity, message, Toast.LENGTH_LONG).show();
         }
 
@@ -1326,6 +1329,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                 if (remoteConfig != null && remoteConfig.getApp_mode().equals("Xstream") && UtilMethods.isSubUserProfile(remoteConfig)) {
                     if (!MyApplication.getInstance().getPrefManager().isSwitchingProfile()) {
                         Log.e(TAG, "setRecycler: app is xstream ");
+                        mAutoLoginPending = true;
                         checkLastLoggedPlaylist();
                     }
                 }
