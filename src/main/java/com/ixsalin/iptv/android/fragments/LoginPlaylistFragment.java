@@ -329,10 +329,11 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
     }
 
     private void addPlaylistToDatabase() {
-        // An empty EPG field leaves epgUrl unchanged. Because this is a field, a value from an
-        // earlier add in the same fragment instance carries over.
+        // An empty EPG field resets epgUrl to "", so a value from an earlier add in the same
+        // fragment instance does not carry over.
         if (epgUrlInput.getText().toString().equals("")) {
             Log.e(TAG, "addPlaylistToLocalDatabase: else");
+            epgUrl = "";
         } else {
             Log.e(TAG, "addPlaylistToLocalDatabase: if 1");
             epgUrl = epgUrlInput.getText().toString();
