@@ -197,7 +197,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                                     xstreamInfo.setTime_now(serverInfo.getString("time_now"));
                                 }
                             }
-                            if (status.equalsIgnoreCase("Active")) {
+                            if ("Active".equalsIgnoreCase(status)) {
                                 active = true;
                                 if (isMultiProfileAutoLogin(remoteConfig) && sfLinear.isSelected()) {
                                     List<ConnectionInfoModel> connectionInfoModelList = AppDatabase.getInstance(playlistActivity).getAllConnections();
@@ -223,6 +223,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     errorMessage = msg;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = playlistActivity.getString(R.string.str_error_unknown);
                 }
             }
         }
@@ -576,7 +577,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         new RemoteConfigFetcher().fetch(requireContext(), remoteConfig.getMain_config_url(), new HttpCallback() {
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully",
+                Toast.makeText(btnRefreshDns.getContext(), "DNS Refreshed Successfully",
                         Toast.LENGTH_SHORT).show();
                 btnRefreshDns.setClickable(true);
                 btnRefreshDns.setFocusable(true);
@@ -593,7 +594,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 if (s == null || s.equalsIgnoreCase("") || enc_level == -1) {
                     return;
                 }
-                SplashActivity.saveConfigResponse(s, requireContext());
+                SplashActivity.saveConfigResponse(s, btnRefreshDns.getContext());
                 long decode_count = 0;
                 try {
                     // The config is Base64-encoded enc_level times
@@ -645,7 +646,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             public void onError(@Nullable String s, int code) {
                 btnRefreshDns.setClickable(true);
                 btnRefreshDns.setAlpha(1f);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(btnRefreshDns.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Override
