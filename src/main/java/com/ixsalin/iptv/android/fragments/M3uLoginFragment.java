@@ -353,6 +353,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             password = connectionInfoModel.getPassword();
             // An auto login tries a single domain, so one error in the login callback is enough to
             // reach the final error branch and restore the form.
+            currentDnsIndex = 0;
             totalDnsCount = 1;
             String domain_url = connectionInfoModel.getDomain_url();
             UtilMethods.logDebug("M3uLoginFragmentauth1234_", domain_url);
@@ -388,9 +389,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             public void onError(String str, int i10) {
                 UtilMethods.logDebug("M3uLoginFragmentonSuccess", "onError");
                 UtilMethods.logDebug("M3uLoginFragmenterror", String.valueOf(str));
-                // currentDnsIndex is never reset in this class. A second attempt starts counting
-                // from where the last one stopped, and the == check against totalDnsCount can be
-                // passed without ever matching.
+                // currentDnsIndex is reset when an auto login attempt starts, and each error moves
+                // it on towards totalDnsCount.
                 currentDnsIndex = currentDnsIndex + 1;
                 UtilMethods.logDebug("M3uLoginFragmentcurrent_dns_number", String.valueOf(currentDnsIndex));
                 UtilMethods.logDebug("M3uLoginFragmenttotal_dns_count", String.valueOf(totalDnsCount));
@@ -533,17 +533,21 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void refreshDns(View refreshBtn, View view) {
+        if (remoteConfig == null) {
+            Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         refreshBtn.setClickable(false);
         refreshBtn.setFocusable(false);
         refreshBtn.setAlpha(0.5f);
 
         // The button is disabled and dimmed until onSuccess or onError re-enables it, so refreshes
-        // cannot overlap. remoteConfig has to be non-null here, or the main config url cannot be
+        // cannot overlap. Without remoteConfig no refresh starts, as the main config url cannot be
         // read.
         new RemoteConfigFetcher().fetch(requireContext(), remoteConfig.getMain_config_url(), new HttpCallback() {
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(refreshBtn.getContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                 refreshBtn.setClickable(true);
                 refreshBtn.setFocusable(true);
                 refreshBtn.setAlpha(1f);
@@ -562,7 +566,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     // Responses are skipped when the response is empty or enc_level is -1. A zero
                     // level parses the response as plain JSON.
                     if (null != response && !response.equalsIgnoreCase("") && decrypt_level != -1) {
-                        SplashActivity.saveConfigResponse(response, requireContext());
+                        SplashActivity.saveConfigResponse(response, refreshBtn.getContext());
                         try {
                             String decryptedString = response;
                             // the config is Base64-encoded enc_level times
@@ -621,7 +625,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 refreshBtn.setClickable(true);
                 refreshBtn.setFocusable(true);
                 refreshBtn.setAlpha(1f);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(refreshBtn.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Nullable
