@@ -62,6 +62,7 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
         String category = requireArguments().getString("category_name");
         AppDatabase db = AppDatabase.getInstance(activity);
         boolean episodes = "episodes".equals(mediaType);
+        items.clear();
         if ("movie".equals(mediaType)) {
             items.addAll(db.getVods(activity.connectionInfo.getUid(), category));
         } else if ("series".equals(mediaType)) {
