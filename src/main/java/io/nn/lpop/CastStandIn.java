@@ -45,6 +45,10 @@ public final class CastStandIn {
             if (!listeners.contains(listener)) listeners.add(listener);
         }
 
+        public void removeSessionManagerListener(CastSessionListener<CastDeviceSession> listener, Class<CastDeviceSession> type) {
+            listeners.remove(listener);
+        }
+
         /** Connects a session (what picking a device would do) and tells the listeners. */
         public CastDeviceSession startSession() {
             current = new CastDeviceSession();

@@ -270,6 +270,13 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
+    public void onPause() {
+        if (castContext != null && castSessionListener != null)
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastDeviceSession.class);
+        super.onPause();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
