@@ -652,11 +652,13 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 return;
 
             currentConnection = null;
+            forceDefaultLogin = false;
             username = etUserName.getText().toString();
             password = etPassword.getText().toString();
             friendlyName = etXstreamName.getText().toString();
             if (dropdownMode) {
                 int d = dnsIndex;
+                dnsTotal = dnsList.size();
                 new BackgroundTask<Void, Void>() {
                     public String baseDomain = dnsList.get(d).getmUrl();
                     public String domain = dnsList.get(d).getmUrl() + "/player_api.php";
@@ -1221,6 +1223,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    errorMessage = activity.getString(R.string.str_error_unknown);
                 }
             }
 
@@ -1401,7 +1404,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                                 SplashActivity.saveConfigResponse(
                                         jsonData,
-                                        requireContext());
+                                        button.getContext());
 
                                 try {
 
@@ -1461,7 +1464,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         button.setClickable(true);
                         button.setFocusable(true);
                         button.setAlpha(1f);
-                        Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(button.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1484,7 +1487,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     public void onSuccess() {
 
                         // Re-enable button
-                        Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(button.getContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                         button.setClickable(true);
                         button.setFocusable(true);
                         button.setAlpha(1f);
