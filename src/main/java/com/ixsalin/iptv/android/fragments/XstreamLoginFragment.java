@@ -444,7 +444,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                         xstreamUserInfoModel.setTime_now(server_info.getString("time_now"));
                                     }
                                 }
-                                if (status.equalsIgnoreCase("Active")) {
+                                if ("Active".equalsIgnoreCase(status)) {
                                     UtilMethods.logDebug(LOG_TAG+"portal_url", String.valueOf(portalUrl));
                                     connected = true;
                                     final ConnectionInfoModel connectionInfoModel = buildConnectionInfo(portalUrl, resolveDomain);
@@ -653,7 +653,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess() {
 
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(button.getContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
 
                 button.setClickable(true);
                 button.setFocusable(true);
@@ -673,7 +673,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     String responseString = result;
                     if (responseString != null && !responseString.equalsIgnoreCase("") && enc_level != -1) {
 
-                        SplashActivity.saveConfigResponse(responseString, requireContext());
+                        SplashActivity.saveConfigResponse(responseString, button.getContext());
 
                         try {
                             // the config is Base64-encoded enc_level times
@@ -715,7 +715,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 button.setClickable(true);
                 button.setFocusable(true);
                 button.setAlpha(1f);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(button.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Override
