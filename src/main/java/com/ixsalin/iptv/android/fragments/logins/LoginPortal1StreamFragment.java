@@ -390,8 +390,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
                         String token = jsonObject.getString("auth_token");
                         // getString throws JSONException when "exp" is missing. The catch below
-                        // then swallows it, errorMessage stays null, and onSuccess reports success
-                        // without a saved connection.
+                        // then sets errorMessage, so onSuccess reports the failure.
                         String exp = jsonObject.getString("exp");
                         // A JSON null value comes back from getString as the text "null", so a
                         // contains check is used rather than a null check. An expiry of -1 means
@@ -471,6 +470,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_unknown);
                 }
             }
 
@@ -647,7 +647,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     if (response != null && !response.equalsIgnoreCase("") && enc_level != -1) {
                         // The raw, still encoded response is stored before decoding. A failure
                         // while decoding therefore still leaves the raw response saved.
-                        SplashActivity.saveConfigResponse(response, requireContext());
+                        SplashActivity.saveConfigResponse(response, btnRefreshDns.getContext());
                         try {
                             // the config is Base64-encoded enc_level times
                             for (long i = 0; i < enc_level; i++) {
