@@ -338,6 +338,7 @@ class LoginWithMacKeyFragment : Fragment() {
         val url = remoteConfigModel.getMackey()
         val requestCallback: HttpCallback = object : HttpCallback {
             override fun onSuccess() {
+                if (this@LoginWithMacKeyFragment.view == null) return
                 if (hasPlaylist) {
                     AnalyticsHelper.logClick("Login With MAC & KEY", requireActivity())
                     analytics?.setLoginMethod("MacKey")
@@ -356,7 +357,9 @@ class LoginWithMacKeyFragment : Fragment() {
                     true,
                     "LoginWithMacFragment:fetchPlayList"
                 )
-
+                if (this@LoginWithMacKeyFragment.view == null) return
+                handler.removeCallbacks(retryRunnable)
+                handler.postDelayed(retryRunnable, pollDelayMillis)
             }
 
             // This clears the flag so a failed request cannot carry over a playlist found earlier.
@@ -548,6 +551,7 @@ class LoginWithMacKeyFragment : Fragment() {
         val requestCallback: HttpCallback = object : HttpCallback {
             override fun onSuccess() {
                 progressDialog?.dismiss()
+                if (this@LoginWithMacKeyFragment.view == null) return
 
                 // This reads the flag written in onResponse, so it depends on onResponse having
                 // run before onSuccess for the same request. An unverified device just schedules
@@ -564,6 +568,7 @@ class LoginWithMacKeyFragment : Fragment() {
 
             override fun onError(error: String?, errorCode: Int) {
                 progressDialog?.dismiss()
+                if (this@LoginWithMacKeyFragment.view == null) return
                 handler.removeCallbacks(retryRunnable)
                 handler.postDelayed(retryRunnable, pollDelayMillis)
             }
