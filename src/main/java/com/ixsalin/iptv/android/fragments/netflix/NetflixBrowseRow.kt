@@ -184,8 +184,8 @@ class NetflixBrowseRow : RowsSupportFragment(),
                             "live",
                             (tempItem as LiveChannelModel).getStream_id(),
                             "ts",
-                            (tempItem as LiveChannelWithEpgModel).liveTVModel.getLinkTS(),
-                            (tempItem as LiveChannelWithEpgModel).liveTVModel.getLinkM3u8()
+                            (tempItem as LiveChannelModel).getLinkTS(),
+                            (tempItem as LiveChannelModel).getLinkM3u8()
                         )
                     }
                     channelCardView?.startPreview(Uri.parse(streamUrl))
