@@ -144,6 +144,7 @@ class NetflixChannelPreviewFragment : Fragment(),
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        epgHandler.removeCallbacks(epgRunnable)
         mainHandler.removeCallbacks(updatePreviewRunnable)
         previewHandler.removeCallbacks(startPlaybackRunnable)
         player?.release()
@@ -450,6 +451,28 @@ class NetflixChannelPreviewFragment : Fragment(),
                 }
             }
 
+            is LiveChannelModel -> {
+                when {
+                    item.stream_id != null && item.stream_id.startsWith("http") -> {
+                        item.stream_id
+                    }
+
+                    item.stream_id != null -> {
+                        PluginUtils.buildStreamUrl(
+                            mContext,
+                            connectionInfoModel,
+                            "live",
+                            item.stream_id,
+                            "ts",
+                            item.linkTS,
+                            item.linkM3u8
+                        )
+                    }
+
+                    else -> ""
+                }
+            }
+
             is SeriesInfoModel -> {
                 // Series preview plays the first episode in the list. An empty or null list gives
                 // no URL.
@@ -492,8 +515,9 @@ class NetflixChannelPreviewFragment : Fragment(),
 
         if (url.isEmpty()) return
 
-        // Creates a new player for every preview start. The previous instance is not released
-        // here.
+        // Creates a new player for every preview start. The previous instance is released
+        // here first.
+        player?.release()
         initPlayer()
         player!!.playWhenReady = true
         val uri = Uri.parse(url)
@@ -511,7 +535,7 @@ class NetflixChannelPreviewFragment : Fragment(),
         player!!.prepare()
         // A random offset of 300000..900000 ms is 5 to 15 minutes. Live streams are left at the
         // live position.
-        if (item !is LiveChannelWithEpgModel) {
+        if (item !is LiveChannelWithEpgModel && item !is LiveChannelModel) {
             // Non-live previews start at a random point between 5 and 15 minutes
             player?.seekTo((300000..900000).random().toLong())
         }
@@ -559,6 +583,7 @@ class NetflixChannelPreviewFragment : Fragment(),
 
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
+                if (this@NetflixChannelPreviewFragment.view == null) return
                 Log.e(TAG, "onPostExecute: epg ffff.........1")
 
                 if (liveChannelWithEpgModel?.epgDes_list != null && liveChannelWithEpgModel!!.epgDes_list.size > 0) {
@@ -754,20 +779,13 @@ class NetflixChannelPreviewFragment : Fragment(),
                     var tmdbPosterUrl = ""
 
                     override fun onSuccess() {
+                        val titleView = getViewById<ImageView>(R.id.preview_title) ?: return
                         if (tmdbPosterUrl.isNotEmpty()) {
                             Glide.with(mContext)
                                 .load(tmdbPosterUrl)
-                                .into(
-                                    getViewById<ImageView>(
-                                        R.id.preview_title
-                                    )!!
-                                )
+                                .into(titleView)
                         } else {
-                            Glide.with(mContext).clear(
-                                getViewById<ImageView>(
-                                    R.id.preview_title
-                                )!!
-                            )
+                            Glide.with(mContext).clear(titleView)
                         }
                     }
 
