@@ -264,7 +264,7 @@ class NetflixEpisodeRow() : RowsSupportFragment(), MenuPresenter.Listener,
 
                 } else {
                     requireActivity().let {
-                        val currentuid = (it as DashBoardActivity).connectionInfoModel.uid
+                        val currentuid = (it as NetflixMovieSeriesDetailActivity).connectionInfo.uid
                         val model =
                             connectionInfoModel
                         // Create an instance of the fragment
