@@ -66,6 +66,7 @@ public class ConnectionInfoModel implements Parcelable {
         defaultLiveCategoryL19 = in.readString();
         defaultVodCategoryL19 = in.readString();
         defaultSeriesCategoryL19 = in.readString();
+        parent_profile_id = in.readLong();
     }
 
     @Override
@@ -98,6 +99,7 @@ public class ConnectionInfoModel implements Parcelable {
         dest.writeString(defaultLiveCategoryL19);
         dest.writeString(defaultVodCategoryL19);
         dest.writeString(defaultSeriesCategoryL19);
+        dest.writeLong(parent_profile_id);
     }
 
     @Override
