@@ -252,7 +252,7 @@ public class PrefManager {
 
     /** The time zone the guide's times are shown in; the device's unless chosen. */
     public String getTimeZoneId() {
-        return prefs.getString("time_zone_id", java.util.TimeZone.getDefault().getID());
+        return prefs.getString("time_zone_id", getTimeZone());
     }
 
     public int getMovieSortType() {
