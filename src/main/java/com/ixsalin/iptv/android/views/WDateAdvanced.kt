@@ -45,6 +45,13 @@ class WDateAdvanced : TextView {
     override fun onAttachedToWindow() {
         this.mTickerStopped = false
         super.onAttachedToWindow()
+        if (this.observer == null) {
+            this.observer = SettingsObserver()
+            this.context.contentResolver.registerContentObserver(
+                Settings.System.CONTENT_URI,
+                true, this.observer!!
+            )
+        }
         this.mHandler = Handler()
 
         /**
@@ -93,6 +100,8 @@ class WDateAdvanced : TextView {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         this.mTickerStopped = true
+        this.observer?.let { this.context.contentResolver.unregisterContentObserver(it) }
+        this.observer = null
     }
 
     fun init(context: Context) {
@@ -100,8 +109,8 @@ class WDateAdvanced : TextView {
             this.mCalendar = Calendar.getInstance()
         }
 
-        // Registered once per view against all system settings and their descendants, and a change
-        // resets mFormat to DEFAULT_FORMAT.
+        // Registered against all system settings and their descendants until the view is
+        // detached, and a change resets mFormat to DEFAULT_FORMAT.
         this.observer = SettingsObserver()
         this.context.contentResolver.registerContentObserver(
             Settings.System.CONTENT_URI,
