@@ -147,19 +147,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 targetedShareIntents.add(targetedShareIntent);
 
             }
+        }
 
-            if (targetedShareIntents.isEmpty()) {
-                System.out.println("Do not Have Intent");
-            } else {
-                // The first matching intent becomes the chooser's main target and the rest are
-                // passed as extra initial intents. The remove(0) is what keeps the first target
-                // from appearing twice.
-                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
-                context.startActivity(chooserIntent);
-            }
-
-
+        if (targetedShareIntents.isEmpty()) {
+            System.out.println("Do not Have Intent");
+        } else {
+            // The first matching intent becomes the chooser's main target and the rest are
+            // passed as extra initial intents. The remove(0) is what keeps the first target
+            // from appearing twice.
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
+            context.startActivity(chooserIntent);
         }
     }
 
@@ -604,9 +602,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         removeFromRecent(liveChannelModel, position);
                     } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
                         if (context instanceof LiveTVActivity247) {
-                            // connectionInfoModel2 is null here when the stream id is a full URL.
-                            // The catch-up paths then fail when they read the user info.
-                            alertUserToInstallMXPlugin(connectionInfoModel2, baseModel);
+                            // connectionInfoModel2 is null here when the stream id is a full URL,
+                            // so the host activity's connection is used instead.
+                            alertUserToInstallMXPlugin(connectionInfoModel2 != null ? connectionInfoModel2
+                                    : ((LiveTVActivity247) context).connectionInfo, baseModel);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_cloud_catchup))) {
                         if (context instanceof LiveTVActivity247) {
