@@ -156,12 +156,8 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public @NonNull
     RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Only the classic layout is inflated. Any other mode creates the holder with a null view.
-        View view;
-        if (fromClassic)
-            view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
-        else
-            view = null;
+        // Only the classic layout exists here, so every mode inflates it.
+        View view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
 
         return new ChannelViewHolder(view);
     }
