@@ -131,7 +131,7 @@ public class CustomDialogs {
 
         // The category screen has its own saved sort type per media type. "live", "epg" and
         // "catch_up" share one category-live setting.
-        if (mContext instanceof CategoryListActivity) {
+        if (mContext instanceof CategoryListActivity && mediatype != null) {
             Log.e(TAG, "showSortingDialog: mContext isn of cat & mediatype = " + mediatype);
             if (mediatype.equals("movie")) {
                 PluginConstants.sortType = MyApplication.getInstance().getPrefManager().getCategoryMovieSortType();
@@ -2040,9 +2040,11 @@ public class CustomDialogs {
     }
 
     // true when neither the given start nor the given end falls strictly inside (start_time, end_time)
+    // and the given range does not cover the whole of [start_time, end_time]
     public static boolean isTimeSlotAvailable(long start_time, long end_time, long giventimestartMilli, long giventimeendMilli) {
         boolean startInside;
         boolean endInside;
+        boolean encloses;
         try {
             Date endDate = new SimpleDateFormat(dateFormat).parse(formatDate(end_time));
             Calendar endCalendar = Calendar.getInstance();
@@ -2064,16 +2066,17 @@ public class CustomDialogs {
             Date givenStart = givenStartCalendar.getTime();
             // The bounds are exclusive. A request starting exactly at the existing end time, or
             // ending exactly at its start, counts as available. A request that fully contains the
-            // slot is also reported as available.
+            // slot, or is identical to it, is reported as unavailable.
             startInside = givenStart.after(startCalendar.getTime()) && givenStart.before(endCalendar.getTime());
             Date givenEnd = givenEndCalendar.getTime();
             endInside = givenEnd.after(startCalendar.getTime()) && givenEnd.before(endCalendar.getTime());
+            encloses = !givenStart.after(startCalendar.getTime()) && !givenEnd.before(endCalendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
             // If any timestamp fails to parse, the slot is reported as unavailable.
             return false;
         }
-        return !startInside && !endInside;
+        return !startInside && !endInside && !encloses;
     }
 
     /**

@@ -134,6 +134,19 @@ public class CustomDialogsTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondRecordingOfTheSameTimesClashes() {
+        long hour = 3600000L;
+        AppDatabase db = AppDatabase.getInstance(host);
+        for (int i = 0; i < 2; i++) {
+            Dialog dialog = recordingDialog();
+            ((TextView) dialog.findViewById(R.id.et_start_time)).setText(at(System.currentTimeMillis() + hour));
+            ((TextView) dialog.findViewById(R.id.et_end_time)).setText(at(System.currentTimeMillis() + 2 * hour));
+            click(dialog, R.id.btn_ok);
+        }
+        assertEquals(1, db.getRecordingSchedules().size());
+    }
+
+    @Test
     public void recordNowWithoutTheRecorderPluginOpensThePluginSettings() {
         LiveChannelModel channel = new LiveChannelModel();
         channel.setName("World News");
