@@ -144,7 +144,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     // The count is the list size joined directly to the "reminders" string, with
                     // no separator added here.
-                    countView.setText(getCurrentList(ReminderListAdapter.this).size()+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
+                    countView.setText((getCurrentList(ReminderListAdapter.this) == null ? 0 : getCurrentList(ReminderListAdapter.this).size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
                     titleView.setText(ReminderListAdapter.this.context.getResources().getString(R.string.currently_running_reminder));
 
                     if (getCurrentList(ReminderListAdapter.this) == null || getCurrentList(ReminderListAdapter.this).isEmpty()) {
@@ -201,7 +201,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                     gridView = (VerticalGridView) findViewById(R.id.recyclerView);
                     emptyView = (TextView) findViewById(R.id.text_no_data);
 
-                    countView.setText(todayList.size()+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
+                    countView.setText((todayList == null ? 0 : todayList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
                     titleView.setText("Today");
 
                     if (todayList == null || todayList.isEmpty()) {
@@ -248,7 +248,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     titleView = (TextView) findViewById(R.id.txtfreelable);
                     countView = (TextView) findViewById(R.id.txthowmuch);
-                    countView.setText(tomorrowList.size()+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
+                    countView.setText((tomorrowList == null ? 0 : tomorrowList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
                     gridView = (VerticalGridView) findViewById(R.id.recyclerView);
                     titleView.setText(R.string.tomorrow);
                     emptyView = (TextView) findViewById(R.id.text_no_data);
@@ -346,7 +346,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
                     titleView = (TextView) findViewById(R.id.txtfreelable);
                     countView = (TextView) findViewById(R.id.txthowmuch);
-                    countView.setText(endedList.size()+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
+                    countView.setText((endedList == null ? 0 : endedList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
                     gridView = (VerticalGridView) findViewById(R.id.recyclerView);
                     titleView.setText(R.string.reminded_and_ended);
 
