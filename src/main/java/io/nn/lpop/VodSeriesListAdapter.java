@@ -97,7 +97,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.context = context;
         this.models = models;
         // Filtering always draws from this snapshot taken at construction; updateModels replaces
-        // the live list but leaves the snapshot as it was.
+        // both the live list and the snapshot.
         this.allModels = new ArrayList<>(models);
         this.itemListener = itemListener;
         this.inflater = LayoutInflater.from(context);
@@ -285,6 +285,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void updateModels(List<BaseModel> models) {
         this.models = models;
+        this.allModels = new ArrayList<>(models);
         notifyDataSetChanged();
     }
 
