@@ -787,6 +787,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannelWithEpgModel();
+                        epgModel.setLiveTVModel(liveTVModel);
                         epgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         epgModel = (LiveChannelWithEpgModel) baseModel;
@@ -935,6 +936,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         LiveChannelModel liveTVModel = (LiveChannelModel) baseModel;
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannelWithEpgModel();
+                        epgModel.setLiveTVModel(liveTVModel);
                         epgModel.setEpgDes_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         epgModel = (LiveChannelWithEpgModel) baseModel;
@@ -1369,7 +1371,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     liveChannelModel.setFavourite(false);
                 }
 
-                items.set(position, liveChannelModel);
 
                 return null;
             }
@@ -1377,6 +1378,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+
+                if (!LiveTVActivity.isEpgModel(items.get(position))) {
+                    items.set(position, liveChannelModel);
+                }
 
                 if (action.equalsIgnoreCase("add")) {
                     ChannelViewHolder.getFavouriteIcon(viewHolder).setVisibility(View.VISIBLE);
