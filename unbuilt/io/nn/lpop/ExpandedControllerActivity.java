@@ -239,6 +239,10 @@ public abstract class ExpandedControllerActivity extends AppCompatActivity imple
 
     @Override
     public void onDestroy() {
+        if (countdownScheduled) {
+            countdownTimer.cancel();
+            countdownScheduled = false;
+        }
         // imageLoader is created at the end of onCreate; if onCreate stopped before that, this
         // call would meet a null field.
         imageLoader.release();
