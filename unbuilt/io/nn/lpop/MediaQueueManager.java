@@ -230,7 +230,7 @@ public class MediaQueueManager {
             this.cancelPendingIdsCall();
             this.cancelPendingItemsCall();
             this.pendingIdsCall = this.session.queueClear();
-            this.pendingIdsCall.setResultCallback(this::onFetchQueueIdsResult);
+            this.pendingIdsCall.setResultCallback(result -> this.onFetchQueueIdsResult((RemoteMediaClient.RemoteResult) result));
         }
 
     }
