@@ -44,8 +44,8 @@ public class PropertySetter implements Reference, WriterOwner {
 
     @Override
     public void apply() {
-        // This needs a writer already set. It fails if setWriter was given a writer that is not an
-        // IndexWriter and getWriter was never called.
+        // The writer is created through getWriter if none has been set yet.
+        getWriter();
         writer.selectIndex(index);
         if (intIndex != -1) {
             writer.setIntIndex(intIndex);
