@@ -328,7 +328,7 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
         if (!hasSession()) {
             return createFailedResult(17, null);
         }
-        SendMessageRequest request = new SendMessageRequest(this, true, s, null);
+        SendMessageRequest request = new SendMessageRequest(this, true, s, list);
         executeRequest(request);
         return request;
     }
@@ -411,9 +411,9 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
 
     public boolean isLiveStream() {
         Preconditions.checkMainThread("Must be called from the main thread.");
-        MediaStatus mediastatus = getMediaStatus();
-        // The name does not match the check: the result comes from isPlayingAd() on the status.
-        return mediastatus != null && mediastatus.isPlayingAd();
+        MediaInfo mediainfo = getMediaInfo();
+        // Live means media info is present and its stream type is the live stream type.
+        return mediainfo != null && mediainfo.getStreamType() == MediaInfo.STREAM_TYPE_LIVE;
     }
 
     @NonNull
