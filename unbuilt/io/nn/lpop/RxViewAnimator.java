@@ -67,7 +67,7 @@ public final class RxViewAnimator extends AnimatorBase {
     @Override
     public void fadeIn(@Nullable View view, long j) {
         if (view != null) {
-            this.disposables.add(AnimationHelper.fadeOut(view, j));
+            this.disposables.add(AnimationHelper.fadeIn(view, j).subscribe());
         }
     }
 
