@@ -324,7 +324,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 setAuthUrl(LoginPortal1StreamFragment.this, testUrl);
                 // The auth request is posted through loginCallback, whose getBody reads username
                 // and password. Both must therefore be set first, as is done just above.
-                new HttpRequest(getActivity2(LoginPortal1StreamFragment.this), 11111, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
+                new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), 11111, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
 
             }
         }.execute();
@@ -351,19 +351,19 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 // The login is only pushed to the online server when a user id and the activity's
                 // remote config are both present. Otherwise the playlist is kept locally and
                 // the playlists screen opens straight away.
-                if (getOnlineUser(LoginPortal1StreamFragment.this) == null || getOnlineUser(LoginPortal1StreamFragment.this).getUserId() == null || getActivity2(LoginPortal1StreamFragment.this).remoteConfig == null) {
-                    Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
+                if (getOnlineUser(LoginPortal1StreamFragment.this) == null || getOnlineUser(LoginPortal1StreamFragment.this).getUserId() == null || getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig == null) {
+                    Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                     openPlaylistsOf(LoginPortal1StreamFragment.this);
                 } else {
-                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(getActivity2(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList()));
-                    new HttpRequest(getActivity2(LoginPortal1StreamFragment.this), 11111, getActivity2(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
+                    UtilMethods.logDebug("online123_add_xstream", String.valueOf(getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList()));
+                    new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), 11111, getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
 
                 }
             } else {
                 getLoginButton(LoginPortal1StreamFragment.this).setVisibility(View.VISIBLE);
                 getProgressBar(LoginPortal1StreamFragment.this).setVisibility(View.GONE);
                 getLoginButton(LoginPortal1StreamFragment.this).requestFocus();
-                Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), errorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), errorMessage, Toast.LENGTH_LONG).show();
                 // The error is cleared so that the next attempt on this same callback instance
                 // starts clean.
                 errorMessage = null;
@@ -376,7 +376,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             getProgressBar(LoginPortal1StreamFragment.this).setVisibility(View.GONE);
             getLoginButton(LoginPortal1StreamFragment.this).setVisibility(View.VISIBLE);
             getLoginButton(LoginPortal1StreamFragment.this).requestFocus();
-            Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), error, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -410,7 +410,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                         // The account is rejected only when an expiry is known and is at or before
                         // the current time in seconds.
                         if (getExpireDate(LoginPortal1StreamFragment.this) != -1 && getExpireDate(LoginPortal1StreamFragment.this) <= System.currentTimeMillis() / 1000) {
-                            errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
+                            errorMessage = getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
                         } else {
                             // An empty token is treated the same as an expired account.
                             if (!TextUtils.isEmpty(token)) {
@@ -443,10 +443,10 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                                     List<ConnectionInfoModel> allConnections;
 
 
-                                    allConnections = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
+                                    allConnections = AppDatabase.getInstance(getPlaylistActivity(LoginPortal1StreamFragment.this)).getAllConnections();
                                     if (allConnections != null && !allConnections.isEmpty()) {
                                         for (ConnectionInfoModel connectionInfo : allConnections) {
-                                            AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).setDefaultLoginProfile(connectionInfo, false);
+                                            AppDatabase.getInstance(getPlaylistActivity(LoginPortal1StreamFragment.this)).setDefaultLoginProfile(connectionInfo, false);
                                         }
                                     }
                                 }
@@ -455,22 +455,22 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                                 // The lookup uses friendly name plus baseUrl, and
                                 // checkExistingPlaylists is what keeps the name unique.
                                 saveConnectionOf(LoginPortal1StreamFragment.this);
-                                long connectionId = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getConnectionId(getFriendlyName(LoginPortal1StreamFragment.this), getBaseUrl(LoginPortal1StreamFragment.this));
+                                long connectionId = AppDatabase.getInstance(getPlaylistActivity(LoginPortal1StreamFragment.this)).getConnectionId(getFriendlyName(LoginPortal1StreamFragment.this), getBaseUrl(LoginPortal1StreamFragment.this));
                                 xstreamUserInfoModel.setConnection_id(connectionId);
-                                AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).insertXstreamUserInfo(xstreamUserInfoModel);
+                                AppDatabase.getInstance(getPlaylistActivity(LoginPortal1StreamFragment.this)).insertXstreamUserInfo(xstreamUserInfoModel);
                             } else {
-                                errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
+                                errorMessage = getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.str_error_account_no_longer_active);
                             }
 
                         }
                     } else {
-                        errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_unknown);
+                        errorMessage = getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.str_error_unknown);
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    errorMessage = getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_error_unknown);
+                    errorMessage = getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.str_error_unknown);
                 }
             }
 
@@ -538,7 +538,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess() {
-            Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             openPlaylistsOf(LoginPortal1StreamFragment.this);
         }
 
@@ -548,7 +548,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             // A failed upload does not undo the local connection. The user is only told that the
             // server add failed.
             openPlaylistsOf(LoginPortal1StreamFragment.this);
-            Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), getActivity2(LoginPortal1StreamFragment.this).getString(R.string.str_can_not_add_to_online_server), Toast.LENGTH_LONG).show();
+            Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.str_can_not_add_to_online_server), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -714,7 +714,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             // name happens on the UI thread in onPostExecute.
             @Override
             public Void doInBackground(Void... voids) {
-                connections = AppDatabase.getInstance(getActivity2(LoginPortal1StreamFragment.this)).getAllConnections();
+                connections = AppDatabase.getInstance(getPlaylistActivity(LoginPortal1StreamFragment.this)).getAllConnections();
                 return null;
             }
 
@@ -738,9 +738,9 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             }
                         }
                         if (isForError) {
-                            getNameInput(LoginPortal1StreamFragment.this).setError(getActivity2(LoginPortal1StreamFragment.this).getString(R.string.already_playlist_exist_error));
+                            getNameInput(LoginPortal1StreamFragment.this).setError(getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.already_playlist_exist_error));
                             getNameInput(LoginPortal1StreamFragment.this).requestFocus();
-                            Toast.makeText(getActivity2(LoginPortal1StreamFragment.this), "" + getActivity2(LoginPortal1StreamFragment.this).getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getPlaylistActivity(LoginPortal1StreamFragment.this), "" + getPlaylistActivity(LoginPortal1StreamFragment.this).getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
 
                         } else {
                             proceedAuth(LoginPortal1StreamFragment.this);
@@ -764,46 +764,46 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
      * These static accessors let the anonymous tasks and callbacks reach the fragment's fields
      * through an explicit instance.
      */
-    public static TextView getLoginButton(LoginPortal1StreamFragment room) {
-        return room.loginButton;
+    public static TextView getLoginButton(LoginPortal1StreamFragment fragment) {
+        return fragment.loginButton;
     }
 
-    public static ProgressBar getProgressBar(LoginPortal1StreamFragment room) {
-        return room.progressBar;
+    public static ProgressBar getProgressBar(LoginPortal1StreamFragment fragment) {
+        return fragment.progressBar;
     }
 
-    public static EditText getUsernameInput(LoginPortal1StreamFragment room) {
-        return room.usernameInput;
+    public static EditText getUsernameInput(LoginPortal1StreamFragment fragment) {
+        return fragment.usernameInput;
     }
 
-    public static EditText getNameInput(LoginPortal1StreamFragment room) {
-        return room.nameInput;
+    public static EditText getNameInput(LoginPortal1StreamFragment fragment) {
+        return fragment.nameInput;
 
     }
 
 
-    public static XstreamHelper getXstreamHelper(LoginPortal1StreamFragment room) {
-        return room.xstreamHelper;
+    public static XstreamHelper getXstreamHelper(LoginPortal1StreamFragment fragment) {
+        return fragment.xstreamHelper;
     }
 
-    public static EditText getPasswordInput(LoginPortal1StreamFragment room) {
-        return room.passwordInput;
+    public static EditText getPasswordInput(LoginPortal1StreamFragment fragment) {
+        return fragment.passwordInput;
     }
 
-    public static OnlineUserModel getOnlineUser(LoginPortal1StreamFragment room) {
-        return room.onlineUser;
+    public static OnlineUserModel getOnlineUser(LoginPortal1StreamFragment fragment) {
+        return fragment.onlineUser;
     }
 
-    public static void setRemoteConfig(LoginPortal1StreamFragment room, RemoteConfigModel remoteConfig) {
-        room.remoteConfig = remoteConfig;
+    public static void setRemoteConfig(LoginPortal1StreamFragment fragment, RemoteConfigModel remoteConfig) {
+        fragment.remoteConfig = remoteConfig;
     }
 
-    public static String getUsername(LoginPortal1StreamFragment room) {
-        return room.username;
+    public static String getUsername(LoginPortal1StreamFragment fragment) {
+        return fragment.username;
     }
 
-    public static String getFriendlyName(LoginPortal1StreamFragment room) {
-        return room.friendlyName;
+    public static String getFriendlyName(LoginPortal1StreamFragment fragment) {
+        return fragment.friendlyName;
     }
 
     /**
@@ -815,87 +815,87 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
     }
 
 
-    public static LinearLayout getSelectorLayout(LoginPortal1StreamFragment room) {
-        return room.selectorLayout;
+    public static LinearLayout getSelectorLayout(LoginPortal1StreamFragment fragment) {
+        return fragment.selectorLayout;
     }
 
-    public static void openPlaylistsOf(LoginPortal1StreamFragment room) {
-        room.openPlaylists();
+    public static void openPlaylistsOf(LoginPortal1StreamFragment fragment) {
+        fragment.openPlaylists();
     }
 
-    public static String getBaseUrl(LoginPortal1StreamFragment room) {
-        return room.baseUrl;
+    public static String getBaseUrl(LoginPortal1StreamFragment fragment) {
+        return fragment.baseUrl;
     }
 
-    public static void setUsername(LoginPortal1StreamFragment room, String username) {
-        room.username = username;
+    public static void setUsername(LoginPortal1StreamFragment fragment, String username) {
+        fragment.username = username;
     }
 
-    public static void setPassword(LoginPortal1StreamFragment room, String password) {
-        room.password = password;
+    public static void setPassword(LoginPortal1StreamFragment fragment, String password) {
+        fragment.password = password;
     }
 
-    public static void setFriendlyName(LoginPortal1StreamFragment room, String friendlyName) {
-        room.friendlyName = friendlyName;
+    public static void setFriendlyName(LoginPortal1StreamFragment fragment, String friendlyName) {
+        fragment.friendlyName = friendlyName;
     }
 
-    public static void setAuthUrl(LoginPortal1StreamFragment room, String authUrl) {
-        room.authUrl = authUrl;
+    public static void setAuthUrl(LoginPortal1StreamFragment fragment, String authUrl) {
+        fragment.authUrl = authUrl;
     }
 
-    public static void setOneStreamToken(LoginPortal1StreamFragment room, String oneStreamToken) {
-        room.oneStreamToken = oneStreamToken;
+    public static void setOneStreamToken(LoginPortal1StreamFragment fragment, String oneStreamToken) {
+        fragment.oneStreamToken = oneStreamToken;
     }
 
-    public static void setEpgMode(LoginPortal1StreamFragment room, String epgMode) {
-        room.epgMode = epgMode;
+    public static void setEpgMode(LoginPortal1StreamFragment fragment, String epgMode) {
+        fragment.epgMode = epgMode;
     }
 
-    public static void saveConnectionOf(LoginPortal1StreamFragment room) {
-        room.saveConnection();
+    public static void saveConnectionOf(LoginPortal1StreamFragment fragment) {
+        fragment.saveConnection();
     }
 
-    public static void setEpgOffset(LoginPortal1StreamFragment room, String epgOffset) {
-        room.epgOffset = epgOffset;
+    public static void setEpgOffset(LoginPortal1StreamFragment fragment, String epgOffset) {
+        fragment.epgOffset = epgOffset;
     }
 
-    public static void setGroupChannelNumbering(LoginPortal1StreamFragment room, String groupChannelNumbering) {
-        room.groupChannelNumbering = groupChannelNumbering;
+    public static void setGroupChannelNumbering(LoginPortal1StreamFragment fragment, String groupChannelNumbering) {
+        fragment.groupChannelNumbering = groupChannelNumbering;
     }
 
-    public static void reloadOnlineUser(LoginPortal1StreamFragment room) {
-        room.loadOnlineUser();
+    public static void reloadOnlineUser(LoginPortal1StreamFragment fragment) {
+        fragment.loadOnlineUser();
     }
 
-    public static void setBaseUrl(LoginPortal1StreamFragment room, String baseUrl) {
-        room.baseUrl = baseUrl;
+    public static void setBaseUrl(LoginPortal1StreamFragment fragment, String baseUrl) {
+        fragment.baseUrl = baseUrl;
     }
 
-    public static void setExpireDate(LoginPortal1StreamFragment room, long expireDate) {
-        room.expireDate = expireDate;
+    public static void setExpireDate(LoginPortal1StreamFragment fragment, long expireDate) {
+        fragment.expireDate = expireDate;
     }
 
-    public static long getExpireDate(LoginPortal1StreamFragment room) {
-        return room.expireDate;
+    public static long getExpireDate(LoginPortal1StreamFragment fragment) {
+        return fragment.expireDate;
     }
 
-    public static PlaylistLoginActivity getActivity2(LoginPortal1StreamFragment room) {
-        return room.activity;
+    public static PlaylistLoginActivity getPlaylistActivity(LoginPortal1StreamFragment fragment) {
+        return fragment.activity;
     }
 
-    public static HttpCallback getLoginCallback(LoginPortal1StreamFragment room) {
-        return room.loginCallback;
+    public static HttpCallback getLoginCallback(LoginPortal1StreamFragment fragment) {
+        return fragment.loginCallback;
     }
 
-    public static String getPassword(LoginPortal1StreamFragment room) {
-        return room.password;
+    public static String getPassword(LoginPortal1StreamFragment fragment) {
+        return fragment.password;
     }
 
-    public static void proceedAuth(LoginPortal1StreamFragment room) {
-        room.authenticate();
+    public static void proceedAuth(LoginPortal1StreamFragment fragment) {
+        fragment.authenticate();
     }
 
-    public static RemoteConfigModel getRemoteConfig(LoginPortal1StreamFragment room) {
-        return room.remoteConfig;
+    public static RemoteConfigModel getRemoteConfig(LoginPortal1StreamFragment fragment) {
+        return fragment.remoteConfig;
     }
 }
