@@ -1531,9 +1531,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
             dialog.setContentView(R.layout.dialog_delete_alert);
-            TextView text = (TextView) dialog.findViewById(R.id.text_instruction);
-            TextView ok = (TextView) dialog.findViewById(R.id.btn_ok);
-            TextView cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+            TextView text = dialog.findViewById(R.id.text_instruction);
+            TextView ok = dialog.findViewById(R.id.btn_ok);
+            TextView cancel = dialog.findViewById(R.id.btn_cancel);
             text.setText(context.getResources().getString(R.string.external_plugin_warning));
 
             cancel.setOnClickListener(new View.OnClickListener() {

@@ -135,11 +135,11 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
             switch (i) {
                 case 99:
                     View.inflate(context, R.layout.layoutrecording, this);
-                    container = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView = (TextView) findViewById(R.id.text_no_data);
+                    container = findViewById(R.id.rcldashvoardvideos);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                    gridView = findViewById(R.id.recyclerView);
+                    emptyView = findViewById(R.id.text_no_data);
 
 
                     // The count is the list size joined directly to the "reminders" string, with
@@ -195,11 +195,11 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                     break;
                 case 100:
                     View.inflate(context, R.layout.layoutrecording, this);
-                    container = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView = (TextView) findViewById(R.id.text_no_data);
+                    container = findViewById(R.id.rcldashvoardvideos);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                    gridView = findViewById(R.id.recyclerView);
+                    emptyView = findViewById(R.id.text_no_data);
 
                     countView.setText((todayList == null ? 0 : todayList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
                     titleView.setText("Today");
@@ -246,12 +246,12 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                 case 101:
                     View.inflate(context, R.layout.layoutrecording, this);
 
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
                     countView.setText((tomorrowList == null ? 0 : tomorrowList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    gridView = findViewById(R.id.recyclerView);
                     titleView.setText(R.string.tomorrow);
-                    emptyView = (TextView) findViewById(R.id.text_no_data);
+                    emptyView = findViewById(R.id.text_no_data);
 
                     if (tomorrowList == null || tomorrowList.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -295,10 +295,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                 case 102:
                     View.inflate(context, R.layout.layoutrecording, this);
 
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    emptyView = (TextView) findViewById(R.id.text_no_data);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
+                    gridView = findViewById(R.id.recyclerView);
+                    emptyView = findViewById(R.id.text_no_data);
 
                     // When the future section is empty, title, count and list are all hidden and
                     // the empty text is left in its layout state, unlike the other sections, which
@@ -344,13 +344,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                 case 103:
                     View.inflate(context, R.layout.layoutrecording, this);
 
-                    titleView = (TextView) findViewById(R.id.txtfreelable);
-                    countView = (TextView) findViewById(R.id.txthowmuch);
+                    titleView = findViewById(R.id.txtfreelable);
+                    countView = findViewById(R.id.txthowmuch);
                     countView.setText((endedList == null ? 0 : endedList.size())+ReminderListAdapter.this.context.getResources().getString(R.string.reminders));
-                    gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    gridView = findViewById(R.id.recyclerView);
                     titleView.setText(R.string.reminded_and_ended);
 
-                    emptyView = (TextView) findViewById(R.id.text_no_data);
+                    emptyView = findViewById(R.id.text_no_data);
 
                     if (endedList == null || endedList.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);

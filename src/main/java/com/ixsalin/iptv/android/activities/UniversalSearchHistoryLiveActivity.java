@@ -259,12 +259,12 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        this.headerView = (PageHeaderView) findViewById(R.id.header_view);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.noDataText = (TextView) findViewById(R.id.text_no_data_found);
-        this.dataLayout = (LinearLayout) findViewById(R.id.ll_data);
+        this.headerView = findViewById(R.id.header_view);
+        this.tabLayout = findViewById(R.id.tabLayout);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.noDataText = findViewById(R.id.text_no_data_found);
+        this.dataLayout = findViewById(R.id.ll_data);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -619,7 +619,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
 
 
     private void initUI(View view) {
-        codeInput = (TextInputEditText) view.findViewById(R.id.et_activation_code);
+        codeInput = view.findViewById(R.id.et_activation_code);
         codeInput.setText(MyApplication.getInstance().getPrefManager().getRememberedCode());
         saveFormLayout = view.findViewById(R.id.sf_linear);
         rememberText = view.findViewById(R.id.txt_remember);

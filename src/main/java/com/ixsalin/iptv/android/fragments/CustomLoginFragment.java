@@ -117,14 +117,14 @@ public class CustomLoginFragment extends Fragment
     }
 
     private void bindViews(View view) {
-        this.userIdInput = (EditText) view.findViewById(R.id.et_login_userid);
-        this.passcodeInput = (EditText) view.findViewById(R.id.et_login_passcode);
-        this.rememberText = (TextView) view.findViewById(R.id.txt_remember);
-        this.loginButton = (TextView) view.findViewById(R.id.btn_login_login);
-        this.registerButton = (TextView) view.findViewById(R.id.btn_login_register);
-        this.skipButton = (TextView) view.findViewById(R.id.btn_login_skip);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_login);
-        this.rememberCheckBox = (AppCompatCheckBox) view.findViewById(R.id.cb_rememberme);
+        this.userIdInput = view.findViewById(R.id.et_login_userid);
+        this.passcodeInput = view.findViewById(R.id.et_login_passcode);
+        this.rememberText = view.findViewById(R.id.txt_remember);
+        this.loginButton = view.findViewById(R.id.btn_login_login);
+        this.registerButton = view.findViewById(R.id.btn_login_register);
+        this.skipButton = view.findViewById(R.id.btn_login_skip);
+        this.progressBar = view.findViewById(R.id.progress_login);
+        this.rememberCheckBox = view.findViewById(R.id.cb_rememberme);
         this.userIdInput.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
         this.passcodeInput.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         this.rememberText.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class CustomLoginFragment extends Fragment
         this.loginButton.setOnClickListener(this);
         this.registerButton.setOnClickListener(this);
         this.skipButton.setOnClickListener(this);
-        this.sfLinear = (LinearLayout) view.findViewById(R.id.sf_linear);
+        this.sfLinear = view.findViewById(R.id.sf_linear);
         this.sfLinear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 boolean is_selected;

@@ -73,13 +73,13 @@ public class CustomRegisterFragment extends Fragment
     }
 
     private void bindViews(View view) {
-        this.userIdInput = (EditText) view.findViewById(R.id.et_register_userid);
-        this.passcodeInput = (EditText) view.findViewById(R.id.et_register_passcode);
-        this.confirmPasscodeInput = (EditText) view.findViewById(R.id.et_register_confirm_passcode);
-        this.loginButton = (TextView) view.findViewById(R.id.btn_register_login);
-        this.registerButton = (TextView) view.findViewById(R.id.btn_register_register);
-        this.skipButton = (TextView) view.findViewById(R.id.btn_register_skip);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_register);
+        this.userIdInput = view.findViewById(R.id.et_register_userid);
+        this.passcodeInput = view.findViewById(R.id.et_register_passcode);
+        this.confirmPasscodeInput = view.findViewById(R.id.et_register_confirm_passcode);
+        this.loginButton = view.findViewById(R.id.btn_register_login);
+        this.registerButton = view.findViewById(R.id.btn_register_register);
+        this.skipButton = view.findViewById(R.id.btn_register_skip);
+        this.progressBar = view.findViewById(R.id.progress_register);
         this.loginButton.setOnClickListener(this);
         this.registerButton.setOnClickListener(this);
         this.skipButton.setOnClickListener(this);
