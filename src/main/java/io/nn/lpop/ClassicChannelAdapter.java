@@ -797,7 +797,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteRequest.getRequestBody());
-                new HttpRequest(context, 11111, auth_url, null, favouriteRequest).execute();
+                new HttpRequest(context, HttpRequest.POST, auth_url, null, favouriteRequest).execute();
             }
         }
     }
@@ -1175,7 +1175,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
                 Log.e(TAG, "sendtoserver:auth_url " + auth_url);
                 Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultPlayRequest.getRequestBody());
-                new HttpRequest(context, 11111, auth_url, null, defaultPlayRequest).execute();
+                new HttpRequest(context, HttpRequest.POST, auth_url, null, defaultPlayRequest).execute();
             }
         }
 

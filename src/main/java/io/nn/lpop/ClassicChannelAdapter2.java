@@ -998,7 +998,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus");
 
-            HttpRequest cloudSyncTask = new HttpRequest(context, 11111, auth_url, null, favouriteCallback);
+            HttpRequest cloudSyncTask = new HttpRequest(context, HttpRequest.POST, auth_url, null, favouriteCallback);
             cloudSyncTask.execute();
         }
     }
@@ -1124,7 +1124,7 @@ public class ClassicChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync");
 
-            HttpRequest cloudSyncTask = new HttpRequest(context, 11111, auth_url, null, defaultPlayCallback);
+            HttpRequest cloudSyncTask = new HttpRequest(context, HttpRequest.POST, auth_url, null, defaultPlayCallback);
             cloudSyncTask.execute();
         }
     }

@@ -532,7 +532,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final void syncCloudRecentFav() {
         String baseURL = remoteConfig.getCloud_recent_fav_url();
-        new HttpRequest(context, 11111, baseURL, null, cloudCallback).execute();
+        new HttpRequest(context, HttpRequest.POST, baseURL, null, cloudCallback).execute();
     }
 
     public HttpCallback cloudCallback = new HttpCallback() {

@@ -355,7 +355,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                     if (model.isLast_login()) {
                                         Log.e(TAG, "HandleConnectionList doInBackground: -----------------------4");
                                         // online only if live data was updated within the last 12 hours
-                                        model.setOnline(!(model.getLast_live_updated_time() == -1 || System.currentTimeMillis() - model.getLast_live_updated_time() >= 43200000L));
+                                        model.setOnline(!(model.getLast_live_updated_time() == -1 || System.currentTimeMillis() - model.getLast_live_updated_time() >= LoginConnectionListFragment.ONLINE_TIMEOUT_MS));
                                         selectedConnection = model;
 
                                         break;
@@ -378,7 +378,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                                     if (model.isLast_login()) {
                                         Log.e(TAG, "HandleConnectionList doInBackground: -----------------------7.2");
 
-                                        model.setOnline(!(model.getLast_live_updated_time() == -1 || System.currentTimeMillis() - model.getLast_live_updated_time() >= 43200000L));
+                                        model.setOnline(!(model.getLast_live_updated_time() == -1 || System.currentTimeMillis() - model.getLast_live_updated_time() >= LoginConnectionListFragment.ONLINE_TIMEOUT_MS));
 
                                         selectedConnection = model;
 
@@ -412,7 +412,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                 super.onPostExecute(unused);
                 // The login request is sent whether or not a profile was found. selectedConnection
                 // only changes how the portal login saves its result.
-                new HttpRequest(loginActivity, 11111, onlineLoginUrl, null, loginCallback).execute();
+                new HttpRequest(loginActivity, HttpRequest.POST, onlineLoginUrl, null, loginCallback).execute();
 
             }
         }.execute();
@@ -520,7 +520,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                             if (connection.isLast_login()) {
                                 Log.e(TAG, "doInBackground: -----------------------4");
                                 // online only if live data was updated within the last 12 hours
-                                connection.setOnline(!(connection.getLast_live_updated_time() == -1 || System.currentTimeMillis() - connection.getLast_live_updated_time() >= 43200000L));
+                                connection.setOnline(!(connection.getLast_live_updated_time() == -1 || System.currentTimeMillis() - connection.getLast_live_updated_time() >= LoginConnectionListFragment.ONLINE_TIMEOUT_MS));
                                 selectedConnection = connection;
 
                             }else {
@@ -538,7 +538,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                             if (connection.isLast_login()) {
                                 Log.e(TAG, "doInBackground: -----------------------7.2");
 
-                                connection.setOnline(!(connection.getLast_live_updated_time() == -1 || System.currentTimeMillis() - connection.getLast_live_updated_time() >= 43200000L));
+                                connection.setOnline(!(connection.getLast_live_updated_time() == -1 || System.currentTimeMillis() - connection.getLast_live_updated_time() >= LoginConnectionListFragment.ONLINE_TIMEOUT_MS));
                                 selectedConnection = connection;
 
                             }else {
@@ -603,7 +603,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                             super.onPostExecute(unused);
 
                             // If resolving failed, response is null.
-                            new HttpRequest(loginActivity, 11111, response, null, loginCallback).execute();
+                            new HttpRequest(loginActivity, HttpRequest.POST, response, null, loginCallback).execute();
                         }
                     }.execute();
                     // Returning here leaves the progress indicator visible until loginCallback
@@ -1038,7 +1038,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
                             requestUrl = apiUrl + "/player_api.php";
                         }
                         UtilMethods.logDebug(TAG + "_auth1234_", requestUrl);
-                        new HttpRequest(loginActivity, 11111, requestUrl, null, createPortalCallback(apiUrl, baseUrl)).execute();
+                        new HttpRequest(loginActivity, HttpRequest.POST, requestUrl, null, createPortalCallback(apiUrl, baseUrl)).execute();
                     }
                 }.execute();
             } else if (isM3uLiveTv) {

@@ -240,7 +240,7 @@ public class CustomLoginFragment extends Fragment
                     this.userId = this.userIdInput.getText().toString();
                     this.passcode = this.passcodeInput.getText().toString();
                     UtilMethods.logDebug("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineLogin));
-                    new HttpRequest(this.loginActivity, 11111, this.loginActivity.remoteConfig.onlineLogin, null, this.loginCallback).execute();
+                    new HttpRequest(this.loginActivity, HttpRequest.POST, this.loginActivity.remoteConfig.onlineLogin, null, this.loginCallback).execute();
                     return;
                 }
                 return;

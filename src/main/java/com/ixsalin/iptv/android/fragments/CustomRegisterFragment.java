@@ -229,7 +229,7 @@ public class CustomRegisterFragment extends Fragment
             CustomRegisterFragment.getRegisterButton(CustomRegisterFragment.this).setVisibility(View.VISIBLE);
             if (!this.error) {
                 // Registration succeeded: log in right away with the same credentials
-                new HttpRequest(CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this), 11111, CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this).remoteConfig.onlineLogin, null, CustomRegisterFragment.getRegisterCallback(CustomRegisterFragment.this)).execute();
+                new HttpRequest(CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this), HttpRequest.POST, CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this).remoteConfig.onlineLogin, null, CustomRegisterFragment.getRegisterCallback(CustomRegisterFragment.this)).execute();
             } else {
                 Toast.makeText(CustomRegisterFragment.getLoginActivity(CustomRegisterFragment.this), this.status, Toast.LENGTH_LONG).show();
             }
@@ -330,7 +330,7 @@ public class CustomRegisterFragment extends Fragment
                     this.userId = this.userIdInput.getText().toString();
                     this.passcode = this.passcodeInput.getText().toString();
                     UtilMethods.logDebug("fetch1231_status", String.valueOf(this.loginActivity.remoteConfig.onlineRegister));
-                    new HttpRequest(this.loginActivity, 11111, this.loginActivity.remoteConfig.onlineRegister, null, this.loginCallback).execute();
+                    new HttpRequest(this.loginActivity, HttpRequest.POST, this.loginActivity.remoteConfig.onlineRegister, null, this.loginCallback).execute();
                     return;
                 }
                 return;

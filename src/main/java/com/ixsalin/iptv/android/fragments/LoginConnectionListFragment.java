@@ -201,7 +201,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
         // still triggers the server fetch.
         if (onlineUser != null && onlineUser.getUserId() != null && playlistActivity.remoteConfig != null) {
             UtilMethods.logDebug("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
-            new HttpRequest(playlistActivity, 11111,
+            new HttpRequest(playlistActivity, HttpRequest.POST,
                     playlistActivity.remoteConfig.getOnlineGetList(), null, onlineCallback).execute();
         } else {
             new ConnectionListLoadTask().execute();
@@ -285,7 +285,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         String url = connection.getDomain_url() + "/player_api.php";
                         UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
-                        new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                        new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                     } else {
                         goNext(mSelectedConnection);
                     }
@@ -343,7 +343,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                             String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                             UtilMethods.logDebug("auth1234_", String.valueOf(url));
                             currentApiUrl = url;
-                            new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                            new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                         } else {
                             Log.e(TAG, "onPostExecute: handleautologin.......5");
                             goNext(mSelectedConnection);
@@ -398,7 +398,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                         UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
-                        new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                        new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                     } else {
                         Log.e(TAG, "checklastloggedplaylist: called......6");
                         goNext(mSelectedConnection);
@@ -433,7 +433,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     new ConnectionListLoadTask().execute();
                 } else {
                     UtilMethods.logDebug("online123_getOnlineData", String.valueOf(playlistActivity.remoteConfig.getOnlineGetList()));
-                    new HttpRequest(playlistActivity, 11111, playlistActivity.remoteConfig.getOnlineGetList(), null, onlineCallback).execute();
+                    new HttpRequest(playlistActivity, HttpRequest.POST, playlistActivity.remoteConfig.getOnlineGetList(), null, onlineCallback).execute();
                 }
             }
         }.execute();
@@ -798,7 +798,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
             }
 
             // On error code 5, retry once with the credentials in the url
-            if (code == 5 && !mRetried && currentApiUrl != null && !currentApiUrl.equalsIgnoreCase("")) {
+            if (code == HttpRequest.ERROR_HTTP_STATUS && !mRetried && currentApiUrl != null && !currentApiUrl.equalsIgnoreCase("")) {
                 mRetried = true;
                 HashMap<String, String> map = new LinkedHashMap<>();
                 map.put("username", mSelectedConnection.getUsername());
@@ -966,7 +966,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                         UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
-                        new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                        new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                     } else {
                         dnsList.addAll(remoteConfig.getDnsArray());
                         ArrayList<String> dnsUrlList = new ArrayList<>();
@@ -979,7 +979,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                             String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                             UtilMethods.logDebug("auth1234_", String.valueOf(url));
                             currentApiUrl = url;
-                            new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                            new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                         } else {
                             Log.e(TAG, "handleConnectionClick: dns not found/removed in dns array");
                             Toast.makeText(playlistActivity, playlistActivity.getResources().getString(R.string.str_error_unknown), Toast.LENGTH_SHORT).show();
@@ -1013,7 +1013,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
             if (onlineUser == null || onlineUser.getUserId() == null || playlistActivity.remoteConfig == null) {
                 fetchOnlineData();
             } else {
-                new HttpRequest(playlistActivity, 11111, playlistActivity.remoteConfig.getOnlineDeleteListItem(), null, deleteCallback).execute();
+                new HttpRequest(playlistActivity, HttpRequest.POST, playlistActivity.remoteConfig.getOnlineDeleteListItem(), null, deleteCallback).execute();
             }
         } else if (name.equals(playlistActivity.getString(R.string.set_as_default_profile))) {
             setDefaultProfile(true, connection);
@@ -1289,7 +1289,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                     String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                     UtilMethods.logDebug("auth1234_", String.valueOf(url));
                     currentApiUrl = url;
-                    new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                    new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                 } else {
                     dnsList.addAll(remoteConfig.getDnsArray());
                     ArrayList<String> dnsUrlList = new ArrayList<>();
@@ -1303,7 +1303,7 @@ public class LoginConnectionListFragment extends Fragment implements View.OnClic
                         String url = mSelectedConnection.getDomain_url() + "/player_api.php";
                         UtilMethods.logDebug("auth1234_", String.valueOf(url));
                         currentApiUrl = url;
-                        new HttpRequest(playlistActivity, 11111, url, null, mLoginCallback).execute();
+                        new HttpRequest(playlistActivity, HttpRequest.POST, url, null, mLoginCallback).execute();
                     } else {
                         Log.e(TAG, "handleConnectionClick: dns not found/removed in dns array");
                         Toast.makeText(playlistActivity, playlistActivity.getResources().getString(R.string.str_error_unknown), Toast.LENGTH_SHORT).show();

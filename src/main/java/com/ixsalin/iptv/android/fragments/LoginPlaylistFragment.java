@@ -299,7 +299,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
             // Otherwise the local save alone counts as success.
             if (userModel != null && userModel.getUserId() != null && activity.remoteConfig != null) {
                 UtilMethods.logDebug("online123_add_m3u", String.valueOf(activity.remoteConfig.getOnlineAddM3uList()));
-                (new HttpRequest(activity, 11111, activity.remoteConfig.getOnlineAddM3uList(), null, callback)).execute();
+                (new HttpRequest(activity, HttpRequest.POST, activity.remoteConfig.getOnlineAddM3uList(), null, callback)).execute();
             } else {
                 Toast.makeText(getHostActivity(LoginPlaylistFragment.this), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                 finishToPlaylistStep(LoginPlaylistFragment.this);

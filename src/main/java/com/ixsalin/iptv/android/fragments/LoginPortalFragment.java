@@ -107,7 +107,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 if (onlineUser != null && onlineUser.getUserId() != null &&
                         playlistActivity.remoteConfig != null) {
                     UtilMethods.logDebug("online123_add_xstream", String.valueOf(playlistActivity.remoteConfig.getOnlineAddXstreamList()));
-                    new HttpRequest(playlistActivity, 11111,
+                    new HttpRequest(playlistActivity, HttpRequest.POST,
                             playlistActivity.remoteConfig.getOnlineAddXstreamList(), null, onlineAddCallback).execute();
                 } else {
                     Toast.makeText(playlistActivity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         public void onError(String errorMsg, int code) {
             progressBar.setVisibility(View.GONE);
             // Retry once with the credentials added to the player API URL
-            if (code == 5 && !triedAlternateUrl && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
+            if (code == HttpRequest.ERROR_HTTP_STATUS && !triedAlternateUrl && playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
                 triedAlternateUrl = true;
                 new HttpRequest(playlistActivity, 11011, UtilMethods.buildAuthUrl(playerApiUrl, username, password), null, authCallback).execute();
             } else {
@@ -553,7 +553,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     playerApiUrl = url + "/player_api.php";
                 }
                 UtilMethods.logDebug("auth1234_", playerApiUrl);
-                new HttpRequest(playlistActivity, 11111, playerApiUrl, null, authCallback).execute();
+                new HttpRequest(playlistActivity, HttpRequest.POST, playerApiUrl, null, authCallback).execute();
             }
         }.execute();
     }

@@ -323,7 +323,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     ConnectionInfoModel connectionInfoModel = mConnectionsList.get(i10);
                     this.connectionInfoModel = connectionInfoModel;
                     // online only if live data was updated within the last 12 hours
-                    if (connectionInfoModel.getLast_live_updated_time() == -1 || System.currentTimeMillis() - this.connectionInfoModel.getLast_live_updated_time() >= 43200000L) {
+                    if (connectionInfoModel.getLast_live_updated_time() == -1 || System.currentTimeMillis() - this.connectionInfoModel.getLast_live_updated_time() >= LoginConnectionListFragment.ONLINE_TIMEOUT_MS) {
                         this.connectionInfoModel.setOnline(false);
                     } else {
                         this.connectionInfoModel.setOnline(true);

@@ -1251,7 +1251,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         String url = remoteConfig.getCloud_recent_fav_url();
         // The request body comes from responseCallback, which reads the favourite fields at the
         // time the request is built.
-        HttpRequest cloudSyncTask = new HttpRequest(activity, 11111, url, null, responseCallback);
+        HttpRequest cloudSyncTask = new HttpRequest(activity, HttpRequest.POST, url, null, responseCallback);
         cloudSyncTask.execute();
     }
 

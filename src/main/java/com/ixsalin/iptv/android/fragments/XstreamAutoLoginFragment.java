@@ -354,7 +354,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     savedConnection = connectionInfoModels.get(z);
                     // online when refreshed within the last 12 hours
                     if (savedConnection.getLast_live_updated_time() != -1 &&
-                            (System.currentTimeMillis() - savedConnection.getLast_live_updated_time()) < 43200000L) {
+                            (System.currentTimeMillis() - savedConnection.getLast_live_updated_time()) < LoginConnectionListFragment.ONLINE_TIMEOUT_MS) {
                         savedConnection.setOnline(true);
                     } else {
                         savedConnection.setOnline(false);
@@ -385,7 +385,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     UtilMethods.logDebug(TAG + "auth1234_", urlString);
                     lastPlayerApiUrl = urlString;
 
-                    new HttpRequest(activity, 11111, urlString, null,
+                    new HttpRequest(activity, HttpRequest.POST, urlString, null,
                             createPlayerApiCallback(savedConnection.getDomain_url(),
                                     savedConnection.getResolvebeforedomain()))
                             .execute();
@@ -422,7 +422,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         // online when refreshed within the last 12 hours
                         if (currentConnection.getLast_live_updated_time() != -1L
                                 && System.currentTimeMillis() - currentConnection.getLast_live_updated_time()
-                                        < 43200000L) {
+                                        < LoginConnectionListFragment.ONLINE_TIMEOUT_MS) {
                             Log.e(TAG, "handledefaultlogin: ..........4");
                             currentConnection.setOnline(true);
                         } else {
@@ -441,7 +441,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             dnsTotal = 1;
                             String urlString = currentConnection.getDomain_url() + "/player_api.php";
                             UtilMethods.logDebug(TAG + "auth1234_", urlString);
-                            new HttpRequest(activity, 11111, urlString, null,
+                            new HttpRequest(activity, HttpRequest.POST, urlString, null,
                                     createAccountStatusCallback(currentConnection.getDomain_url(),
                                             currentConnection.getResolvebeforedomain()))
                                     .execute();
@@ -696,7 +696,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                         UtilMethods.logDebug(TAG + "_auth1234_", apiUrl);
                         lastPlayerApiUrl = apiUrl;
-                        new HttpRequest(activity, 11111, apiUrl, null,
+                        new HttpRequest(activity, HttpRequest.POST, apiUrl, null,
                                 createPlayerApiCallback(domain, baseDomain)).execute();
                     }
                 }.execute(new Void[0]);
@@ -774,12 +774,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig) && forceDefaultLogin) {
                     lastPlayerApiUrl = apiUrl;
-                    new HttpRequest(activity, 11111, apiUrl, null,
+                    new HttpRequest(activity, HttpRequest.POST, apiUrl, null,
                             createAccountStatusCallback(domain, baseDomain)).execute();
                 } else {
                     lastPlayerApiUrl = apiUrl;
 
-                    new HttpRequest(activity, 11111, apiUrl, null,
+                    new HttpRequest(activity, HttpRequest.POST, apiUrl, null,
                             createPlayerApiCallback(domain, baseDomain)).execute();
                 }
             }
@@ -977,7 +977,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 UtilMethods.logDebug(TAG + "error", String.valueOf(errorMsg));
 
                 // Retry once with the credentials appended to the last player API URL.
-                if (httpCode == 5 && !triedAlternateUrl &&
+                if (httpCode == HttpRequest.ERROR_HTTP_STATUS && !triedAlternateUrl &&
                         lastPlayerApiUrl != null && !lastPlayerApiUrl.equalsIgnoreCase("")) {
                     triedAlternateUrl = true;
 
@@ -1233,7 +1233,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 UtilMethods.logDebug(TAG + "error", String.valueOf(errorMsg));
 
                 // Retry once with the credentials appended to the last player API URL.
-                if (httpCode == 5 && !triedAlternateUrl &&
+                if (httpCode == HttpRequest.ERROR_HTTP_STATUS && !triedAlternateUrl &&
                         lastPlayerApiUrl != null && !lastPlayerApiUrl.equalsIgnoreCase("")) {
                     triedAlternateUrl = true;
 

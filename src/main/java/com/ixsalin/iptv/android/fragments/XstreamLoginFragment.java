@@ -187,7 +187,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     final String auth_url = connectionInfo.getDomain_url() + "/player_api.php";
                     UtilMethods.logDebug(LOG_TAG+"auth1234_", auth_url);
                     lastAuthUrl = auth_url; // Store for retry
-                    new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(connectionInfo.getDomain_url(), connectionInfo.getResolvebeforedomain())).execute();
+                    new HttpRequest(activity, HttpRequest.POST, auth_url, null, createLoginCallback(connectionInfo.getDomain_url(), connectionInfo.getResolvebeforedomain())).execute();
                 } else {
                     UtilMethods.logDebug(LOG_TAG+"return", "return");
                     mainDataLayout.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 mainProgress.setVisibility(View.GONE);
 
                 // Retry once with the credentials added to the last login URL
-                if (code == 5 && !isRetryingLogin && lastAuthUrl != null && !lastAuthUrl.equalsIgnoreCase("")) {
+                if (code == HttpRequest.ERROR_HTTP_STATUS && !isRetryingLogin && lastAuthUrl != null && !lastAuthUrl.equalsIgnoreCase("")) {
                     isRetryingLogin = true;
                     HashMap<String, String> postData = new LinkedHashMap<>();
                     postData.put("username", username);
@@ -766,7 +766,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     }
                     UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                     lastAuthUrl = auth_url; // Store for retry
-                    new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
+                    new HttpRequest(activity, HttpRequest.POST, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                 }
 
                 @Override
@@ -825,7 +825,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                 }
                                 UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                                 lastAuthUrl = auth_url; // Store for retry
-                                new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
+                                new HttpRequest(activity, HttpRequest.POST, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                             }
 
                             @Override
@@ -875,7 +875,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                         }
                                         UtilMethods.logDebug(LOG_TAG+"_auth1234_", auth_url);
                                         lastAuthUrl = auth_url; // Store for retry
-                                        new HttpRequest(activity, 11111, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
+                                        new HttpRequest(activity, HttpRequest.POST, auth_url, null, createLoginCallback(apiUrl, baseUrl)).execute();
                                     }
 
                                     @Override

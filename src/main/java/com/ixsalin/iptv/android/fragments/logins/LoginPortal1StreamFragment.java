@@ -324,7 +324,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 setAuthUrl(LoginPortal1StreamFragment.this, testUrl);
                 // The auth request is posted through loginCallback, whose getBody reads username
                 // and password. Both must therefore be set first, as is done just above.
-                new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), 11111, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
+                new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), HttpRequest.POST, testUrl, null, getLoginCallback(LoginPortal1StreamFragment.this)).execute();
 
             }
         }.execute();
@@ -356,7 +356,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     openPlaylistsOf(LoginPortal1StreamFragment.this);
                 } else {
                     UtilMethods.logDebug("online123_add_xstream", String.valueOf(getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList()));
-                    new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), 11111, getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
+                    new HttpRequest(getPlaylistActivity(LoginPortal1StreamFragment.this), HttpRequest.POST, getPlaylistActivity(LoginPortal1StreamFragment.this).remoteConfig.getOnlineAddXstreamList(), null, addPlaylistCallback).execute();
 
                 }
             } else {

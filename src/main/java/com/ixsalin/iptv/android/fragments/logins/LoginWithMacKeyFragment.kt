@@ -466,8 +466,8 @@ class LoginWithMacKeyFragment : Fragment() {
                     .build()
             }
         }
-        // Both requests in this fragment pass the same request code 11111.
-        HttpRequest(mContext, 11111, url, null, requestCallback).execute()
+        // Both requests in this fragment pass the same request code, HttpRequest.POST.
+        HttpRequest(mContext, HttpRequest.POST, url, null, requestCallback).execute()
     }
 
     private fun openMainActivity() {
@@ -616,7 +616,7 @@ class LoginWithMacKeyFragment : Fragment() {
                     .build()
             }
         }
-        HttpRequest(mContext, 11111, url, null, requestCallback).execute()
+        HttpRequest(mContext, HttpRequest.POST, url, null, requestCallback).execute()
     }
 
 
