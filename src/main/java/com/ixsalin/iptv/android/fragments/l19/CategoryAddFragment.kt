@@ -34,8 +34,21 @@ import io.nn.lpop.MediaType
 import io.nn.lpop.ViewModelFactory
 
 @SuppressLint("RestrictedApi")
-class CategoryAddFragment(private val uid: Long, private val mediaType: MediaType, val connectionInfoModel: ConnectionInfoModel) :
-    DialogFragment() {
+class CategoryAddFragment() : DialogFragment() {
+
+    // Kept in the arguments, so the fragment manager can re-create the dialog after a rotation or
+    // a process restore.
+    constructor(uid: Long, mediaType: MediaType, connectionInfoModel: ConnectionInfoModel) : this() {
+        arguments = Bundle().apply {
+            putLong(ARG_UID, uid)
+            putSerializable(ARG_MEDIA_TYPE, mediaType)
+            putParcelable(ARG_CONNECTION, connectionInfoModel)
+        }
+    }
+
+    private val uid: Long get() = requireArguments().getLong(ARG_UID)
+    private val mediaType: MediaType get() = requireArguments().getSerializable(ARG_MEDIA_TYPE) as MediaType
+    val connectionInfoModel: ConnectionInfoModel get() = requireArguments().getParcelable(ARG_CONNECTION)!!
 
     lateinit var mContext: Context
     var adapter: CategoryAdapter? = null
@@ -210,6 +223,9 @@ class CategoryAddFragment(private val uid: Long, private val mediaType: MediaTyp
     companion object {
         const val ARG_PARAM1 = "param1"
         const val ARG_PARAM2 = "param2"
+        const val ARG_UID = "uid"
+        const val ARG_MEDIA_TYPE = "mediaType"
+        const val ARG_CONNECTION = "connectionInfoModel"
         const val ARG_UI_STYLE: String = "uiStyle"
         const val TAG = "CategoryAddFragment"
         const val UI_STYLE_0: Int = 0

@@ -32,7 +32,9 @@ import com.watch.it.purple.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home rows, the default category picker and the menu entries. */
@@ -43,7 +45,11 @@ public class HomeRowsTest extends AppTestSupport {
     private NetflixBrowseRow rows;
 
     private void open() {
-        dashboard = DashboardTestAccess.open(stub.baseUrl());
+        show(DashboardTestAccess.open(stub.baseUrl()));
+    }
+
+    private void show(DashBoardActivity screen) {
+        dashboard = screen;
         rows = (NetflixBrowseRow) dashboard.getSupportFragmentManager().findFragmentByTag("rows");
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().size() > 0 && rows.getRowViewHolder(0) != null);
     }
@@ -147,22 +153,33 @@ public class HomeRowsTest extends AppTestSupport {
     @Test
     public void plusCardPicksTheDefaultCategoryAndTheRowFollows() {
         open();
+        // a dashboard that can be re-created, as a rotation does, while the picker shows
+        ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class, dashboard.getIntent()).setup();
+        show(screen.get());
         int plus = ((ListRow) rows.getAdapter().get(0)).getAdapter().size() - 1;
         assertEquals("+", ((LiveChannelWithEpgModel) item(0, plus)).getLiveTVModel().getName());
         card(0, plus).performClick();
-        CategoryAddFragment[] picker = new CategoryAddFragment[1];
-        waitFor(() -> (picker[0] = (CategoryAddFragment) dashboard.getSupportFragmentManager()
-                .findFragmentByTag("CategoryAddFragment")) != null && picker[0].getGridView() != null
-                && picker[0].getGridView().getChildCount() == 3);
+        picker();
+        show(screen.recreate().get());
+        CategoryAddFragment picker = picker();
         assertEquals(dashboard.getString(R.string.select_category),
-                ((TextView) picker[0].getView().findViewById(R.id.menu_title)).getText().toString());
-        View sports = picker[0].getGridView().getChildAt(1);
+                ((TextView) picker.getView().findViewById(R.id.menu_title)).getText().toString());
+        View sports = picker.getGridView().getChildAt(1);
         assertEquals("Sports", ((TextView) sports.findViewById(R.id.item_name)).getText().toString());
         sports.performClick();
         waitFor(() -> rowTitle(0).equals("Live TV · Sports"));
         assertEquals("Sports", MyApplication.getInstance().getPrefManager().getDefaultLiveCategory());
         assertEquals("Sports", AppDatabase.getInstance(dashboard).getAllConnections().get(0).getDefaultLiveCategoryL19());
-        assertFalse(picker[0].isAdded());
+        assertFalse(picker.isAdded());
+    }
+
+    /** The category picker, once it lists the profile's three live categories. */
+    private CategoryAddFragment picker() {
+        CategoryAddFragment[] picker = new CategoryAddFragment[1];
+        waitFor(() -> (picker[0] = (CategoryAddFragment) dashboard.getSupportFragmentManager()
+                .findFragmentByTag("CategoryAddFragment")) != null && picker[0].getGridView() != null
+                && picker[0].getGridView().getChildCount() == 3);
+        return picker[0];
     }
 
     @Test
