@@ -265,7 +265,8 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
         super.onPause();
         if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             // Only the unused asyncTask field is cancelled. The background tasks started here keep
-            // running after pause.
+            // running after pause; once the fragment is gone, goNext and startFetchData drop their
+            // results.
             asyncTask.cancel(true);
         }
     }
@@ -908,6 +909,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
      * Move to next screen for the given connection
      */
     private void goNext(final ConnectionInfoModel info, boolean onlineData) {
+        if (!isAdded()) return;
         // The user is marked as logged in before the null check, even if there is no connection to
         // open.
         MyApplication.getInstance().getPrefManager().setLoggedIn(true);
@@ -964,6 +966,7 @@ public class ActivationLoginFragment extends Fragment implements View.OnClickLis
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (!isAdded()) return;
                 Intent intent = new Intent(loginActivity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
                 intent.putExtra("media_type", "live");

@@ -61,7 +61,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // Only currentTask is cancelled when the fragment pauses. The login and config tasks
-        // started elsewhere in this class are not stored in currentTask and keep running.
+        // started elsewhere in this class are not stored in currentTask and keep running; once the
+        // fragment is gone, goNext and openFetchData drop their results.
         if (currentTask != null && currentTask.getStatus() == AsyncTask.Status.RUNNING) {
             currentTask.cancel(true);
         }
@@ -288,6 +289,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (!isAdded()) return;
                 Intent intent = new Intent(activity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
                 startActivity(intent);
@@ -494,6 +496,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void goNext(ConnectionInfoModel connection) {
+        if (!isAdded()) return;
         // The saved credentials follow the selected state of sfLinearLayout, not the rememberMe
         // field.
         if (sfLinearLayout.isSelected()) {

@@ -29,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginsTest extends AppTestSupport {
+
+    private ActivityController<CustomLoginActivity> hostScreen;
 
     /** Starts the app with the config's app mode set; the splash opens the account login host. */
     private CustomLoginActivity open(String appMode, int firstView) {
@@ -43,9 +46,20 @@ public class AccountLoginsTest extends AppTestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(CustomLoginActivity.class.getName(), next.getComponent().getClassName());
-        CustomLoginActivity host = Robolectric.buildActivity(CustomLoginActivity.class, next).setup().get();
+        hostScreen = Robolectric.buildActivity(CustomLoginActivity.class, next).setup();
+        CustomLoginActivity host = hostScreen.get();
         waitFor(() -> host.findViewById(firstView) != null);
         return host;
+    }
+
+    /** Clicks login, leaves the screen at once and lets the login finish: nothing opens. */
+    private void leaveWhileLoggingIn(CustomLoginActivity host) {
+        host.findViewById(R.id.btn_login).performClick();
+        hostScreen.pause().stop().destroy();
+        waitFor(() -> !saved().isEmpty());
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     private static void type(CustomLoginActivity host, int id, String text) {
@@ -153,6 +167,13 @@ public class AccountLoginsTest extends AppTestSupport {
     }
 
     @Test
+    public void activationLeftWhileItRunsOpensNothing() {
+        CustomLoginActivity host = open("Code", R.id.et_activation_code);
+        type(host, R.id.et_activation_code, "M3U1");
+        leaveWhileLoggingIn(host);
+    }
+
+    @Test
     public void activationCodeForAPlaylistSavesAPlaylistProfile() {
         CustomLoginActivity host = open("Code", R.id.et_activation_code);
         type(host, R.id.et_activation_code, "M3U1");
@@ -245,6 +266,15 @@ public class AccountLoginsTest extends AppTestSupport {
         AppDatabase db = AppDatabase.getInstance(MyApplication.getContext());
         assertEquals(6, db.getLiveChannels(playlist.getUid(), null).size());
         assertEquals("Match Live", db.getEpgList("sportone.uk", -1, -1).get(0).getProgramme_title());
+    }
+
+    @Test
+    public void m3uUserLoginLeftWhileItRunsOpensNothing() {
+        dns(stub.baseUrl());
+        CustomLoginActivity host = open("M3u", R.id.et_user_name);
+        type(host, R.id.et_user_name, "alice");
+        type(host, R.id.et_password, "secret");
+        leaveWhileLoggingIn(host);
     }
 
     @Test
