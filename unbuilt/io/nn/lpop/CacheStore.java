@@ -69,6 +69,7 @@ public abstract class CacheStore {
                         }
                     }
                 }
+                return cache;
             }
         } catch (Exception e2) {
             String seed = "";

@@ -323,8 +323,8 @@ public class CastOptions extends BaseParcelable {
           ? castMediaOptions.zza()
           : new CastMediaOptions.Builder().build();
 
-      // Arguments are positional; enableIpv6Support and outputSwitcherEnabled are always passed as
-      // false, and the builder's enableIpv6Support flag lands in remoteToLocalEnabled.
+      // Arguments are positional; outputSwitcherEnabled and remoteToLocalEnabled are always passed
+      // as false.
       return new CastOptions(
       /*receiverApplicationId=*/receiverApplicationId,
       /*supportedNamespaces=*/supportedNamespaces,
@@ -334,16 +334,16 @@ public class CastOptions extends BaseParcelable {
       /*castMediaOptions=*/(CastMediaOptions) options,
       /*enableReconnectionService=*/enableReconnectionService,
       /*volumeDeltaBeforeIceCreamSandwich=*/volumeDeltaBeforeIceCreamSandwich,
-      /*enableIpv6Support=*/false,
+      /*enableIpv6Support=*/enableIpv6Support,
       /*outputSwitcherEnabled=*/false,
-      /*remoteToLocalEnabled=*/enableIpv6Support, routeDiscoveryReceiverApplicationIds,
+      /*remoteToLocalEnabled=*/false, routeDiscoveryReceiverApplicationIds,
 
       /*sessionTransferEnabled*/ true, /*persistCastButtonEnabled*/ 0,
       /*resumeSessionAfterTransferEnabled*/ false);
     }
 
     /**
-     * Sets the flag that the built options receive as their remote-to-local setting.
+     * Sets whether the built options enable IPv6 support.
      */
     @NonNull
     public Builder setEnableIpv6Support(boolean enableIpv6Support) {

@@ -274,7 +274,7 @@ public class DetailsBackgroundController {
         }
     }
 
-    @ColorRes
+    @ColorInt
     public final int getBackgroundColor() {
         return backgroundColor;
     }
@@ -282,7 +282,7 @@ public class DetailsBackgroundController {
     /**
      * A color of 0 is stored but skipped by setupParallax. Here it is applied directly.
      */
-    public final void setBackgroundColor(@ColorRes int color) {
+    public final void setBackgroundColor(@ColorInt int color) {
         backgroundColor = color;
         Drawable bottomDrawable = getBottomDrawable();
         if (bottomDrawable instanceof ColorDrawable) {

@@ -51,8 +51,7 @@ public final class InterstitialAdParameter extends BaseParcelable {
     public final boolean preload;
 
     /**
-     * This constructor always passes a null adUnitId, and it drops the orientation argument,
-     * storing -1 instead.
+     * This constructor always passes a null adUnitId.
      */
     public InterstitialAdParameter(boolean backgroundEnabled,
                                    boolean overrideImpressionRecording,
@@ -63,7 +62,7 @@ public final class InterstitialAdParameter extends BaseParcelable {
                                    boolean exitOnClick,
                                    boolean preload) {
         this(backgroundEnabled, overrideImpressionRecording,
-                null , muted, volume, -1,  immersive,  exitOnClick,  preload);
+                null , muted, volume, orientation,  immersive,  exitOnClick,  preload);
     }
 
     /**
@@ -105,7 +104,6 @@ public final class InterstitialAdParameter extends BaseParcelable {
         ParcelWriter.writeString(parcel, 4, this.adUnitId , false);
         ParcelWriter.writeBoolean(parcel, 5, this.muted);
         ParcelWriter.writeFloat(parcel, 6, this.volume);
-        // The orientation can be -1 when the short constructor was used.
         ParcelWriter.writeInt(parcel, 7, this.orientation);
         ParcelWriter.writeBoolean(parcel, 8, this.immersive);
         ParcelWriter.writeBoolean(parcel, 9, this.exitOnClick);

@@ -229,7 +229,7 @@ public class MediaQueueManager {
 
             this.cancelPendingIdsCall();
             this.cancelPendingItemsCall();
-            this.pendingIdsCall = this.session.queueClear();
+            this.pendingIdsCall = this.session.queueFetchItemIds();
             this.pendingIdsCall.setResultCallback(result -> this.onFetchQueueIdsResult((RemoteMediaClient.RemoteResult) result));
         }
 
@@ -436,7 +436,7 @@ public class MediaQueueManager {
     public static void requestPrefetchedItems(MediaQueueManager queue) {
         // Sends at most one batch at a time, and only while a session is active.
         if (!queue.prefetchQueue.isEmpty() && queue.pendingItemsCall == null && queue.streamDuration != 0L) {
-            queue.pendingItemsCall = queue.session.queueRemoveItems(JsonUtils.toIntArray(queue.prefetchQueue));
+            queue.pendingItemsCall = queue.session.queueFetchItems(JsonUtils.toIntArray(queue.prefetchQueue));
             queue.pendingItemsCall.setResultCallback(result -> queue.onFetchQueueItemsResult((RemoteMediaClient.RemoteResult) result));
             // Cleared after the request is made, so ids that miss later form the next batch.
             queue.prefetchQueue.clear();

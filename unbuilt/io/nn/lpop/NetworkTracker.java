@@ -124,7 +124,7 @@ public class NetworkTracker {
       networkCallback = new ConnectivityManager.NetworkCallback() {
 
         @Override public void onAvailable(Network network) {
-          pendingTasks.add(PendingTask.create(() -> waitAndNotify(network)));
+          PendingTask.submit(() -> waitAndNotify(network));
         }
 
         private void waitAndNotify(Network network) {
@@ -209,11 +209,11 @@ public class NetworkTracker {
       FileUtils.prefStore.addListener(listener);
 
       flushPendingTasks();
-      unregisterReceiver();
+      registerReceiver();
 
       connections.closeAll();
 
-      closeLogFile();
+      openLogFile();
       logger.info(StringCipher.decode("vrhx)e`", 1029));
     }
   }
@@ -257,9 +257,9 @@ public class NetworkTracker {
     synchronized (lock) {
       FileUtils.registerType(TypeRegistry.TYPE_NETWORK_STOP);
 
-      openLogFile();
+      closeLogFile();
       reportAllNetworks();
-      registerReceiver();
+      unregisterReceiver();
 
       unregisterNetworkCallback();
       FileUtils.prefStore.removeListener(listener);
@@ -315,7 +315,7 @@ public class NetworkTracker {
     }
   }
 
-  /** Runs the tasks queued by the network callback, then hands the callback over. */
+  /** Runs the tasks in pendingTasks, then hands the callback over. */
   public final void flushPendingTasks() {
     if (!FileUtils.isApiAtLeastN()) {
       return;

@@ -334,12 +334,12 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
     }
 
     @NonNull
-    public final PendingRemoteResult queueClear() {
+    public final PendingRemoteResult queueFetchItemIds() {
         Preconditions.checkMainThread("Must be called from the main thread.");
         if (!hasSession()) {
             return createFailedResult(17, null);
         }
-        QueueClearRequest request = new QueueClearRequest(this, true);
+        QueueFetchItemIdsRequest request = new QueueFetchItemIdsRequest(this, true);
         executeRequest(request);
         return request;
     }
@@ -549,7 +549,7 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
      * queue index 0 or when the current item is not found. Any other repeat mode always allows the
      * skip.
      */
-    public final boolean canSkipForward() {
+    public final boolean canSkipBackward() {
         if(!hasMediaSession())
             return false;
         // hasMediaSession() implies a status exists, so this check should not fail.
@@ -566,10 +566,10 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
     }
 
     /**
-     * This mirrors canSkipForward with command 64, blocking at the last index. For example, with 5
+     * This mirrors canSkipBackward with command 64, blocking at the last index. For example, with 5
      * items, index 4 cannot skip when repeat mode is 0.
      */
-    public final boolean canSkipBackward() {
+    public final boolean canSkipForward() {
         if(!hasMediaSession())
             return false;
         MediaStatus mediastatus = Preconditions.checkNotNull(getMediaStatus());
@@ -977,12 +977,12 @@ public class RemoteMediaClient implements CastApi.MessageReceivedCallback {
     }
 
     @NonNull
-    public final PendingRemoteResult queueRemoveItems(@NonNull int actualIds[]) {
+    public final PendingRemoteResult queueFetchItems(@NonNull int actualIds[]) {
         Preconditions.checkMainThread("Must be called from the main thread.");
         if (!hasSession()) {
             return createFailedResult(17, null);
         }
-        QueueRemoveItemsRequest request = new QueueRemoveItemsRequest(this, true, actualIds);
+        QueueFetchItemsRequest request = new QueueFetchItemsRequest(this, true, actualIds);
         executeRequest(request);
         return request;
     }

@@ -77,10 +77,9 @@ public final class RxViewAnimator extends AnimatorBase {
         CompositeDisposable compositeDisposable = this.disposables;
         Collection arrayList = new ArrayList();
         for (View view : viewArr) {
-            Completable fadeIn;
             Disposable disposable;
-            if (view != null && (fadeIn = AnimationHelper.fadeIn(view, j)) != null) {
-                disposable = fadeIn.subscribe();
+            if (view != null) {
+                disposable = AnimationHelper.fadeOut(view, j);
             } else {
                 disposable = null;
             }

@@ -18,6 +18,9 @@ public abstract class TimedTaskRunner {
                 runNow(runnable);
             } else {
                 String token = java.util.UUID.randomUUID().toString();
+                synchronized (lock) {
+                    pendingKeys.add(token);
+                }
                 PendingTask.submit(() -> runTracked(token, runnable));
             }
         } catch (TaskException ignored) {
@@ -43,17 +46,15 @@ public abstract class TimedTaskRunner {
     }
 
     public static void runTracked(String token, Runnable runnable) {
-        synchronized (lock) {
-            pendingKeys.add(token);
+        try {
+            runnable.run();
+        } finally {
+            synchronized (lock) {
+                pendingKeys.remove(token);
+            }
+
+            reportStatus();
         }
-
-        runnable.run();
-
-        synchronized (lock) {
-            pendingKeys.remove(token);
-        }
-
-        reportStatus();
     }
 
     public static void cancel() {

@@ -467,14 +467,15 @@ public class VodSeriesListAdapter2 extends BaseRecyclerAdapter<VodModel, VodSeri
                     Log.e(TAG, "onPostExecute: lis  null ");
 
                 }
+                // The cloud sync is started only when the remote config enables it with the exact
+                // string "true", connection info is present and a stream type has been set (here,
+                // once doInBackground has set it).
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
+                    syncCloudFavourites();
+                else
+                    Log.e(TAG, "favouriteTask: error");
             }
         }.execute();
-        // The cloud sync is started only when the remote config enables it with the exact string
-        // "true", connection info is present and a stream type has been set.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
-            syncCloudFavourites();
-        else
-            Log.e(TAG, "favouriteTask: error");
     }
 
 

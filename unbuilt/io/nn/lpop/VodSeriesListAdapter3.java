@@ -93,10 +93,18 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             String image = "";
             boolean isFavourite = false;
             boolean parentalControl = false;
-            // Only SeriesModel sets the favourite and lock flags. Episodes and any other item
-            // always show both icons hidden. Other items also fall through with empty text and an
-            // empty image path, so the placeholder is shown.
-            if (item instanceof SeriesModel) {
+            // Only VodModel and SeriesModel set the favourite and lock flags. Episodes and any other
+            // item always show both icons hidden. Other items also fall through with empty text and
+            // an empty image path, so the placeholder is shown.
+            if (item instanceof VodModel) {
+                VodModel vodModel = (VodModel) item;
+                name = vodModel.getName();
+                description = vodModel.getCategory_name();
+                image = vodModel.getStream_icon();
+                isFavourite = vodModel.isFavourite();
+                parentalControl = vodModel.isParental_control();
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (item instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel seriesModel = (SeriesModel) item;
                 name = seriesModel.getName();
@@ -404,16 +412,13 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
+                // Runs once doInBackground has set the fields the cloud request reads.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
+                    sendCloudFavourite();
+                else
+                    Log.e(TAG, "favouriteTask: error");
             }
         }.execute();
-
-        // Runs on the calling thread right after execute() is queued, so it does not wait for
-        // doInBackground. On the first call streamType may still be "" and the cloud sync is
-        // skipped. On later calls it holds whatever the previous task or resetState left.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals(""))
-            sendCloudFavourite();
-        else
-            Log.e(TAG, "favouriteTask: error");
     }
 
     public RequestCallback cloudCallback = new RequestCallback() {
